@@ -1,0 +1,274 @@
+package com.ralnerel.sws2.link.Overlay;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.PixelFormat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.ralnerel.sws2.link.items.PairList;
+import com.ralnerel.sws2.link.items.event.bus.EventMessage;
+import com.ralnerel.sws2.smartwearapp.AppUtils2;
+import com.ralnerel.sws2.smartwearapp.LaunchServicesActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Shows grid, dialog and widget overlays in response to EventBus messages whose target is
+ * "LockScreenOverlayService".
+ */
+public class LockScreenOverlayReceiver extends TouchOverlayView {
+	static Activity activity;
+	protected WindowManager windowManager;
+	protected WindowManager.LayoutParams layoutParams2;
+	GridOverlay contentOverlay;
+	OverlayStopReceiver dialogOverlay;
+	String tag = "LockScreenOverlayService";
+	EventMessage eventMessage;
+
+	static Context appContext;
+	public static Boolean started = false;
+	public static LockScreenOverlayReceiver lockScreenService;
+	ShowWidgetReceiver oneWidgetView;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AppUtils2.logEvent(lockScreenService, tag, "onCreate", "onCreate");
+	}
+
+	private void inflateLayout() {
+		AppUtils2.logEvent(lockScreenService, tag, "start", "start");
+
+		// started is static, so setup runs once per process; later starts only log and ensure the
+		// EventBus registration.
+		if (!started) {
+			lockScreenService = this;
+			appContext = this;
+
+			AppUtils2.logCondition(appContext, tag, "LaunchServicesActivity.ctx == null",
+					LaunchServicesActivity.ctx == null);
+
+			// Without the launcher context, the activity is started with action "lock" and the
+			// service stops. started stays false, so a later start retries.
+			if (LaunchServicesActivity.ctx == null) {
+				AppUtils2.startActivityWithExtra(appContext, LaunchServicesActivity.class, "action", "lock");
+				onInflated();
+			} else {
+				if (activity == null) {
+					activity = (Activity) LaunchServicesActivity.ctx;
+				}
+				// The catch does not return, so the steps below still run and set started to true.
+				try {
+					activity.getWindow().setFlags(
+							WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+							WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+				} catch (NullPointerException exception) {
+					AppUtils2.logEvent(lockScreenService, "LockScreenOverlayService", "NullPointerException","NullPointerException");
+					Log.e("LockScreenOverlayService", "error info", exception);
+					AppUtils2.putBooleanPref(this, "StartingServiceOk", false);
+					started = false;
+					AppUtils2.startActivityWithExtra(appContext, LaunchServicesActivity.class, "action", "lock");
+					onInflated();
+				}
+				// This only fetches the WindowManager and builds layoutParams2; no view is added
+				// here.
+				detachFromWindow();
+
+                LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("LockScreenOverlayService"));
+
+                AppUtils2.putBooleanPref(this, "LockScreenOverlayServiceOn",true);
+				started = true;
+				shouldShow();
+                AppUtils2.sendLocalMessage(appContext, "LaunchServicesActivity", "Message", "grid");
+			}
+		} else {
+			AppUtils2.logEvent(appContext, tag, "LockScreenOverlayService", "already started");
+		}
+
+		// greenrobot EventBus throws if the same subscriber registers twice, hence the check.
+		// Registration happens even on the early-stop paths.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AppUtils2.putBooleanPref(this, "LockScreenOverlayServiceOn",false);
+	}
+
+	/**
+	 * LocalBroadcastManager ignores a receiver that was never registered, as on the early-stop
+	 * path.
+	 */
+	public void onInflated() {
+		if (lockScreenService != null) {
+            LocalBroadcastManager.getInstance(lockScreenService).unregisterReceiver(receiver);
+			lockScreenService.stopSelf();
+		}
+	}
+
+	@Subscribe
+	public void onEvent(EventMessage event) {
+		// Stored first because getMessage, onShown and getPairs read from eventMessage.
+		eventMessage = event;
+		AppUtils2.log(tag, "onEvent EventBusMessage ", getMessage());
+		// getTarget must be non-null.
+		if (event.getTarget().equals("LockScreenOverlayService")) {
+
+			// A null message throws here. Unknown messages are ignored, and "screenchange" is a
+			// no-op.
+			switch (getMessage()) {
+				case "OverlayActivityOn":
+					AppUtils2.log(tag, "onEvent EventBusMessage2 ", onShown());
+					startGrid(getPairs());
+					break;
+				case "OverlayActivityOff":
+					initialize();
+					break;
+				case "showOverlayDialog":
+					showDialog(getPairs());
+                    break;
+                case "showWidgetClicked":
+                    // attachToWindow makes oneWidgetView visible; oneWidgetView only exists if
+                    // shouldShow ran on the started path.
+                    attachToWindow();
+                    break;
+                case "hideWidgetClicked":
+                    // createLayoutParams hides oneWidgetView and tolerates it being null.
+                    createLayoutParams();
+                    break;
+                case "screenchange":
+
+                    break;
+			}
+		}
+	}
+
+	private String getMessage() {
+		return eventMessage.getValue("Message");
+	}
+	private String onShown() {
+		return eventMessage.getValue("Message2");
+	}
+	private PairList getPairs() {
+		return eventMessage.getPairList();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		inflateLayout();
+		AppUtils2.logEvent(lockScreenService, "LockScreenOverlayService", "LockScreenOverlayService", "onStartCommand");
+		// Return START_STICKY. START_STICKY is used for services that
+		// are explicitly started and stopped as needed.
+		return START_STICKY;
+	}
+
+	private BroadcastReceiver receiver = new LockScreenServiceReceiver(this);
+
+
+	final void onLayoutCreated() {
+		initialize();
+	}
+	private void shouldShow() {
+
+
+			// The widget view is created hidden and is shown only on "showWidgetClicked".
+			oneWidgetView = new ShowWidgetReceiver(lockScreenService, this);
+			AppUtils2.logValue(tag, "setOneWidgetView overlayOneWidgetView == null", oneWidgetView==null);
+
+				oneWidgetView.setVisibility(View.GONE);
+
+
+    }
+
+    private void attachToWindow() {
+    	oneWidgetView.onShow();
+        oneWidgetView.setVisibility(View.VISIBLE);
+    }
+
+    public void createLayoutParams() {
+        if (oneWidgetView != null) {
+            oneWidgetView.onHide();
+        	oneWidgetView.setVisibility(View.GONE);
+        }
+    }
+
+	/**
+	 * Any existing grid is closed before being replaced. If construction throws, contentOverlay
+	 * still refers to the closed grid.
+	 */
+	private void startGrid(PairList pairList) {
+		try {
+            if (contentOverlay != null) {
+                contentOverlay.close();
+            }
+			contentOverlay = new GridOverlay(lockScreenService, pairList);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void initialize() {
+		if (contentOverlay != null) {
+			contentOverlay.close();
+		}
+	}
+
+	/**
+	 * Any existing dialog is dismissed first. If construction throws, dialogOverlay still refers
+	 * to the dismissed one.
+	 */
+	private void showDialog(PairList pairList) {
+		try {
+            if (dialogOverlay != null) {
+				dialogOverlay.dismiss();
+			}
+            dialogOverlay = new OverlayStopReceiver(lockScreenService, this, pairList);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+	}
+	private void detachFromWindow() {
+        windowManager = (WindowManager)appContext.getSystemService(WINDOW_SERVICE);
+
+		// Debug mode uses a 400x400 window instead of full screen. The flags are otherwise
+		// identical: no focus, touches outside pass through, layout over the whole screen.
+		if (AppUtils2.isDebugMode()) {
+			layoutParams2 = new WindowManager.LayoutParams(
+					400,
+					400,
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL // not focusable, touches outside pass through
+							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+							| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+							| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN,
+					PixelFormat.TRANSPARENT);
+		} else {
+			layoutParams2 = new WindowManager.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL // not focusable, touches outside pass through
+							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+							| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+							| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN,
+					PixelFormat.TRANSPARENT);
+		}
+	}
+
+}

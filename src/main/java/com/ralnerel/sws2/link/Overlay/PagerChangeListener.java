@@ -1,0 +1,33 @@
+package com.ralnerel.sws2.link.Overlay;
+
+import android.support.v4.view.dn;
+
+/**
+ * Listener whose callbacks only write the received position into the static
+ * SlideAppView.instanceCount.
+ */
+class PagerChangeListener implements dn {
+    final SlideAppView overlay;
+
+    PagerChangeListener(SlideAppView overlay) {
+        this.overlay = overlay;
+    }
+
+    @Override
+    public void b(int state) {
+
+    }
+
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+
+    @Override
+    public void a(int position) {
+        // The field is static, so this value is shared by every SlideAppView.
+        SlideAppView.instanceCount = position;
+    }
+}

@@ -1,0 +1,75 @@
+package com.ralnerel.sws2.link.Overlay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralnerel.sws2.smartwearapp.AppUtils2;
+
+class TouchAreasReceiver extends BroadcastReceiver {
+    final ServiceMessageReceiver touchAreasService;
+
+    TouchAreasReceiver(ServiceMessageReceiver service) {
+        super();
+        touchAreasService = service;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        // getStringExtra returns null when "Message" is missing, and the equals calls below would
+        // then throw, so every broadcast must carry it.
+        String message = intent.getStringExtra("Message");
+        AppUtils2.logEvent(context, ServiceMessageReceiver.tag, "message", message);
+        if(message.equals("open")) {
+            ServiceMessageReceiver.open();
+            return;
+        }
+
+        if(message.equals("close")) {
+            // 8 is View.GONE. "close" and "closescreenoff" behave identically.
+            ServiceMessageReceiver.overlayView.setVisibility(8);
+            ServiceMessageReceiver.close();
+            return;
+        }
+
+        if(message.equals("closescreenoff")) {
+            ServiceMessageReceiver.overlayView.setVisibility(8);
+            ServiceMessageReceiver.close();
+            return;
+        }
+
+        if(message.equals("openwidgetgroup")) {
+            ServiceMessageReceiver.openWidgetGroup(intent.getStringExtra("ref"));
+            return;
+        }
+
+        if(message.equals("updateWidgetGroup")) {
+            String ref = intent.getStringExtra("ref");
+            touchAreasService.updateWidgetGroup(ref);
+            return;
+        }
+
+        if(message.equals("reset")) {
+            // WindowManager throws IllegalArgumentException if overlayView is not attached. The
+            // view is re-added with the stored layoutParams.
+            ServiceMessageReceiver.windowManager.removeViewImmediate(ServiceMessageReceiver.overlayView);
+            ServiceMessageReceiver.windowManager.addView(ServiceMessageReceiver.overlayView, ServiceMessageReceiver.layoutParams);
+            return;
+        }
+
+        if(message.equals("newItemPageSet")) {
+            // Only this branch checks overlayView for null.
+            if(ServiceMessageReceiver.overlayView != null) {
+                ServiceMessageReceiver.overlayView.clearItems();
+            }
+
+            ServiceMessageReceiver.reloadItemPages();
+            return;
+        }
+
+        if(message.equals("updateWidgetGroupList")) {
+            // data is null if the extra is absent.
+            String data = intent.getStringExtra("data");
+            touchAreasService.updateWidgetGroupList(data);
+        }
+    }
+}

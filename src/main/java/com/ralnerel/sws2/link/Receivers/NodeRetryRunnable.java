@@ -1,0 +1,32 @@
+package com.ralnerel.sws2.link.Receivers;
+
+import com.google.android.gms.common.api.t;
+import com.google.android.gms.wearable.z;
+import com.ralnerel.sws2.smartwearapp.AppUtils;
+
+/**
+ * Sends lastSentPath to the remembered connectedNode on its own thread.
+ */
+class NodeRetryRunnable implements Runnable {
+
+    final SendMessageTask task;
+
+    NodeRetryRunnable(SendMessageTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "sendMessage3 5","sendMessage3 5");
+        // A null connectedNode or apiClient ends here as a logged NullPointerException. Nothing is
+        // sent and no retry follows.
+        try {
+            t nodeCallback = z.c.a(SendMessageService.apiClient, SendMessageService.connectedNode.a(),
+                    SendMessageService.lastSentPath, null);
+            AppUtils.logDebug(SendMessageService.logTag,"peerNode.getId()", SendMessageService.connectedNode.a());
+            nodeCallback.a(new SendResultCallback(this));
+        } catch (NullPointerException e) {
+            AppUtils.logDebug(SendMessageService.logTag, "NullPointerException",e.toString());
+        }
+    }
+}

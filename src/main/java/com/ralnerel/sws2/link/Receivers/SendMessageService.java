@@ -1,0 +1,206 @@
+package com.ralnerel.sws2.link.Receivers;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.o;
+import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.r;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.y;
+import com.google.android.gms.wearable.z;
+import com.ralnerel.sws2.smartwearapp.AppGlobals;
+import com.ralnerel.sws2.smartwearapp.AppUtils;
+import com.ralnerel.sws2.smartwearapp.R;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds static state shared with SendFileTask, StartMessageTask, NodeConnectCallback and
+ * PlayServicesErrorListener. The three a(...) overrides only toggle isConnected.
+ */
+public class SendMessageService extends Service implements q, r {
+
+    private final int stateDisconnected = 0;
+    private final int stateConnected = 1;
+    static String nodeId = null;
+    static n apiClient = null;
+    public static Boolean isRunning = false;
+    Boolean isEnabled = true;
+    static t connectedNode = null;
+    static Context appContext = null;
+    static String logTag = "";
+
+    static int messageCount = 0;
+    private static Context serviceInstance;
+    static String lastSentPath;
+    private boolean isConnected = false;
+    private Context activityContext;
+    private List pendingMessages;
+    Boolean isHandlingSend = false;
+    Boolean isReceiverRegistered = false;
+
+    public SendMessageService() {
+    }
+
+    private BroadcastReceiver messageReceiver = new SendMessageReceiver(this);
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppUtils.logEvent(appContext, logTag, "SendMessageService", "starting");
+        appContext = getApplicationContext();
+        // Must be set before connectApiClient, which builds the client from serviceInstance.
+        serviceInstance = this;
+        activityContext = AppGlobals.context;
+        pendingMessages = new ArrayList();
+        // Also queues StartMessageTask, which reads apiClient.
+        connectApiClient();
+
+        if (!isReceiverRegistered) {
+            AppUtils.logEvent(appContext, logTag, "SendMessageService", "registerReceiver");
+            // Only local broadcasts with action "SendMessageService" reach messageReceiver. A
+            // global sendBroadcast does not.
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(
+                    messageReceiver, new IntentFilter("SendMessageService"));
+            isReceiverRegistered = true;
+        }
+        else AppUtils.logEvent(appContext, logTag, "SendMessageService", "already registerReceiver");
+
+        AppUtils.setBooleanPref(this, "SendMessageServiceOn", true);
+        // sendMessage drops every message until this is true, so it is set last, after the client
+        // and receiver are in place.
+        isRunning = true;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        AppUtils.logEvent(appContext, logTag, "SendMessageService", "onStartCommand");
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppUtils.saveBooleanPref(appContext, "SendMessageServiceRunning", false);
+        AppUtils.setBooleanPref(appContext, "SendMessageServiceOn", false);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private static void sendStartMessages() {
+        new StartMessageTask().execute();
+    }
+
+    /**
+     * Replaces apiClient on every call. Requires serviceInstance from onCreate. Also called from
+     * sendMessage and SendFileTask when apiClient is null.
+     */
+    static void connectApiClient() {
+        apiClient = new o(serviceInstance)
+                .a(z.l)
+                .a(new PlayServicesErrorListener())
+                .b();
+
+        apiClient.b();
+        sendStartMessages();
+    }
+
+    /**
+     * When the service is not running, the message is silently dropped. When apiClient is null,
+     * this call connects instead, and this message is not sent.
+     */
+    public static void sendMessage(String incomingmessage) {
+        AppUtils.logBoolean(logTag, "sendMessage mGoogleApiClient == null", apiClient == null);
+        AppUtils.logBoolean(logTag, "sendMessage isrunningl", isRunning);
+        if (isRunning) {
+            if (apiClient == null) {
+
+            connectApiClient();
+            } else {
+                sendMessageAsync(incomingmessage);
+            }
+        }
+    }
+
+    /**
+     * Uses the thread pool so sends can run in parallel instead of one after another. If queuing
+     * the task throws, the message is only logged and then lost.
+     */
+    public static void sendMessageAsync(String incomingmessage) {
+        try {
+            new SendMessageTask(incomingmessage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        } catch (Exception e) {
+            AppUtils.logDebug(logTag, "sendMessage3 Exception", e.toString());
+        }
+    }
+
+    final void sendTestImage() {
+        y dataMap = y.a("/testpic");
+        dataMap.a().a("titre", "here is the pic");
+        dataMap.a().a("time", AppUtils.getTimestamp());
+        Bitmap bitmap = AppUtils.getBitmapByName(appContext, "whatsappicone");
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        // JPEG quality 50 keeps the payload small.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+        byte[] byteArray1 = outputStream.toByteArray();
+        dataMap.a().a("BACKGROUND_IMAGE", byteArray1);
+
+        PutDataRequest request = dataMap.b();
+        z.a.a(apiClient, request).a(new TestImageCallback(this));
+    }
+
+    final void sendWebPage() {
+        String webpage = AppUtils.getCachedString(appContext, R.string.webcache, R.string.webpage);
+        y dataMap = y.a("/newwebpage");
+        dataMap.a().a("webpage", webpage);
+        dataMap.a().a("time", AppUtils.getTimestamp());
+
+        PutDataRequest request = dataMap.b();
+        z.a.a(apiClient, request).a(new WebPageCallback(this));
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        isConnected = true;
+    }
+
+    @Override
+    public void a(int cause) {
+        isConnected = false;
+    }
+
+    @Override
+    public void a(ConnectionResult result) {
+        isConnected = false;
+    }
+
+    public static void sendOverChannel(String path) {
+        AppUtils.logDebug(logTag, "sendOverChannel path", path);
+        // The same path is passed to SendFileTask both as the file location and as the channel
+        // path.
+        Uri uri = AppUtils.getFileUri(path);
+        try {
+            new SendFileTask(path, uri).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        } catch (Exception e) {
+            AppUtils.logDebug(logTag, "sendMessage3 Exception", e.toString());
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.ralnerel.sws2.link.data;
+
+/**
+ * Notification settings kept as keys in a StringBox and serialized through its JSON form.
+ */
+public class NotifSettings {
+    private StringBox settings;
+
+    public String serialize() {
+      return settings.toJson();
+    }
+
+    public NotifSettings() {
+        settings = new StringBox();
+    }
+
+    public NotifSettings (String s) {
+        settings = new StringBox(s);
+    }
+
+     public String getType() {
+        return  settings.lookup("Type");
+    }
+    public  void setType(String type) {
+         settings.setValue("Type",type);
+    }
+
+    public Boolean shouldSpeak() {
+       // Speaks only when NoWait is off, the type is Speech or ReadAloud, and the value is over 15
+       // characters: 16 qualify, 15 do not.
+       return (!isNoWait()) && (isSpeech() | isReadAloud()) && getValue().length()>15;
+    }
+
+    public Boolean isSpeech() {
+        return getType().equals("Speech");
+    }
+    public void setSpeech() {
+        setType ("Speech");
+    }
+
+    public Boolean isReadAloud() {
+        return getType().equals("ReadAloud");
+    }
+    public void setTone() {setType("Tone");}
+
+    public String getValue() {
+        return settings.lookup("Value");
+    }
+
+    public void setValue(String v) {
+        settings.setValue("Value",v);
+    }
+
+    public Boolean isForced() {
+        return settings.getBoolean("Forced");
+    }
+    public void setForced(Boolean b) { settings.setBoolean("Forced", b);}
+
+    public  Boolean  isCallRing() {
+        return settings.getBoolean("isCallRing");
+    }
+
+    public  Boolean  isNoWait() {
+        return settings.getBoolean("NoWait");
+    }
+
+    public void setNotifVolume(int volume) {
+        if (settings == null) settings = new StringBox();
+        settings.setInt("notifvolume",volume);
+    }
+
+    /**
+     * Defaults to 10 when the value is unset or there is no settings box.
+     */
+    public int getNotifVolume() {
+        if (settings!=null)
+            return settings.getIntOr("notifvolume",10);
+        else
+            return 10;
+    }
+
+    public String getNotifRef() {
+        return settings.lookup("NotifRef");
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.ralnerel.sws2.smartwearapp;
+
+import android.content.DialogInterface;
+
+class ChoiceSelectionListener implements com.d.a.a.a_2 {
+    final SmartWearFragment host;
+
+    ChoiceSelectionListener(SmartWearFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void a(DialogInterface dialog, int which, Integer[] integer) {
+        // Maps the chosen index through AppUtils2.colorAt and applies that color to the icon.
+        host.setIconColor(AppUtils2.colorAt(which));
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralnerel.sws2.smartwearapp;
+
+import android.view.View;
+
+/**
+ * Persists the notification-info switch, then triggers the watch update that matches its new
+ * state.
+ */
+class NotifInfoSwitchListener implements View.OnClickListener{
+    final PhoneActivity activity;
+
+    NotifInfoSwitchListener (PhoneActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils2.setBoolean("notifinfoenabledswitch", activity.notificationSwitch.isChecked());
+        // Switching off runs the notification update check. Switching on refreshes the watch
+        // battery info instead.
+        if (!activity.notificationSwitch.isChecked())
+            MyApp.checkNotifUpdate();
+        else
+            MyApp.updateWatchBattery();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralnerel.sws2.smartwearapp;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.ralnerel.sws2.link.ui.PickerDialog;
+
+class ShowPickerDialogListener implements View.OnClickListener{
+    final PhoneActivity activity;
+
+    ShowPickerDialogListener (PhoneActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This uses the static PhoneActivity.activityContext, not the held activity, so that
+        // context must be an Activity or the cast throws.
+        PickerDialog.newInstance((Activity) PhoneActivity.activityContext).show(((Activity) PhoneActivity.activityContext).getFragmentManager(), "");
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralnerel.sws2.smartwearapp;
+
+import android.content.Context;
+import android.os.Looper;
+
+final class ToastRunnable
+		implements Runnable
+{
+	final Context context;
+	final String text;
+
+	ToastRunnable(Context context1, String s)
+	{
+		super();
+		context = context1;
+		text = s;
+	}
+
+	@Override
+	public void run()
+	{
+		// Needs a thread with no Looper, because prepare() throws otherwise; loop() then blocks
+		// this thread.
+		Looper.prepare();
+		com.github.a.a.f.a(context, text, 3500).a();
+		Looper.loop();
+	}
+}
