@@ -2,7 +2,7 @@ package com.ralnerel.sws2.smartwearapp;
 
 import android.content.DialogInterface;
 
-class ChoiceSelectionListener implements com.d.a.a.a_2 {
+class ChoiceSelectionListener implements com.flask.colorpicker.builder.ColorPickerClickListener {
     final SmartWearFragment host;
 
     ChoiceSelectionListener(SmartWearFragment host) {
@@ -10,7 +10,7 @@ class ChoiceSelectionListener implements com.d.a.a.a_2 {
     }
 
     @Override
-    public void a(DialogInterface dialog, int which, Integer[] integer) {
+    public void onClick(DialogInterface dialog, int which, Integer[] integer) {
         // Maps the chosen index through AppUtils2.colorAt and applies that color to the icon.
         host.setIconColor(AppUtils2.colorAt(which));
     }

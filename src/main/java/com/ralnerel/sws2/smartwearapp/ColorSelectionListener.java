@@ -2,7 +2,7 @@ package com.ralnerel.sws2.smartwearapp;
 
 import android.content.DialogInterface;
 
-class ColorSelectionListener implements com.d.a.a.a_2 {
+class ColorSelectionListener implements com.flask.colorpicker.builder.ColorPickerClickListener {
     final SmartWearFragment host;
 
     ColorSelectionListener(SmartWearFragment host) {
@@ -10,7 +10,7 @@ class ColorSelectionListener implements com.d.a.a.a_2 {
     }
 
     @Override
-    public void a(DialogInterface dialog, int which, Integer[] integer) {
+    public void onClick(DialogInterface dialog, int which, Integer[] integer) {
         // Unlike ChoiceSelectionListener, this stores the color in iconSettings and then redraws
         // every icon.
         host.iconSettings.setColor(AppUtils2.colorAt(which));

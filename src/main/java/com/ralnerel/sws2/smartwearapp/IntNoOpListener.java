@@ -1,6 +1,6 @@
 package com.ralnerel.sws2.smartwearapp;
 
-class IntNoOpListener implements com.d.a.g {
+class IntNoOpListener implements com.flask.colorpicker.OnColorSelectedListener {
     final SmartWearFragment host;
 
     IntNoOpListener(SmartWearFragment host) {
@@ -11,5 +11,5 @@ class IntNoOpListener implements com.d.a.g {
      * Empty callback. The int argument and host are both unused.
      */
     @Override
-    public void a(int i) { }
+    public void onColorSelected(int i) { }
 }

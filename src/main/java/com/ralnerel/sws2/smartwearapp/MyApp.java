@@ -56,14 +56,14 @@ import java.util.List;
  * Static methods rely on onCreate having set appContext.
  */
 public class MyApp extends Application implements SensorEventListener, TextToSpeech.OnInitListener,
-        com.google.android.gms.common.api.q, com.google.android.gms.common.api.r {
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
     public static Context appContext;
 
     public static Context activeContext;
     public static Activity currentActivity;
-    static com.google.android.gms.common.api.n googleClient;
-    static com.google.android.gms.common.api.q connectionCallbacks;
-    static com.google.android.gms.common.api.r clientListener;
+    static com.google.android.gms.common.api.GoogleApiClient googleClient;
+    static com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks;
+    static com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener clientListener;
     static String logTag = "MyApp";
 
     static Boolean flagF = false;
@@ -1092,25 +1092,25 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
     // Connected to Google Play services: request activity updates
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         AppUtils2.logEvent(MyApp.appContext, logTag, "onConnected", "onConnected");
 
         Intent intent = new Intent(this, ActivityRecognitionService.class);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        com.google.android.gms.location.a.b.a(googleClient, 3000L, pendingIntent);
+        com.google.android.gms.location.ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(googleClient, 3000L, pendingIntent);
     }
 
     // Connection to Google Play services failed
     @Override
-    public void a(ConnectionResult connectionResult) {
-        Log.i("myapp", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.c());
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.i("myapp", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
     }
 
     // Connection to Google Play services suspended
     @Override
-    public void a(int i) {
-        googleClient.b();
+    public void onConnectionSuspended(int i) {
+        googleClient.connect();
     }
 
     // Sensors
@@ -1269,16 +1269,16 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         // on every rebuild.
         PendingIntent contentIntent = PendingIntent.getActivity(activeContext, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        android.support.v7.a.bc mBuilder = new android.support.v7.a.bc(activeContext);
-        mBuilder.a(batteryResource);
-        mBuilder.a(AppUtils2.getAppIcon("sws"));
-        mBuilder.a("Smart Wear Status");
+        android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(activeContext);
+        mBuilder.setSmallIcon(batteryResource);
+        mBuilder.setLargeIcon(AppUtils2.getAppIcon("sws"));
+        mBuilder.setContentTitle("Smart Wear Status");
         if (AppUtils2.getBoolean("notifinfopermanentswitch", true)) {
-            mBuilder.a(true);
+            mBuilder.setOngoing(true);
         }
-        mBuilder.b(MyApp.getBatteryText());
-        mBuilder.a(contentIntent);
-        mBuilder.a(contentView2);
+        mBuilder.setContentText(MyApp.getBatteryText());
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setContent(contentView2);
 
         contentView2.setImageViewResource(R.id.imagenotileft, R.drawable.icone);
 
@@ -1506,7 +1506,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         NotificationManager mNotificationManager2 = (NotificationManager) MyApp.appContext.getSystemService(NOTIFICATION_SERVICE);
         // Notification id 0 is also used by showSimpleNotification, so posting either one replaces
         // whichever of the two is showing.
-        mNotificationManager2.notify(0, mBuilder.a());
+        mNotificationManager2.notify(0, mBuilder.build());
 
     }
 
@@ -1765,11 +1765,11 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(activeContext, (int) System.currentTimeMillis(), intent, 0);
 
-        android.support.v7.a.bc builder = new android.support.v7.a.bc(activeContext);
-        builder.a("Smart Wear Notification");
-        builder.b(theText);
-        builder.a(pendingIntent);
-        Notification notification = builder.a();
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(activeContext);
+        builder.setContentTitle("Smart Wear Notification");
+        builder.setContentText(theText);
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) MyApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, notification);

@@ -1,6 +1,6 @@
 package com.ralnerel.sws2.smartwearapp;
 
-class NoOpIntListener implements com.d.a.g {
+class NoOpIntListener implements com.flask.colorpicker.OnColorSelectedListener {
     final SmartWearFragment host;
 
     NoOpIntListener(SmartWearFragment host) {
@@ -11,5 +11,5 @@ class NoOpIntListener implements com.d.a.g {
      * Empty callback. The int argument is ignored and host is unused.
      */
     @Override
-    public void a(int i) { }
+    public void onColorSelected(int i) { }
 }

@@ -37,7 +37,7 @@ import java.util.List;
  * Phone-side status screen. Contexts, toolbar and current fragment name are static so the static
  * helpers below can reach the most recently created instance.
  */
-public class PhoneActivity extends android.support.v7.a.e {
+public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
    static String className = "PhoneActivity";
    static String logTag = "PhoneActivity";
    static int fragmentCount = 0;
@@ -61,10 +61,10 @@ public class PhoneActivity extends android.support.v7.a.e {
    Switch volumeAlarmSwitch;
    RelativeLayout notReadyLayout;
    MaterialRefreshLayout refreshLayout;
-   com.google.android.gms.common.api.n googleApiClient;
+   com.google.android.gms.common.api.GoogleApiClient googleApiClient;
    private DrawerLayout drawerLayout;
    static Toolbar toolbar;
-   private android.support.v7.a.f drawerToggle;
+   private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
    private String[] titles;
    Boolean debugMode = Utils.debug;
    Boolean visible = true;
@@ -92,7 +92,7 @@ public class PhoneActivity extends android.support.v7.a.e {
    @SuppressLint({"NewApi"})
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      c.a.a.a.f.a(this, new com.b.a.h());
+      io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
       // The static contexts are filled before showWelcomeIfNeeded runs, because it casts
       // activityContext to an Activity to get its fragment manager.
       baseContext = this.getBaseContext();
@@ -127,7 +127,7 @@ public class PhoneActivity extends android.support.v7.a.e {
       // receiver instance.
       if (!this.receiverRegistered) {
          Utils.logEvent(baseContext, this.logTag, "PhoneActivity", "registerReceiver");
-         android.support.v4.b.o.a(baseContext).a(this.phoneReceiver, new IntentFilter("PhoneActivity"));
+         android.support.v4.content.LocalBroadcastManager.getInstance(baseContext).registerReceiver(this.phoneReceiver, new IntentFilter("PhoneActivity"));
          this.receiverRegistered = true;
       } else {
          Utils.logEvent(baseContext, this.logTag, "PhoneActivity", "already registerReceiver");
@@ -332,7 +332,7 @@ public class PhoneActivity extends android.support.v7.a.e {
     * replaced, yet the name and the history entry are still updated.
     */
    final void switchFragment(String pos) {
-      android.support.v4.app.aj fragmentManager = this.f();
+      android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
       Fragment fragment = null;
       currentFragmentName = pos;
       switch(pos) {
@@ -388,14 +388,14 @@ public class PhoneActivity extends android.support.v7.a.e {
       // Every call is appended, including ones that create no fragment.
       this.fragmentHistory.add(currentFragmentName);
       if (fragment != null) {
-         fragmentManager.a().b(R.id.fragment_content, fragment).c();
+         fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commit();
          // The index is bounds-checked against titles. When it is in range, this title replaces
          // any title set in the case above.
          if (this.titleIndex < this.titles.length) {
             toolbar.setTitle(this.titles[this.titleIndex]);
          }
 
-         this.drawerLayout.b();
+         this.drawerLayout.closeDrawers();
       } else {
          Log.e("MainActivity", "Error in creating fragment");
       }
@@ -429,7 +429,7 @@ public class PhoneActivity extends android.support.v7.a.e {
       super.onPostCreate(savedInstanceState);
       // Skipped while no drawer toggle is set.
       if (this.drawerToggle != null) {
-         this.drawerToggle.a();
+         this.drawerToggle.syncState();
       }
    }
 
@@ -437,7 +437,7 @@ public class PhoneActivity extends android.support.v7.a.e {
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
       if (this.drawerToggle != null) {
-         this.drawerToggle.a(newConfig);
+         this.drawerToggle.onConfigurationChanged(newConfig);
       }
 
    }
@@ -446,7 +446,7 @@ public class PhoneActivity extends android.support.v7.a.e {
    public boolean onCreateOptionsMenu(Menu menu) {
       this.cloudMenuItem = menu.add("Cloud");
       this.cloudMenuItem.setOnMenuItemClickListener(new MenuItemClickListener(this));
-      android.support.v4.view.at.a(this.cloudMenuItem, 1);
+      android.support.v4.view.MenuItemCompat.setShowAsAction(this.cloudMenuItem, 1);
       this.cloudMenuItem.setIcon(R.drawable.settingswhite);
       return true;
    }
@@ -514,7 +514,7 @@ public class PhoneActivity extends android.support.v7.a.e {
       Utils.logEvent(baseContext, this.logTag, "lastver2", previousVersion);
       String currentVersion = Utils.getStoredString(baseContext, "Version", "");
       if (!currentVersion.equals(previousVersion)) {
-         (new b.a.a.a.a_2(activityContext)).b().show();
+         (new de.cketti.library.changelog.ChangeLog(activityContext)).getLogDialog().show();
          Utils.putStoredString(baseContext, "lastver2", Utils.getStoredString(baseContext, "Version", ""));
       }
    }
@@ -585,7 +585,7 @@ public class PhoneActivity extends android.support.v7.a.e {
    public void onDestroy() {
       super.onDestroy();
       // Removes the receiver registered in onCreate.
-      android.support.v4.b.o.a(baseContext).a(this.phoneReceiver);
+      android.support.v4.content.LocalBroadcastManager.getInstance(baseContext).unregisterReceiver(this.phoneReceiver);
    }
 
    final void hookFive() {

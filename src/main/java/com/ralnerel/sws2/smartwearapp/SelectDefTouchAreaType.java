@@ -47,7 +47,7 @@ public class SelectDefTouchAreaType extends ListActivity {
          this.showInitHint();
       }
 
-      android.support.v4.b.o.a(appContext).a(this.receiver, new IntentFilter("SelectDefTouchAreaType"));
+      android.support.v4.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(this.receiver, new IntentFilter("SelectDefTouchAreaType"));
    }
 
    private void setupList() {
@@ -136,6 +136,6 @@ public class SelectDefTouchAreaType extends ListActivity {
    public void onDestroy() {
       super.onDestroy();
       // Removes the receiver registered in onCreate.
-      android.support.v4.b.o.a(appContext).a(this.receiver);
+      android.support.v4.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(this.receiver);
    }
 }

@@ -41,7 +41,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
                 AppUtils.logValue(WearActivity.context, activity.tag, "sendMessage", message.substring(0,499));
             }
 
-            com.google.android.gms.wearable.z.c.a(activity.apiClient, activity.wearableClient.a(), messge, null).a(new SendResultCallback(this));
+            com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(activity.apiClient, activity.wearableClient.getId(), messge, null).setResultCallback(new SendResultCallback(this));
 
             AppUtils.setStringPref(WearActivity.context, "lastsentmessage", message);
         } else {

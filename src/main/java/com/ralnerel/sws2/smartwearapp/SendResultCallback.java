@@ -1,9 +1,9 @@
 package com.ralnerel.sws2.smartwearapp;
 
 /**
- * Passed to the send call in SendMessageTask; the value given to a() is not read.
+ * Passed to the send call in SendMessageTask; the value given to onResult() is not read.
  */
-class SendResultCallback implements com.google.android.gms.common.api.x<com.google.android.gms.wearable.r> {
+class SendResultCallback implements com.google.android.gms.common.api.ResultCallback<com.google.android.gms.wearable.MessageApi.SendMessageResult> {
     final SendMessageTask task;
 
     SendResultCallback(SendMessageTask task) {
@@ -11,6 +11,6 @@ class SendResultCallback implements com.google.android.gms.common.api.x<com.goog
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.r status) {
+    public void onResult(com.google.android.gms.wearable.MessageApi.SendMessageResult status) {
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.ralnerel.sws2.link.GestureView.views.GestureImageView;
+import com.alexvasilkov.gestures.views.GestureImageView;
 import com.ralnerel.sws2.link.dialog.IconMessageDialog;
 
 /**
@@ -55,7 +55,7 @@ public class ShowBigPicActivity extends Activity {
 		if (bigBitmap != null) {
 			gestureImage.setImageBitmap(bigBitmap);
 			if (AppUtils.isZoomEnabled()) {
-				gestureImage.getController().a().a(appContext, 0.0f, 200.0f);
+				gestureImage.getController().getSettings().setOverscrollDistance(appContext, 0.0f, 200.0f);
 			}
 		} else {
 			AppUtils.showMessage(appContext, R.string.errorloadingurl);

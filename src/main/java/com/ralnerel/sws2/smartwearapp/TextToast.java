@@ -17,8 +17,8 @@ final class TextToast implements Runnable {
         // Must run on a thread with no Looper, since prepare() throws otherwise; loop() then
         // blocks this thread.
         Looper.prepare();
-        com.github.a.a.f.a(this.context, message, 2000)
-                .a();
+        com.github.johnpersano.supertoasts.SuperToast.create(this.context, message, 2000)
+                .show();
 
         Looper.loop();
     }

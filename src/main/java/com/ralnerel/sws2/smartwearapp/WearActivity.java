@@ -35,8 +35,8 @@ public class WearActivity extends FragmentActivity implements SensorEventListene
 	Boolean connected = false;
 	ImageView topImage, bottomImage;
 
-	com.google.android.gms.common.api.n apiClient;
-	com.google.android.gms.wearable.t wearableClient;
+	com.google.android.gms.common.api.GoogleApiClient apiClient;
+	com.google.android.gms.wearable.Node wearableClient;
 
 	String logTag = "WearActivity";
 	String tag = logTag;

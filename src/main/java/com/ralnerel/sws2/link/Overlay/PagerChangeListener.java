@@ -1,12 +1,12 @@
 package com.ralnerel.sws2.link.Overlay;
 
-import android.support.v4.view.dn;
+import android.support.v4.view.ViewPager;
 
 /**
  * Listener whose callbacks only write the received position into the static
  * SlideAppView.instanceCount.
  */
-class PagerChangeListener implements dn {
+class PagerChangeListener implements ViewPager.OnPageChangeListener {
     final SlideAppView overlay;
 
     PagerChangeListener(SlideAppView overlay) {
@@ -14,19 +14,19 @@ class PagerChangeListener implements dn {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The field is static, so this value is shared by every SlideAppView.
         SlideAppView.instanceCount = position;
     }

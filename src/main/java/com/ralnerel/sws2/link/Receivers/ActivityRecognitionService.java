@@ -20,9 +20,9 @@ public class ActivityRecognitionService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (ActivityRecognitionResult.a(intent)) {
-            ActivityRecognitionResult result = ActivityRecognitionResult.b(intent);
-            List detectedActivities = result.a();
+        if (ActivityRecognitionResult.hasResult(intent)) {
+            ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
+            List detectedActivities = result.getProbableActivities();
             logDetectedActivities(detectedActivities);
         }
     }
@@ -33,39 +33,39 @@ public class ActivityRecognitionService extends IntentService {
         DetectedActivity mostProbableActivity = (DetectedActivity) activities.get(0);
         // The comparison is strict: 65 does not update the stored activity, 66 does. Below the
         // threshold, the previous CurrentUserActivity stays.
-        if (mostProbableActivity.b() > 65) {
-            AppUtils.setIntValue("CurrentUserActivity", mostProbableActivity.a());
-            AppUtils.setUserActivity(mostProbableActivity.a());
+        if (mostProbableActivity.getConfidence() > 65) {
+            AppUtils.setIntValue("CurrentUserActivity", mostProbableActivity.getType());
+            AppUtils.setUserActivity(mostProbableActivity.getType());
         }
         // Every entry is logged, including entry 0.
         for (Object activity : activities) {
             DetectedActivity detectedActivity = (DetectedActivity) activity;
             // Codes without a case, such as 6 or anything above 8, are skipped silently. The order
             // of the cases does not matter.
-            switch (detectedActivity.a()) {
+            switch (detectedActivity.getType()) {
                 case 0:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "In Vehicle: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "In Vehicle: " + detectedActivity.getConfidence());
                     break;
                 case 1:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "On Bicycle: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "On Bicycle: " + detectedActivity.getConfidence());
                     break;
                 case 2:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "On Foot: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "On Foot: " + detectedActivity.getConfidence());
                     break;
                 case 8:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "Running: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "Running: " + detectedActivity.getConfidence());
                     break;
                 case 3:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "Still: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "Still: " + detectedActivity.getConfidence());
                     break;
                 case 4:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "Unknown: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "Unknown: " + detectedActivity.getConfidence());
                     break;
                 case 5:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "Tilting: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "Tilting: " + detectedActivity.getConfidence());
                     break;
                 case 7:
-                    AppUtils.logDebug(logTag, "ActivityRecogition", "Walking: " + detectedActivity.b());
+                    AppUtils.logDebug(logTag, "ActivityRecogition", "Walking: " + detectedActivity.getConfidence());
                     break;
             }
         }

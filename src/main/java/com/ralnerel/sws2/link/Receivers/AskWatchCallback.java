@@ -1,15 +1,15 @@
 package com.ralnerel.sws2.link.Receivers;
 
-import com.google.android.gms.common.api.w;
-import com.google.android.gms.common.api.x;
-import com.google.android.gms.wearable.h;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
 /**
  * Logs "succes" or "echec" for the ask-watch-for-update request. No other action follows either
  * outcome.
  */
-class AskWatchCallback implements x {
+class AskWatchCallback implements ResultCallback {
 
     final SendMessageService service;
 
@@ -18,13 +18,13 @@ class AskWatchCallback implements x {
     }
 
     @Override
-    public void a(w result) {
-        onAskWatchResult((h) result);
+    public void onResult(Result result) {
+        onAskWatchResult((DataApi.DataItemResult) result);
     }
 
-    public void onAskWatchResult(h result) {
-        // "echec" is logged whenever result.a().e() is false.
-        if (!result.a().e()) {
+    public void onAskWatchResult(DataApi.DataItemResult result) {
+        // "echec" is logged whenever result.getStatus().isSuccess() is false.
+        if (!result.getStatus().isSuccess()) {
             // Log an error
             AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "askWatchForUpdate", "echec");
 

@@ -1,32 +1,32 @@
 package com.ralnerel.sws2.link.Receivers;
 
-import com.google.android.gms.common.api.w;
-import com.google.android.gms.common.api.x;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Node;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
-class NodeConnectCallback implements x {
+class NodeConnectCallback implements ResultCallback {
     final StartMessageTask outerTask;
-    final t node;
+    final Node node;
 
-    NodeConnectCallback(StartMessageTask outerTask, t node) {
+    NodeConnectCallback(StartMessageTask outerTask, Node node) {
         this.outerTask = outerTask;
         this.node = node;
     }
 
     /**
-     * Casts to r. Any other result type throws ClassCastException.
+     * Casts to SendMessageResult. Any other result type throws ClassCastException.
      */
     @Override
-    public void a(w result) {
-        a((r) result);
+    public void onResult(Result result) {
+        a((MessageApi.SendMessageResult) result);
     }
 
     /**
      * Sets connectedNode whatever the result holds.
      */
-    public void a(r result) {
+    public void a(MessageApi.SendMessageResult result) {
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "connectDevice", "Our callback is done.");
         SendMessageService.connectedNode = node;
     }

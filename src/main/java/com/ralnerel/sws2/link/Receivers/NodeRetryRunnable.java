@@ -1,7 +1,7 @@
 package com.ralnerel.sws2.link.Receivers;
 
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.wearable.z;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
 /**
@@ -21,10 +21,10 @@ class NodeRetryRunnable implements Runnable {
         // A null connectedNode or apiClient ends here as a logged NullPointerException. Nothing is
         // sent and no retry follows.
         try {
-            t nodeCallback = z.c.a(SendMessageService.apiClient, SendMessageService.connectedNode.a(),
+            PendingResult nodeCallback = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, SendMessageService.connectedNode.getId(),
                     SendMessageService.lastSentPath, null);
-            AppUtils.logDebug(SendMessageService.logTag,"peerNode.getId()", SendMessageService.connectedNode.a());
-            nodeCallback.a(new SendResultCallback(this));
+            AppUtils.logDebug(SendMessageService.logTag,"peerNode.getId()", SendMessageService.connectedNode.getId());
+            nodeCallback.setResultCallback(new SendResultCallback(this));
         } catch (NullPointerException e) {
             AppUtils.logDebug(SendMessageService.logTag, "NullPointerException",e.toString());
         }

@@ -3,10 +3,10 @@ package com.ralnerel.sws2.link.Receivers;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.google.android.gms.wearable.f;
-import com.google.android.gms.wearable.t;
-import com.google.android.gms.wearable.v;
-import com.google.android.gms.wearable.z;
+import com.google.android.gms.wearable.ChannelApi;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.List;
 
@@ -31,21 +31,21 @@ final class SendFileTask extends AsyncTask<Void, Void, Void> {
 
                 SendMessageService.connectApiClient();
             }
-            if (SendMessageService.apiClient.d()) {
-                v nodes = (v) z.d.a(SendMessageService.apiClient).a();
-                List  listNodes = nodes.b();
+            if (SendMessageService.apiClient.isConnected()) {
+                NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
+                List  listNodes = nodes.getNodes();
                 // nodeId is refreshed from the first listed node. When the list is empty, the
                 // previous static nodeId is kept and reused.
                 if (listNodes.size() > 0) {
-                    t node = (t) listNodes.get(0);
-                    SendMessageService.nodeId = node.a();
+                    Node node = (Node) listNodes.get(0);
+                    SendMessageService.nodeId = node.getId();
                 }
                 // If no node was ever found, the file is silently not sent.
                 if (SendMessageService.nodeId != null) {
                     // open a channel to the node and send the file over it
-                    final f channelResult =
-                            (f) z.e.a(SendMessageService.apiClient, SendMessageService.nodeId, path).a();
-                    channelResult.b().a(SendMessageService.apiClient, uri);
+                    final ChannelApi.OpenChannelResult channelResult =
+                            (ChannelApi.OpenChannelResult) Wearable.ChannelApi.openChannel(SendMessageService.apiClient, SendMessageService.nodeId, path).await();
+                    channelResult.getChannel().sendFile(SendMessageService.apiClient, uri);
                 }
             }
             return null;

@@ -13,14 +13,11 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.PutDataRequest;
-import com.google.android.gms.wearable.t;
-import com.google.android.gms.wearable.y;
-import com.google.android.gms.wearable.z;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.sws2.smartwearapp.AppGlobals;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 import com.ralnerel.sws2.smartwearapp.R;
@@ -31,17 +28,17 @@ import java.util.List;
 
 /**
  * Holds static state shared with SendFileTask, StartMessageTask, NodeConnectCallback and
- * PlayServicesErrorListener. The three a(...) overrides only toggle isConnected.
+ * PlayServicesErrorListener. The three connection callbacks only toggle isConnected.
  */
-public class SendMessageService extends Service implements q, r {
+public class SendMessageService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private final int stateDisconnected = 0;
     private final int stateConnected = 1;
     static String nodeId = null;
-    static n apiClient = null;
+    static GoogleApiClient apiClient = null;
     public static Boolean isRunning = false;
     Boolean isEnabled = true;
-    static t connectedNode = null;
+    static Node connectedNode = null;
     static Context appContext = null;
     static String logTag = "";
 
@@ -114,12 +111,12 @@ public class SendMessageService extends Service implements q, r {
      * sendMessage and SendFileTask when apiClient is null.
      */
     static void connectApiClient() {
-        apiClient = new o(serviceInstance)
-                .a(z.l)
-                .a(new PlayServicesErrorListener())
-                .b();
+        apiClient = new GoogleApiClient.Builder(serviceInstance)
+                .addApi(Wearable.API)
+                .addOnConnectionFailedListener(new PlayServicesErrorListener())
+                .build();
 
-        apiClient.b();
+        apiClient.connect();
         sendStartMessages();
     }
 
@@ -153,42 +150,42 @@ public class SendMessageService extends Service implements q, r {
     }
 
     final void sendTestImage() {
-        y dataMap = y.a("/testpic");
-        dataMap.a().a("titre", "here is the pic");
-        dataMap.a().a("time", AppUtils.getTimestamp());
+        PutDataMapRequest dataMap = PutDataMapRequest.create("/testpic");
+        dataMap.getDataMap().putString("titre", "here is the pic");
+        dataMap.getDataMap().putLong("time", AppUtils.getTimestamp());
         Bitmap bitmap = AppUtils.getBitmapByName(appContext, "whatsappicone");
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // JPEG quality 50 keeps the payload small.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
         byte[] byteArray1 = outputStream.toByteArray();
-        dataMap.a().a("BACKGROUND_IMAGE", byteArray1);
+        dataMap.getDataMap().putByteArray("BACKGROUND_IMAGE", byteArray1);
 
-        PutDataRequest request = dataMap.b();
-        z.a.a(apiClient, request).a(new TestImageCallback(this));
+        PutDataRequest request = dataMap.asPutDataRequest();
+        Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new TestImageCallback(this));
     }
 
     final void sendWebPage() {
         String webpage = AppUtils.getCachedString(appContext, R.string.webcache, R.string.webpage);
-        y dataMap = y.a("/newwebpage");
-        dataMap.a().a("webpage", webpage);
-        dataMap.a().a("time", AppUtils.getTimestamp());
+        PutDataMapRequest dataMap = PutDataMapRequest.create("/newwebpage");
+        dataMap.getDataMap().putString("webpage", webpage);
+        dataMap.getDataMap().putLong("time", AppUtils.getTimestamp());
 
-        PutDataRequest request = dataMap.b();
-        z.a.a(apiClient, request).a(new WebPageCallback(this));
+        PutDataRequest request = dataMap.asPutDataRequest();
+        Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new WebPageCallback(this));
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         isConnected = true;
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         isConnected = false;
     }
 
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         isConnected = false;
     }
 

@@ -2,9 +2,9 @@ package com.ralnerel.sws2.link.Receivers;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.wearable.t;
-import com.google.android.gms.wearable.v;
-import com.google.android.gms.wearable.z;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
 import java.util.List;
@@ -39,11 +39,11 @@ final class SendMessageTask extends AsyncTask<Void, Void, Void> {
             } else {
                 // No known peer node yet: send to every connected node and remember the one that answers
                 AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "sendMessage3 4", "sendMessage3 4");
-                v nodes = (v) z.d.a(SendMessageService.apiClient).a();
-                for (t node : (List<t>) nodes.b()) {
-                    com.google.android.gms.common.api.t nodeCallback = z.c.a(SendMessageService.apiClient, node.a(),
+                NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
+                for (Node node : (List<Node>) nodes.getNodes()) {
+                    com.google.android.gms.common.api.PendingResult nodeCallback = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, node.getId(),
                             SendMessageService.lastSentPath, null);
-                    nodeCallback.a(new NodeSendCallback(this, node)); // stores the node once the send completes
+                    nodeCallback.setResultCallback(new NodeSendCallback(this, node)); // stores the node once the send completes
                 }
             }
             // Stored as soon as the send has been started, whatever its outcome, so an identical

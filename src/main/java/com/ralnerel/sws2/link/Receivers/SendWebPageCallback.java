@@ -1,14 +1,14 @@
 package com.ralnerel.sws2.link.Receivers;
 
-import com.google.android.gms.common.api.w;
-import com.google.android.gms.common.api.x;
-import com.google.android.gms.wearable.h;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
 /**
  * Logs "succes" or "echec" for a web page send. No other action follows either outcome.
  */
-class SendWebPageCallback implements x {
+class SendWebPageCallback implements ResultCallback {
 
     final SendMessageService service;
 
@@ -17,12 +17,12 @@ class SendWebPageCallback implements x {
     }
 
     @Override
-    public void a(w result) {
-        onSendWebPageResult((h) result);
+    public void onResult(Result result) {
+        onSendWebPageResult((DataApi.DataItemResult) result);
     }
 
-    public void onSendWebPageResult(h result) {
-        if (!result.a().e()) {
+    public void onSendWebPageResult(DataApi.DataItemResult result) {
+        if (!result.getStatus().isSuccess()) {
             AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "sendWebPage", "echec");
         } else {
             AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "sendWebPage", "succes");

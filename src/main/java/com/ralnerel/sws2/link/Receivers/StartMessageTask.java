@@ -2,9 +2,9 @@ package com.ralnerel.sws2.link.Receivers;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.wearable.t;
-import com.google.android.gms.wearable.v;
-import com.google.android.gms.wearable.z;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
 import java.util.List;
@@ -18,12 +18,12 @@ final class StartMessageTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... ignored) {
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "sendStartMessage","sendStartMessage");
 
-        v nodes = (v) z.d.a(SendMessageService.apiClient).a();
-        for (t node : (List<t>) nodes.b()) {
-            AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "Node: ",node.a());
+        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
+        for (Node node : (List<Node>) nodes.getNodes()) {
+            AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "Node: ",node.getId());
             // Send a message to each node that we've found.
-            z.c.a(SendMessageService.apiClient, node.a(), "/start", null)
-                    .a(new NodeConnectCallback(this, node));
+            Wearable.MessageApi.sendMessage(SendMessageService.apiClient, node.getId(), "/start", null)
+                    .setResultCallback(new NodeConnectCallback(this, node));
         }
         return null;
     }

@@ -1,12 +1,12 @@
 package com.ralnerel.sws2.link.data;
 
-import android.datetimepicker.time.RadialPickerLayout;
-import android.datetimepicker.time.ab;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 import com.ralnerel.sws2.smartwearapp.MyApp;
 
-class QuickTimeoutListener implements ab {
+class QuickTimeoutListener implements TimePickerDialog.OnTimeSetListener {
 
     final QuickSettingsActivity owner;
 
@@ -15,7 +15,7 @@ class QuickTimeoutListener implements ab {
     }
 
     @Override
-    public void a(RadialPickerLayout view, int hours, int minutes, int seconds)
+    public void onTimeSet(RadialPickerLayout view, int hours, int minutes, int seconds)
     {
         String action;
         // A hours value of -1 skips everything, and nothing is saved.

@@ -1,12 +1,12 @@
 package com.ralnerel.sws2.link.items;
 
-import android.datetimepicker.time.RadialPickerLayout;
-import android.datetimepicker.time.ab;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
 import com.ralnerel.sws2.smartwearapp.MyApp;
 
-class QuickStayOnListener implements ab {
+class QuickStayOnListener implements TimePickerDialog.OnTimeSetListener {
 
 	final SettingsPage settingsPage;
 	QuickStayOnListener(SettingsPage s) {
@@ -18,7 +18,7 @@ class QuickStayOnListener implements ab {
 	 * seconds, e.g. 2 min 30 s gives 150.
 	 */
 	@Override
-	public void a(RadialPickerLayout view, int hour, int minute, int second) {
+	public void onTimeSet(RadialPickerLayout view, int hour, int minute, int second) {
 		if(hour != -1){
 		int total = (minute*60)+second;
 		// Keys other than these two do nothing. Each branch stores the value, syncs it, applies

@@ -1,6 +1,6 @@
 package com.ralnerel.sws2.link.GestureView.views.contract;
 
-import com.ralnerel.sws2.link.GestureView.GestureController;
+import com.alexvasilkov.gestures.GestureController;
 
 /**
  * An interface we send to the component. Allows dynamic provision of the

@@ -1,0 +1,53 @@
+/* Stand-in for cjj's MaterialRefreshLayout (not served by a registry): a pull down past a
+ * threshold on the content starts a refresh, which lasts until finishRefresh(). */
+package com.cjj;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class MaterialRefreshLayout extends FrameLayout {
+    private static final float PULL_DP = 64f;
+    private MaterialRefreshListener listener;
+    private boolean refreshing;
+    private float downY = -1;
+
+    public MaterialRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMaterialRefreshListener(MaterialRefreshListener listener) {
+        this.listener = listener;
+    }
+
+    public void finishRefresh() {
+        refreshing = false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        onTouchEvent(event);
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                float pulled = event.getY() - downY;
+                if (downY >= 0 && pulled > PULL_DP * getResources().getDisplayMetrics().density
+                        && !refreshing && listener != null) {
+                    refreshing = true;
+                    listener.onRefresh(this);
+                }
+                downY = -1;
+                return true;
+            default:
+                return downY >= 0;
+        }
+    }
+}
