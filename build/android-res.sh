@@ -10,6 +10,9 @@ gen="$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
 res_args=()
 packages=()
+assets="$target/assets"
+rm -rf "$assets" && mkdir -p "$assets"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$assets/"
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$aars/$name"
@@ -19,13 +22,12 @@ for aar in "$aars"/*.aar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
   done
   [ -n "$(ls -A "$dir/res" 2>/dev/null)" ] && res_args+=(-S "$dir/res")
+  [ -d "$dir/assets" ] && cp -rn "$dir/assets/." "$assets/"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/resources.ap_" \
+  -A "$assets" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

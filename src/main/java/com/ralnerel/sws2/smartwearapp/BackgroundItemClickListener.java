@@ -18,7 +18,7 @@ class BackgroundItemClickListener implements AdapterView.OnItemClickListener {
         AppUtils2.log(activity.appContext, activity.tag, "onItemClick", (String) activity.items.get(position));
         String filename = (String) activity.items.get(position);
         AppUtils2.log(activity.appContext, activity.tag, "filename", filename);
-        PhoneActivity.onIconClicked(filename);
+        PhoneActivity.updateBackground(filename);
         activity.finish();
 
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.ralnerel.sws2.link.items.WatchElement;
+import com.ralnerel.sws2.link.data.PanelItem;
 
 /**
  * Dispatches broadcasts to the host fragment by their "Message" extra. Each broadcast must carry
@@ -71,54 +71,54 @@ class CommandReceiver extends BroadcastReceiver {
                 } else if (message.equals("update")) {
                     // Refreshes every element in both lists. The pager then rebuilds all pages
                     // because getItemPosition returns POSITION_NONE.
-                    for (WatchElement element : host.elements) {
+                    for (PanelItem element : host.elements) {
                         element.update(context);
                     }
-                    for (WatchElement element : host.extraElements) {
+                    for (PanelItem element : host.extraElements) {
                         element.update(context);
                     }
                     host.pagerAdapter.notifyDataSetChanged();
                 } else if (message.equals("updateIconContact")) {
                     String contact = intent.getStringExtra("contact");
-                    for (WatchElement element : host.elements) {
+                    for (PanelItem element : host.elements) {
                         element.updateContact(context, contact);
                     }
-                    for (WatchElement element : host.extraElements) {
+                    for (PanelItem element : host.extraElements) {
                         element.updateContact(context, contact);
                     }
                     host.pagerAdapter.notifyDataSetChanged();
                 } else if (message.equals("updateIconApp")) {
                     String appData = intent.getStringExtra("Apptoupdate");
-                    for (WatchElement element : host.elements) {
+                    for (PanelItem element : host.elements) {
                         element.updateApp(context, appData);
                     }
-                    for (WatchElement element : host.extraElements) {
+                    for (PanelItem element : host.extraElements) {
                         element.updateApp(context, appData);
                     }
                     host.pagerAdapter.notifyDataSetChanged();
                 } else if (message.equals("updateIconWeather")) {
                     String weather = intent.getStringExtra("data");
-                    for (WatchElement element : host.elements) {
+                    for (PanelItem element : host.elements) {
                         element.updateWeather(context, weather);
                     }
-                    for (WatchElement element : host.extraElements) {
+                    for (PanelItem element : host.extraElements) {
                         element.updateWeather(context, weather);
                     }
                     host.pagerAdapter.notifyDataSetChanged();
                 } else if (message.equals("WidgetGroupView")) {
                     String ref = intent.getStringExtra("ref");
-                    for (WatchElement element : host.elements) {
+                    for (PanelItem element : host.elements) {
                         element.updateGroup(context, ref);
                     }
-                    for (WatchElement element : host.extraElements) {
+                    for (PanelItem element : host.extraElements) {
                         element.updateGroup(context, ref);
                     }
                     host.pagerAdapter.notifyDataSetChanged();
                 } else if (message.equals("updateDigitalClock")) {
-                    for (WatchElement element : host.elements) {
+                    for (PanelItem element : host.elements) {
                         element.updateClock(context);
                     }
-                    for (WatchElement element : host.extraElements) {
+                    for (PanelItem element : host.extraElements) {
                         element.updateClock(context);
                     }
                     host.pagerAdapter.notifyDataSetChanged();
@@ -126,12 +126,12 @@ class CommandReceiver extends BroadcastReceiver {
                     // Only elements whose ref equals "reftoupdate" are updated. The busy flag is
                     // cleared after the pager is notified.
                     String ref = intent.getStringExtra("reftoupdate");
-                    for (WatchElement element : host.elements) {
+                    for (PanelItem element : host.elements) {
                         if (element.getRef().equals(ref)) {
                             element.update(context);
                         }
                     }
-                    for (WatchElement element : host.extraElements) {
+                    for (PanelItem element : host.extraElements) {
                         if (element.getRef().equals(ref)) {
                             element.update(context);
                         }
@@ -177,7 +177,7 @@ class CommandReceiver extends BroadcastReceiver {
                 } else if (message.equals("showmess")) {
                     // Replaces host.dialog with a wait dialog. waitShown records that a later
                     // "hidemess" may dismiss it.
-                    host.dialog = new MaterialDialogBuilder(host.activityContext)
+                    host.dialog = new me.drakeet.materialdialog.MaterialDialog(host.activityContext)
                             .setTitle(R.string.pleasewait)
                             .setMessage(R.string.pleasewaittip);
                     host.dialog.show();
@@ -190,12 +190,12 @@ class CommandReceiver extends BroadcastReceiver {
                         host.waitShown = false;
                     }
                 } else if (message.equals("backkey")) {
-                    // In dual-pane mode, back only closes the panel. Otherwise logMessage is
-                    // called with "PhoneActivity" and "finish".
+                    // In dual-pane mode, back only closes the panel. Otherwise PhoneActivity is
+                    // told to finish.
                     if (SmartWearFragment.isDualPane) {
                         host.setPanelOpen(false);
                     } else {
-                        AppUtils2.logMessage(context, "PhoneActivity", "Message", "finish");
+                        AppUtils2.sendLocalMessage(context, "PhoneActivity", "Message", "finish");
                     }
                 } else if (message.equals("clickicon")) {
                     host.onIconClicked();

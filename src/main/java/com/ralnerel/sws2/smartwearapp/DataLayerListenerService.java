@@ -20,8 +20,8 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
-import com.ralnerel.sws2.link.data.ChannelSession;
-import com.ralnerel.sws2.link.data.Theme;
+import com.ralnerel.sws2.link.notification.MessageRecord;
+import com.ralnerel.sws2.link.notification.NotificationItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,8 +46,8 @@ public class DataLayerListenerService extends WearableListenerService implements
 		}
 	};
 	Node peer;
-	com.google.android.gms.wearable.b_2 wearableListener = new WearableListener(this);
-	static ChannelSession session;
+	WearableListenerService wearableListener = this;
+	static NotificationItem session;
 	String receivedFilePath;
 	File outputFile;
 
@@ -135,7 +135,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 		// Holds the sending node's id.
 		messagePath = messageEvent.getSourceNodeId();
 		processMessage(messageEvent.getPath());
-		// Compares the untrimmed path, whereas processMessage cuts everything from the first "$".
+		// Compares the untrimmed path, whereas processMessage cuts everything from the last "$".
 		if (messageEvent.getPath().equals(
 				"/start-activity")) {
 			AppUtils2.logString(this, 
@@ -181,8 +181,9 @@ public class DataLayerListenerService extends WearableListenerService implements
 		AppUtils2.logString(this, logTag, "DisConnected peer name & ID: ", name + "|" + id);				
 	}
 	private void processMessage(String string) {
-		// Everything from the first "$" on is dropped, e.g. "/start$42" becomes "/start".
-		int offset = string.indexOf("$");
+		// The sender appends "$" and a counter, so everything from the last "$" on is dropped,
+		// e.g. "/start$42" becomes "/start" and "pay 5$$3" becomes "pay 5$".
+		int offset = string.lastIndexOf("$");
 		if (offset != -1) {
 			string = string.substring(0,offset);
 		}
@@ -223,8 +224,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 		} else if ( string.startsWith("updatehotzone")) { 
 			AppUtils2.launchComponent(appContext, "AppOverlayService","Message","update");
 		} else {
-			string.substring(0,string.length()-1);
-			Theme theme = new Theme(appContext,string);
+			MessageRecord theme = new MessageRecord(appContext,string);
 			AppUtils2.applyTheme(appContext, theme);
 		}
 	}
@@ -235,8 +235,8 @@ public class DataLayerListenerService extends WearableListenerService implements
 	public void onChannelOpened(Channel channel) {
 		AppUtils2.debugLog(logTag, "onChannelOpened", channel.getPath());		
 		String channelName = channel.getPath();
-		session = new ChannelSession(channelName);
-		MyApp.channelSession = session;
+		session = new NotificationItem(channelName);
+		MyApp.activeSession = session;
 		String title = session.getMessage();
 		AppUtils2.storeSession(session);
 		String folder;
@@ -298,7 +298,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 			if (AppUtils2.readBoolean("showaudiwidget",false)) {
 				AppUtils2.notifyComponent("WidgetsService", "showWidget");					
 			} else if (AppUtils2.readBoolean("autoplaysound",false)) {
-				MyApp.playSound(session.getId()+".mp3",true);
+				MyApp.playAssetSound(session.getId()+".mp3",true);
 			}
 		} else if (incomingwhatsappmessage.contains("\ud83d\udcf7")) {			
 			AppUtils2.notifyComponent("PicsListActivity", "update");

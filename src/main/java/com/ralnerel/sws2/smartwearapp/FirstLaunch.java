@@ -67,6 +67,9 @@ public class FirstLaunch extends Activity  {
 	}
 	final void checkAppReady() {
 		AppUtils2.debugLog(logTag, "isAppReady()", "isAppReady()");
+		if (AppUtils2.isConfigured(appContext)) {
+			finish();
+		}
 	}
 	/**
 	 * Back is reported as handled, so it never closes this screen; all other keys keep their
@@ -89,9 +92,10 @@ public class FirstLaunch extends Activity  {
 	private BroadcastReceiver readyReceiver = new BroadcastReceiver() {  
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only logs, and only once the app is configured.
+			// Once the app is configured, the wait screen closes.
 			if (AppUtils2.isConfigured(appContext)) {
 				AppUtils2.debugLog(logTag, "Sversion", AppUtils2.Sversion);		
+				finish();
 			}
 		}
 	};	

@@ -41,6 +41,10 @@ public class LaunchServicesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		appContext = this.getBaseContext();
 		currentActivity = this;
+		// A service that found no launcher context names its own step in "action".
+		if (getIntent().getStringExtra("action") != null) {
+			action = getIntent().getStringExtra("action");
+		}
 
 		AppUtils.logDebug(logTag, activityName, "onCreate");
 		AppUtils.logEvent("WearStarting");
@@ -73,7 +77,13 @@ public class LaunchServicesActivity extends Activity {
 			AppUtils.setFlag(appContext, "StartingServiceOk", true);
 			AppUtils.logMessage(appContext, logTag, "action", action);
 
-			startWidgets();
+			if (action.equals("touch")) {
+				startTouch();
+			} else if (action.equals("lock")) {
+				startLockScreen();
+			} else {
+				startWidgets();
+			}
 
 			// This runs even when startWidgets has already called finish(), because finish() does
 			// not end onCreate.
@@ -275,7 +285,7 @@ public class LaunchServicesActivity extends Activity {
 		// Clearing the flag lets the next launch pass the check in onCreate.
 		AppUtils.setBoolean("LaunchServicesRunning", false);
 		AppUtils.resetState(appContext);
-		MyApp.onPostStart();
+		MyApp.postStart();
 		finish();
 	}
 

@@ -31,8 +31,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.ralnerel.sws2.link.Overlay.TouchAreaOverlay;
-import com.ralnerel.sws2.link.Overlay.WidgetPanelOverlay;
+import com.ralnerel.sws2.link.Overlay.TouchAreasService;
+import com.ralnerel.sws2.link.Overlay.SlideViewService;
 import com.ralnerel.sws2.link.Receivers.ActivityRecognitionService;
 import com.ralnerel.sws2.link.Receivers.BatteryReceiver;
 import com.ralnerel.sws2.link.Receivers.HourlyReceiver;
@@ -42,10 +42,10 @@ import com.ralnerel.sws2.link.data.ArgSet;
 import com.ralnerel.sws2.link.data.BatteryObserver;
 import com.ralnerel.sws2.link.items.BigMessage;
 import com.ralnerel.sws2.link.data.PlaybackWatcher;
-import com.ralnerel.sws2.link.data.SoundItem;
-import com.ralnerel.sws2.link.data.Widget;
-import com.ralnerel.sws2.link.items.NotificationSession;
-import com.ralnerel.sws2.link.items.TaskItem;
+import com.ralnerel.sws2.link.data.NotifSettings;
+import com.ralnerel.sws2.link.data.WidgetItem;
+import com.ralnerel.sws2.link.notification.NotificationItem;
+import com.ralnerel.sws2.link.notification.MessageRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     static Boolean useBitmapCache = true;
     public static Boolean flagP = true;
     public static String statusText = "";
-    private BroadcastReceiver appReceiver = new SwipeAreaReceiver(this);
+    private BroadcastReceiver appReceiver = new OverlayReceiver(this);
     public static Bitmap placeholderBitmap = null;
     public static Boolean flagS = false;
     public static String lastScreenOn = "";
@@ -138,9 +138,17 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     float lux;
 
     public static BatteryObserver batteryObserver;
-    static Widget pendingWidget;
+    static WidgetItem pendingWidget;
     static ArgSet contextArgs;
-    public static NotificationSession activeSession;
+    public static NotificationItem activeSession;
+    // token of the last overlay timeout; a timeout runs only if the token is still the same
+    public static String offTimeToken = "";
+    // true once ScreenOnOffService has registered the screen on/off receiver
+    public static Boolean registerOnOff = false;
+    // id of the thread that plays the current sound
+    public static int soundThreadId;
+    // id of the last broadcast OverlayReceiver handled
+    String intentId;
 
     public MyApp() {
     }
@@ -168,6 +176,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         sensorListener = this;
         connectionCallbacks = this;
         clientListener = this;
+        tts = new TextToSpeech(this, this);
 
         AppUtils2.logEvent(MyApp.appContext, logTag, "onCreate", "onCreate");
 
@@ -182,7 +191,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         BatteryReceiver r = new BatteryReceiver();
         registerReceiver(r, filter);
 
-        // When services cannot start yet, ServiceStarterRunnable retries after 3000 ms. Sensors
+        // When services cannot start yet, ScreenServiceStarter retries after 3000 ms. Sensors
         // are registered only in the immediate branch.
         if (AppUtils2.canStartServices(MyApp.appContext)) {
             Boolean run = AppUtils2.isMyServiceRunning(MyApp.appContext, ScreenOnOffService.class);
@@ -196,11 +205,11 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             this.registerSensors();
         } else {
             Handler handler = new Handler();
-            Runnable r2 = new ServiceStarterRunnable(this);
+            Runnable r2 = new ScreenServiceStarter(this);
             handler.postDelayed(r2, 3000);
         }
 
-        // Only in-process local broadcasts with the action "MyApp" reach SwipeAreaReceiver.
+        // Only in-process local broadcasts with the action "MyApp" reach OverlayReceiver.
         LocalBroadcastManager.getInstance(appContext).registerReceiver(appReceiver, new IntentFilter("MyApp"));
     }
 
@@ -488,7 +497,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             Handler handler = new Handler();
             // Handler() binds to the calling thread's Looper, so this must run on a Looper thread
             // such as the main thread.
-            Runnable r = new AppInitRunnable();
+            Runnable r = new AppInitRunner();
             handler.postDelayed(r, 1000);
 
         }
@@ -502,6 +511,14 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
     public static void closeFinal() {
         AppUtils2.logMessage(MyApp.logTag, "closeFinal", "closeFinal");
+    }
+
+    /**
+     * The open panel set has no page left, so the open overlay is closed.
+     */
+    public static void onPanelsEmpty() {
+        AppUtils2.logMessage(MyApp.logTag, "onPanelsEmpty", "onPanelsEmpty");
+        closeCurrentActivity();
     }
 
     /**
@@ -545,10 +562,10 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     public static void closeAll() {
         AppUtils2.logMessage(MyApp.logTag, "closeall", "closeall");
 
-        WidgetPanelOverlay.closePanel();
-        WidgetPanelOverlay.closeGroup();
+        SlideViewService.closePanel();
+        SlideViewService.closeGroup();
 
-        TouchAreaOverlay.close();
+        TouchAreasService.close();
 
         AppUtils2.notifyOverlaysClosed();
 
@@ -603,15 +620,15 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
             switch (whatActivity) { // Adjust to action
                 case 0:
-                    WidgetPanelOverlay.closePanel();
+                    SlideViewService.closePanel();
                     break;
                 case 1:
-                    WidgetPanelOverlay.closeGroup();
+                    SlideViewService.closeGroup();
                     break;
                 case 2:
                     break;
                 case 3:
-                    TouchAreaOverlay.close();
+                    TouchAreasService.close();
                     break;
                 case 4:
 
@@ -659,7 +676,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      *
      * @param newWidget the widget the context menu is for
      */
-    public static void showContextMenu(Widget newWidget) {
+    public static void showContextMenu(WidgetItem newWidget) {
         AppUtils2.logMessage(MyApp.logTag, "showContextMenu", "showContextMenu");
         // The current item's overlay is closed but currentItem stays set, so it remains the target
         // for later closes.
@@ -735,7 +752,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      *
      * @param soundItem the sound item
      */
-    public static void addSoundToQueue(SoundItem soundItem) {
+    public static void addSoundToQueue(NotifSettings soundItem) {
         Boolean playNow = true;
 
         String isMute = AppUtils2.getMuteStatus();
@@ -827,7 +844,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      *
      * @param newWidget the new widget
      */
-    public static void setPendingWidget(Widget newWidget) {
+    public static void setPendingWidget(WidgetItem newWidget) {
         pendingWidget = newWidget;
     }
 
@@ -836,7 +853,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      *
      * @return the pending widget
      */
-    public static Widget getPendingWidget() {
+    public static WidgetItem getPendingWidget() {
 
         return pendingWidget;
     }
@@ -892,8 +909,8 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             String taskData = bigMessage.getMessage();
             AppUtils2.logMessage(MyApp.logTag, "addBigMessagePart message", taskData);
 
-            TaskItem item
-                    = new TaskItem(appContext, taskData);
+            MessageRecord item
+                    = new MessageRecord(appContext, taskData);
             AppUtils2.runTask(appContext, item);
         }
     }
@@ -1160,12 +1177,12 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      *
      * @param widget the widget
      */
-    public static void trackWidget(Widget widget) {
+    public static void trackWidget(WidgetItem widget) {
         // The scan runs backwards so that removing index i does not skip the next entry. Every
         // matching entry goes, then the widget is appended, leaving one entry that sits last.
         if (widget.isTracked()) {
             for (int i = autoRunItems.size() - 1; i >= 0; i--) {
-                if (((Widget) autoRunItems.get(i)).matches(widget)) {
+                if (((WidgetItem) autoRunItems.get(i)).matches(widget)) {
                     autoRunItems.remove(i);
                 }
             }
@@ -1328,7 +1345,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
         // update battery text
         if (AppUtils2.getBoolean("showbatt", true)) {
-            Widget batteryMessage = AppUtils2.getStatusWidget("batterylevel", colorCode);
+            WidgetItem batteryMessage = AppUtils2.getStatusWidget("batterylevel", colorCode);
             Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), batteryResource);
             contentView2.setImageViewBitmap(R.id.battimage, AppUtils2.tintBitmap(appContext, bitmap, colorCode2));
 
@@ -1629,27 +1646,27 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             MyApp.heartTag = AppUtils2.nowString();
 
             Handler handler = new Handler();
-            Runnable r = new HeartRateTimeoutRunnable(MyApp.heartTag);
+            Runnable r = new HeartRateTimeout(MyApp.heartTag);
             handler.postDelayed(r, 30000L); // shut off after 30s
         }
 
     }
 
-    public static void addChannelSession(NotificationSession channel) {
+    public static void addChannelSession(NotificationItem channel) {
         channelSessions.add(channel);
         AppUtils2.saveSessions(channelSessions);
     }
 
     public static void updateChannel(ArgSet updateItem) {
-        NotificationSession channel = null;
+        NotificationItem channel = null;
         String messageID = updateItem.get("notifref");
 
         // The scan runs newest first and takes only the first match. That session is removed and
         // added again at the end, so an updated session always moves last.
         for (int j = channelSessions.size() - 1; j >= 0; j--) {
             if (channel == null) {
-                if (((NotificationSession) channelSessions.get(j)).getRef().equals(messageID)) {
-                    channel = (NotificationSession) channelSessions.get(j);
+                if (((NotificationItem) channelSessions.get(j)).getRef().equals(messageID)) {
+                    channel = (NotificationItem) channelSessions.get(j);
                     channelSessions.remove(j);
                 }
             }
@@ -1775,7 +1792,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         notificationManager.notify(0, notification);
     }
 
-    static SoundItem currentSound;
+    static NotifSettings currentSound;
     public static PlaybackWatcher shortcutItem;
 
     /**
@@ -1791,7 +1808,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         // The progress listener is attached only after a successful init. On failure, no
         // completion callbacks arrive.
         if (status == TextToSpeech.SUCCESS) {
-            tts.setOnUtteranceProgressListener(new TtsProgressListener(this));
+            tts.setOnUtteranceProgressListener(new TtsListener(this));
         } else {
             Log.e("MainActivity", "Initilization Failed!");
         }
@@ -1838,7 +1855,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         // The queue is FIFO. The head is handed to a new thread, marked busy with a timestamp, and
         // then removed, so playback runs alongside this method.
         if (soundQueue.size() > 0) {
-            currentSound = (SoundItem) soundQueue.get(0);
+            currentSound = (NotifSettings) soundQueue.get(0);
 
             playItemSound(currentSound);
 
@@ -1866,10 +1883,10 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      *
      * @param item the item
      */
-    public static void playItemSound(SoundItem item) {
+    public static void playItemSound(NotifSettings item) {
         AppUtils2.logMessage(MyApp.logTag, "playItemSound item.getValue()", item.getValue());
 
-        soundThread = new Thread(new SoundPlayRunnable(item));
+        soundThread = new Thread(new SoundItemRunner(item));
         soundThread.start();
 
     }
@@ -1909,7 +1926,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      * @param channel the session
      * @param bypass  the bypass
      */
-    public static void speakChannel(NotificationSession channel, Boolean bypass) {
+    public static void speakChannel(NotificationItem channel, Boolean bypass) {
 
         Boolean muted = AppUtils2.isMuted();
 
@@ -1917,8 +1934,8 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
             tts.speak(channel.getSpeechText(), TextToSpeech.QUEUE_ADD, null, null);
             Handler handler = new Handler();
-            Runnable r = new SpeakRunnable(channel);
-            // The SpeakRunnable for the session runs 1000 ms later on this thread's Looper.
+            Runnable r = new SpeechRunner(channel);
+            // The SpeechRunner for the session runs 1000 ms later on this thread's Looper.
             handler.postDelayed(r, 1000);
         }
     }
@@ -1926,7 +1943,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     /**
      * Called when a sound finished playing.
      */
-    public static void playFinished() {
+    public static void onPlayFinished() {
         AppUtils2.logMessage(MyApp.logTag, "playFinished", "playFinished");
 
         // This does not start the next queued sound. That happens on the next addSoundToQueue call
@@ -1971,7 +1988,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
                 }
 
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setOnCompletionListener(new SoundCompletionListener2());
+                mediaPlayer.setOnCompletionListener(new SoundCompletionListener());
 
                 if (path.contains("WhatsApp Voice Notes")) { // special case for WhatsApp voice notes
                     AppUtils2.logMessage(MyApp.logTag, "PlayAssetSound", "WhatsApp");

@@ -20,7 +20,7 @@ class NewFileLocationClickListener implements View.OnClickListener {
         if (!b) {
             AppUtils2.startActivity(host.context, FileMoveActivity.class);
         } else {
-            host.dialog = new MaterialDialogBuilder(host.activityContext)
+            host.dialog = new me.drakeet.materialdialog.MaterialDialog(host.activityContext)
                     .setTitle(R.string.newfilelocation)
                     .setMessage(R.string.newfilelocationtip)
                     .setPositiveButton(R.string.ok, new DialogOkClickListener(this));

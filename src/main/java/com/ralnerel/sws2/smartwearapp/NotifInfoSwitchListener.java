@@ -16,11 +16,12 @@ class NotifInfoSwitchListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         AppUtils2.setBoolean("notifinfoenabledswitch", activity.notificationSwitch.isChecked());
-        // Switching off runs the notification update check. Switching on refreshes the watch
-        // battery info instead.
-        if (!activity.notificationSwitch.isChecked())
-            MyApp.checkNotifUpdate();
-        else
+        // Switching off removes the notification and runs the update check. Switching on
+        // refreshes the watch battery info instead.
+        if (!activity.notificationSwitch.isChecked()) {
+            MyApp.cancelAllNotifications();
+            MyApp.checkIfNeedToUpdateNotif();
+        } else
             MyApp.updateWatchBattery();
     }
 }

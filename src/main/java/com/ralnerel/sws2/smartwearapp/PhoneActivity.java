@@ -28,10 +28,12 @@ import android.widget.Toast;
 import com.cjj.MaterialRefreshLayout;
 import com.ralnerel.sws2.link.notification.WelcomeDialog;
 import com.ralnerel.sws2.link.items.AutoRunItem;
-import com.ralnerel.sws2.link.data.ChannelSession;
+import com.ralnerel.sws2.link.notification.NotificationItem;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Phone-side status screen. Contexts, toolbar and current fragment name are static so the static
@@ -85,7 +87,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
    int countM = 0;
    Boolean flagN = false;
    int countP = 0;
-   InfoDialog dialog;
+   MaterialDialog dialog;
    private BroadcastReceiver phoneReceiver = new PhoneMessageReceiver(this);
 
    @Override
@@ -199,8 +201,8 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       if (Utils.getTimeLeft() == -100) {
          timeLeftText.setText(R.string.fulloncharger);
       } else {
-         String timeLeft = MyApp.getBatteryText().getValue();
-         String unit = MyApp.getBatteryText().getUnit();
+         String timeLeft = MyApp.getBatteryObserver().getFirstLine();
+         String unit = MyApp.getBatteryObserver().getSecondLine();
          // An empty battery value means no estimate yet, so the not-ready text is shown.
          if (timeLeft.equals("")) {
             timeLeftText.setText(R.string.notready);
@@ -279,7 +281,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
          String volRingText = String.valueOf((int)(Float.parseFloat(ringlevel) * 100.0F));
          volText.setText(volRingText + "%");
          this.volumeRingSwitch = (Switch)this.findViewById(R.id.showvolring);
-         this.volumeRingSwitch.setChecked(Utils.getBoolean("showshowvolring", (Boolean)false));
+         this.volumeRingSwitch.setChecked(Utils.getBoolean("showvolring", (Boolean)false));
          this.volumeRingSwitch.setOnClickListener(new ShowVolRingClickListener(this));
          ImageView mediaVolImageView = (ImageView)this.findViewById(R.id.volmedia);
          mediaVolImageView.setImageBitmap(Utils.getIcon("multimediavolume"));
@@ -527,7 +529,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
       // Prefixing the timestamp to the package name gives each test notification its own id.
       // Long.parseLong requires getTimestamp to return only digits.
-      ChannelSession sess = new ChannelSession(Utils.getTimestamp() + "com.whatsapp", "app", "com.whatsapp", "Alex Sample", "🎤Coucou ça va ?", "Alex Sample", Long.parseLong(Utils.getTimestamp()), "", "");
+      NotificationItem sess = new NotificationItem(Utils.getTimestamp() + "com.whatsapp", "app", "com.whatsapp", "Alex Sample", "🎤Coucou ça va ?", "Alex Sample", Long.parseLong(Utils.getTimestamp()), "", "");
       Utils.handleNotification(sess);
 
 
@@ -567,7 +569,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
          Utils.logEvent(baseContext, this.logTag, "launcher", defaultLauncher);
          if (defaultLauncher.equals("") && !Utils.getStoredBoolean(baseContext, "isHomeSetlaunched", false)) {
             Utils.putStoredBoolean(baseContext, "isHomeSetlaunched", true);
-            this.dialog = (new InfoDialog(activityContext)).setTitle(R.string.selecthome).setMessage(R.string.selecthometip).setPositiveButton(R.string.ok, new DismissClickListener(this));
+            this.dialog = (new MaterialDialog(activityContext)).setTitle(R.string.selecthome).setMessage(R.string.selecthometip).setPositiveButton(R.string.ok, new DismissClickListener(this));
             this.dialog.show();
          }
       }

@@ -78,7 +78,8 @@ public class PickImageActivity extends Activity {
 
     /**
      * On success the image is scaled to bitmapSize by bitmapSize and saved with a "userbgd" or
-     * "userpic" prefix plus newFileId(). Any other type saves nothing and leaves the screen open.
+     * "userpic" prefix plus newFileId(). Any other type, a cancel or an error saves nothing; the
+     * screen closes in every case.
      */
     private void handleCropResult(int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
@@ -112,6 +113,7 @@ public class PickImageActivity extends Activity {
             // crop error
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
+        finish();
     }
 
     @Override
@@ -140,5 +142,6 @@ public class PickImageActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.ralnerel.sws2.link.adapter.AreaLocationAdapter;
 import com.ralnerel.sws2.link.items.AutoRunItem;
 import com.ralnerel.sws2.link.items.SettingsPage;
-import com.ralnerel.sws2.link.model.TouchArea;
+import com.ralnerel.sws2.link.data.WatchTouchArea;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,15 +20,15 @@ import java.util.List;
  */
 public class SelectDefTouchAreaType extends ListActivity {
    String action;
-   List selectedAreas;
+   List selectedAreas = new ArrayList();
    public static Context appContext;
    public static Context activityContext;
-   InfoDialog dialog;
+   me.drakeet.materialdialog.MaterialDialog dialog;
    private AreaLocationAdapter adapter;
    private String logTag = "";
-   TouchArea touchArea;
+   WatchTouchArea touchArea;
    String areaName;
-   Boolean appsFrequent;
+   Boolean appsFrequent = false;
    private BroadcastReceiver receiver = new SelectTouchAreaReceiver(this);
 
    @Override
@@ -67,8 +67,7 @@ public class SelectDefTouchAreaType extends ListActivity {
    }
 
    /**
-    * selectedAreas, areaName and appsFrequent must be non-null before this runs, because
-    * appsFrequent is unboxed in createTouchArea. The screen closes after saving.
+    * areaName must be set before this runs. The screen closes after saving.
     */
    final void saveSelection() {
       this.selectedAreas.add(this.createTouchArea());
@@ -76,7 +75,7 @@ public class SelectDefTouchAreaType extends ListActivity {
       this.finish();
    }
 
-   private TouchArea createTouchArea() {
+   private WatchTouchArea createTouchArea() {
       // The frequent-apps setting only switches the first entry of the list. The five following
       // values stay the same.
       String siglist = "gridapps,1,1,1,0,0";
@@ -88,7 +87,7 @@ public class SelectDefTouchAreaType extends ListActivity {
       AutoRunItem item = new AutoRunItem(this.areaName, page);
       // The item is registered before it is wrapped in the touch area that gets saved.
       Utils.registerItem(appContext, item);
-      TouchArea area = new TouchArea(appContext, item);
+      WatchTouchArea area = new WatchTouchArea(appContext, item);
       return area;
    }
 
@@ -101,7 +100,7 @@ public class SelectDefTouchAreaType extends ListActivity {
       // The intro hint shows until the stored flag is set. After that, the main hint is shown
       // directly.
       if (!Utils.getStoredBoolean(appContext, "initareamessagedone", false)) {
-         this.dialog = (new InfoDialog(activityContext)).setTitle(R.string.hotspots).setMessage(R.string.hotspotstip).setPositiveButton(R.string.ok, new InitAreaClickListener(this));
+         this.dialog = (new me.drakeet.materialdialog.MaterialDialog(activityContext)).setTitle(R.string.hotspots).setMessage(R.string.hotspotstip).setPositiveButton(R.string.ok, new InitAreaClickListener(this));
          this.dialog.show();
       } else {
          this.showMainHint();
@@ -110,7 +109,7 @@ public class SelectDefTouchAreaType extends ListActivity {
    }
 
    final void showMainHint() {
-      this.dialog = (new InfoDialog(activityContext)).setTitle(R.string.mainhotspot).setMessage(R.string.mainhotspottipsfs).setPositiveButton(R.string.ok, new DismissDialogClickListener(this));
+      this.dialog = (new me.drakeet.materialdialog.MaterialDialog(activityContext)).setTitle(R.string.mainhotspot).setMessage(R.string.mainhotspottipsfs).setPositiveButton(R.string.ok, new DismissDialogClickListener(this));
       this.dialog.show();
    }
 

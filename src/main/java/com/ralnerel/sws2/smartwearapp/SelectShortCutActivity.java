@@ -38,7 +38,7 @@ public class SelectShortCutActivity extends Activity {
 
     private ProgressDialog progressDialog;
     static Boolean bitmapPending = false;
-    MaterialDialogBuilder helper;
+    me.drakeet.materialdialog.MaterialDialog helper;
 
     private GridView gridView;
     private BroadcastReceiver messageReceiver = new ClockSetupReceiver(SelectShortCutActivity.this);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of backgrounds. The button adds one through PickImageActivity, and tapping an item passes
- * its file name to PhoneActivity.onIconClicked and closes.
+ * its file name to PhoneActivity.updateBackground and closes.
  */
 public class SelectSwappBackgroundActivity extends Activity {
 
@@ -35,7 +35,7 @@ public class SelectSwappBackgroundActivity extends Activity {
     FloatingActionButton fab;
     private ProgressDialog progressDialog;
     GridView gridView;
-    MaterialDialogBuilder helper;
+    me.drakeet.materialdialog.MaterialDialog helper;
     Boolean bitmapPending = false;
     private BroadcastReceiver messageReceiver = new SelectBackgroundReceiver(SelectSwappBackgroundActivity.this);
 

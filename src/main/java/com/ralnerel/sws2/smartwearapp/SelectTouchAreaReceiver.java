@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralnerel.sws2.link.items.TouchArea;
+import com.ralnerel.sws2.link.data.WatchTouchArea;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ class SelectTouchAreaReceiver extends BroadcastReceiver {
             // An unknown action opens IconTouchActivity for a new touch item instead.
             if (activity.action.equals("init")){
                 activity.selectedAreas = new ArrayList<>();
-                activity.touchArea =  new TouchArea(context, activity.areaName);
+                activity.touchArea =  new WatchTouchArea(context, activity.areaName);
                 activity.selectedAreas.add(activity.touchArea);
                 AppUtils2.saveTouchAreas(context, activity.selectedAreas, "0");
                 activity.finish();

@@ -20,7 +20,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void sendMessage(Void... args) {
-        String lastMessage = AppUtils.readStringPref(WearActivity.context, "lastsentmessage", "");
+        String lastMessage = AppUtils.readStringPref(WearActivity.appContext, "lastsentmessage", "");
 
         // Compared with the stored "lastsentmessage", so sending the same text twice in a row
         // sends it once.
@@ -30,22 +30,22 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
             String messge = message + "$" +String.valueOf(activity.counter);
             activity.counter++;
 
-            if (AppUtils.isApiConnected(WearActivity.context)) {
-                AppUtils.connectApi(WearActivity.context, message);
+            if (!AppUtils.isApiConnected(WearActivity.appContext)) {
+                AppUtils.connectApi(WearActivity.appContext, message);
             }
 
             // Logs long messages only up to their first 499 characters.
             if (message.length() < 500) {
-                AppUtils.logValue(WearActivity.context, activity.tag, "sendMessage", message);
+                AppUtils.logValue(WearActivity.appContext, activity.tag, "sendMessage", message);
             } else {
-                AppUtils.logValue(WearActivity.context, activity.tag, "sendMessage", message.substring(0,499));
+                AppUtils.logValue(WearActivity.appContext, activity.tag, "sendMessage", message.substring(0,499));
             }
 
             com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(activity.apiClient, activity.wearableClient.getId(), messge, null).setResultCallback(new SendResultCallback(this));
 
-            AppUtils.setStringPref(WearActivity.context, "lastsentmessage", message);
+            AppUtils.setStringPref(WearActivity.appContext, "lastsentmessage", message);
         } else {
-            AppUtils.logValue(WearActivity.context, activity.tag,"sendMessage2", "oldmessage");
+            AppUtils.logValue(WearActivity.appContext, activity.tag,"sendMessage2", "oldmessage");
         }
         return null;
     }

@@ -20,7 +20,7 @@ class SendMessageTask2 extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        String last = AppUtils2.readString(PhoneActivity.appContext, "lastsentmessage", "");
+        String last = AppUtils2.readString(PhoneActivity.baseContext, "lastsentmessage", "");
         // The check compares the raw message, not the counter-suffixed one, so the same text is
         // never sent twice in a row.
         if (!last.equals(message)) {
@@ -30,16 +30,16 @@ class SendMessageTask2 extends AsyncTask<Void, Void, Void> {
             // Only the first 499 characters of a long message are logged, e.g. an 800-character
             // message logs 499.
             if (message.length() < 500)
-                AppUtils2.log(PhoneActivity.appContext, PhoneActivity.logTag, "sendMessage", message);
+                AppUtils2.log(PhoneActivity.baseContext, PhoneActivity.logTag, "sendMessage", message);
             else
-                AppUtils2.log(PhoneActivity.appContext, PhoneActivity.logTag, "sendMessage", message.substring(0,499));
+                AppUtils2.log(PhoneActivity.baseContext, PhoneActivity.logTag, "sendMessage", message.substring(0,499));
             Wearable.MessageApi.sendMessage(activity.googleApiClient, PhoneActivity.pendingText, newmessage, null)
                     .setResultCallback(new SendResultCallback2(this));
             // This is saved as soon as the send is queued, whatever its result, so the next
             // identical message is skipped.
-            AppUtils2.saveString(PhoneActivity.appContext, "lastsentmessage", message);
+            AppUtils2.saveString(PhoneActivity.baseContext, "lastsentmessage", message);
         }else
-            AppUtils2.log(PhoneActivity.appContext, PhoneActivity.logTag, "sendMessage2", "oldmessage");
+            AppUtils2.log(PhoneActivity.baseContext, PhoneActivity.logTag, "sendMessage2", "oldmessage");
 
         return null;
     }

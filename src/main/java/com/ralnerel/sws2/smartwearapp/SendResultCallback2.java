@@ -1,6 +1,6 @@
 package com.ralnerel.sws2.smartwearapp;
 
-import com.ralnerel.sws2.link.notification.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.MessageApi;
 
 /**

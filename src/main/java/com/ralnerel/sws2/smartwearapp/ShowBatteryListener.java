@@ -14,7 +14,7 @@ class ShowBatteryListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        AppUtils2.setBoolean("showbatt", activity.batterySwitch.isChecked());
+        AppUtils2.setBoolean("showbatt", activity.batteryEnabledSwitch.isChecked());
         MyApp.updateWatchBattery();
     }
 }

@@ -102,6 +102,7 @@ public class ShowBigPicActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(webPageReceiver);
 	}
 
 }

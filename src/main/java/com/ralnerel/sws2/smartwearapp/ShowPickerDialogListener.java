@@ -3,7 +3,7 @@ package com.ralnerel.sws2.smartwearapp;
 import android.app.Activity;
 import android.view.View;
 
-import com.ralnerel.sws2.link.ui.PickerDialog;
+import com.ralnerel.sws2.link.dialog.BrightnessDialog;
 
 class ShowPickerDialogListener implements View.OnClickListener{
     final PhoneActivity activity;
@@ -16,6 +16,6 @@ class ShowPickerDialogListener implements View.OnClickListener{
     public void onClick(View v) {
         // This uses the static PhoneActivity.activityContext, not the held activity, so that
         // context must be an Activity or the cast throws.
-        PickerDialog.newInstance((Activity) PhoneActivity.activityContext).show(((Activity) PhoneActivity.activityContext).getFragmentManager(), "");
+        BrightnessDialog.create((Activity) PhoneActivity.activityContext).show(((Activity) PhoneActivity.activityContext).getFragmentManager(), "");
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.ralnerel.sws2.link.items.WatchElement;
+import com.ralnerel.sws2.link.data.PanelItem;
 
 /**
  * Shows one pager page per entry in host.elements. Live page views are tracked in host.views,
@@ -17,7 +17,7 @@ public class WidgetPagerAdapter extends PagerAdapter {
 
  @Override
  public Object instantiateItem(View collection, int position) {
-  WatchElement widgetElement = host.elements.get(position);
+  PanelItem widgetElement = host.elements.get(position);
   View view = widgetElement.createView(host.context);
   ((ViewPager) collection).addView(view);
   // The view stays in host.views until destroyItem removes the same position key.

@@ -70,7 +70,7 @@ public class OverlayOneWidgetView extends RelativeLayout {
          currentRef = ref;// update to the new ref
          wi.setCaller("OverlayOneWidgetView");
          widget = new IconWidget(
-                 TouchAreasService.instance, 0, 0);
+                 lockScreenService, 0, 0);
          widget.prepare();
          // One third of the display size, e.g. 900 gives 300.
          float iconsize = AppUtils.getDisplaySize() / 3;
@@ -96,7 +96,7 @@ public class OverlayOneWidgetView extends RelativeLayout {
       // Closes the widget after the delay, unless a newer close has been scheduled meanwhile
       AppUtils.putBoolean("CloseOneWidgetView", Boolean.valueOf(true));
       final String time = AppUtils.getTimestamp();
-      AppUtils.putString("CloseOneWidgetViewTime", AppUtils.getTimestamp());
+      AppUtils.putString("CloseOneWidgetViewTime", time);
       Handler handler = new Handler();
       Runnable r = new CloseWidgetTask(this, time);
       // The delay is in seconds, e.g. 5 becomes 5000 ms.

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * This class creates a layout that can be used to draw over the lockscreen.
  */
-public class SlideAppView extends BaseSlideView {
+public class SlideAppView extends TouchOverlayView {
 
 	List<PanelItem> visiblePanels;
    RelativeLayout panelContainer;
@@ -55,7 +55,7 @@ public class SlideAppView extends BaseSlideView {
 	 */
 	Boolean loaded;
 	Boolean changed= false;
-	SparseArray viewCache;
+	SparseArray<View> viewCache;
 	List<PanelItem> panels;
 	List<PanelItem> subPanelList;
 	String initialRef = "";
@@ -64,6 +64,7 @@ public class SlideAppView extends BaseSlideView {
 	public Boolean visible = false;
 	private String side;
 	public Boolean widgetGroupLoaded  = false;
+	View groupPanelView;
 
 	Context appContext = SlideViewService.instance, wearContext;
 	String t = "SlideAppView";
@@ -78,7 +79,7 @@ public class SlideAppView extends BaseSlideView {
 	}
 
 	@Override
-	public int getGravity() {
+	public int getLayoutGravity() {
 		// Anchors the view to the top-right corner.
 		return Gravity.RIGHT | Gravity.TOP;
 	}
@@ -86,7 +87,7 @@ public class SlideAppView extends BaseSlideView {
 	@Override
 	protected void onInflated() {
 		appContext = SlideViewService.instance;
-		wearContext = WearActivity.instance;
+		wearContext = WearActivity.currentActivity;
 		t = "SlideAppView";
 	}
 
@@ -131,7 +132,7 @@ public class SlideAppView extends BaseSlideView {
 		pager.setTag(5);
 		pager.setOnClickListener(new PagerClickListener(this));
 
-		pager.setOnPageChangeListener(new SlidePageChangeListener(this));
+		pager.setOnPageChangeListener(new PagerChangeListener(this));
 
 	}
 
@@ -189,6 +190,7 @@ public class SlideAppView extends BaseSlideView {
 			View panelLayout = panels.get(0).getPanelView(appContext);
 
 			panelContainer.addView(panelLayout);
+			groupPanelView = panelLayout;
 			AppUtils.logNumber(appContext, t, "setWidgetGroupView getRlistSize", getRlistSize());
 
 			widgetGroupLoaded = true;
@@ -319,6 +321,23 @@ public class SlideAppView extends BaseSlideView {
 			savePanelState();
 			pagerAdapter.notifyDataSetChanged();
 		}
+	}
+
+	/**
+	 * Takes out the panel a widget group put in the container and any open sub-panel, so the
+	 * pager shows again on the next load.
+	 */
+	public void clearPanels() {
+		if (groupPanelView != null) {
+			panelContainer.removeView(groupPanelView);
+			groupPanelView = null;
+		}
+		hideSubPanel();
+		widgetGroupLoaded = false;
+	}
+
+	public void clearItems() {
+		clearPanels();
 	}
 
 	public void recyclePanels() {

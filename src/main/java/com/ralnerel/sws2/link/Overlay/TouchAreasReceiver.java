@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
 
 class TouchAreasReceiver extends BroadcastReceiver {
-    final ServiceMessageReceiver touchAreasService;
+    final SlideViewService touchAreasService;
 
-    TouchAreasReceiver(ServiceMessageReceiver service) {
+    TouchAreasReceiver(SlideViewService service) {
         super();
         touchAreasService = service;
     }
@@ -18,27 +18,27 @@ class TouchAreasReceiver extends BroadcastReceiver {
         // getStringExtra returns null when "Message" is missing, and the equals calls below would
         // then throw, so every broadcast must carry it.
         String message = intent.getStringExtra("Message");
-        AppUtils2.logEvent(context, ServiceMessageReceiver.tag, "message", message);
+        AppUtils2.logEvent(context, SlideViewService.tag, "message", message);
         if(message.equals("open")) {
-            ServiceMessageReceiver.open();
+            SlideViewService.open();
             return;
         }
 
         if(message.equals("close")) {
             // 8 is View.GONE. "close" and "closescreenoff" behave identically.
-            ServiceMessageReceiver.overlayView.setVisibility(8);
-            ServiceMessageReceiver.close();
+            SlideViewService.overlayView.setVisibility(8);
+            SlideViewService.close();
             return;
         }
 
         if(message.equals("closescreenoff")) {
-            ServiceMessageReceiver.overlayView.setVisibility(8);
-            ServiceMessageReceiver.close();
+            SlideViewService.overlayView.setVisibility(8);
+            SlideViewService.close();
             return;
         }
 
         if(message.equals("openwidgetgroup")) {
-            ServiceMessageReceiver.openWidgetGroup(intent.getStringExtra("ref"));
+            SlideViewService.openWidgetGroup(intent.getStringExtra("ref"));
             return;
         }
 
@@ -51,18 +51,18 @@ class TouchAreasReceiver extends BroadcastReceiver {
         if(message.equals("reset")) {
             // WindowManager throws IllegalArgumentException if overlayView is not attached. The
             // view is re-added with the stored layoutParams.
-            ServiceMessageReceiver.windowManager.removeViewImmediate(ServiceMessageReceiver.overlayView);
-            ServiceMessageReceiver.windowManager.addView(ServiceMessageReceiver.overlayView, ServiceMessageReceiver.layoutParams);
+            SlideViewService.windowManager.removeViewImmediate(SlideViewService.overlayView);
+            SlideViewService.windowManager.addView(SlideViewService.overlayView, SlideViewService.layoutParams);
             return;
         }
 
         if(message.equals("newItemPageSet")) {
             // Only this branch checks overlayView for null.
-            if(ServiceMessageReceiver.overlayView != null) {
-                ServiceMessageReceiver.overlayView.clearItems();
+            if(SlideViewService.overlayView != null) {
+                SlideViewService.overlayView.clearItems();
             }
 
-            ServiceMessageReceiver.reloadItemPages();
+            SlideViewService.reloadItemPages();
             return;
         }
 

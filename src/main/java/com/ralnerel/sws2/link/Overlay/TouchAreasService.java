@@ -50,13 +50,13 @@ public class TouchAreasService extends ForegroundOverlayService {
     String logTag = "TouchAreasService";
     float scale;
     /**
-     * Id of the last handled broadcast. TouchAreasReceiver skips any intent whose id equals it.
+     * Id of the last handled broadcast. TouchAreasMessageReceiver skips any intent whose id equals it.
      */
     String lastMessageId = "0";
     Boolean touchAreasVisible = false;
     long lastUpdateTime = 0;
     Boolean wakeLockHeld = false;
-    private BroadcastReceiver messageReceiver = new TouchAreasReceiver(this);
+    private BroadcastReceiver messageReceiver = new TouchAreasMessageReceiver(this);
 
 
     @Override
@@ -114,6 +114,7 @@ public class TouchAreasService extends ForegroundOverlayService {
             scale = AppUtils.getScale(context);
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             touchAreas = AppUtils.loadTouchAreas(context);
+            clearViews(); // a restart must not leave the previous windows behind
             touchAreaViews = new ArrayList();
             // Views are built with shown false, so widgets load at this point only when the
             // preload switch is on.
@@ -123,6 +124,7 @@ public class TouchAreasService extends ForegroundOverlayService {
             deselectAll();
             AppUtils.sendMessage(context, "LaunchServicesActivity", "Message", "slide");
             // The receiver is registered last, so no message is handled before the views exist.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
                     new IntentFilter("TouchAreasService"));
         }
@@ -171,6 +173,12 @@ public class TouchAreasService extends ForegroundOverlayService {
     }
 
 
+    /** Closes the touch-area widgets opened by MyApp ("touchareawidgets" item). */
+    public static void close() {
+        hideWidgets();
+    }
+
+
     /**
      * Also resets touchAreasShown to false, including when called only to hide widgets.
      */
@@ -195,7 +203,7 @@ public class TouchAreasService extends ForegroundOverlayService {
         if (touchAreaViews != null) {
             for (Object obj : touchAreaViews) {
                 TouchAreaView touchareaview = (TouchAreaView) obj;
-                touchareaview.setSelected(false);
+                touchareaview.setselected(false);
             }
         }
     }
@@ -588,6 +596,7 @@ public class TouchAreasService extends ForegroundOverlayService {
         if (!preload) {
             WatchTouchArea ta =findTouchAreaByTag(tag);
             loadWidgetViews(ta);
+            AppUtils.setBoolean("touchareawidgetsrady" + tag, true);
         }
         if (widgetList != null) {
             for (Object obj : widgetList) {
@@ -612,6 +621,7 @@ public class TouchAreasService extends ForegroundOverlayService {
      * Appends to widgetList without first removing earlier widgets for the same area.
      */
     private void loadWidgetViews(WatchTouchArea ta) {
+        if (ta == null) return; // unknown tag
         AppUtils.logDebug(logTag, "setWidgetViewList", ta.getTag());
         if (ta != null) {
             if (widgetList == null) {

@@ -38,6 +38,11 @@ public abstract class TouchOverlayView extends RelativeLayout implements View.On
 		initialize();
 	}
 
+	/** Same, with the window at the gravity edge (x and y 0). */
+	public TouchOverlayView(ForegroundOverlayService overlayService, int layoutResId, int serviceId) {
+		this(overlayService, layoutResId, serviceId, 0, 0);
+	}
+
 	/** Returns the overlay service object. */
 	public ForegroundOverlayService getService() {
 		return (ForegroundOverlayService) getContext();

@@ -6,9 +6,9 @@ import android.view.View;
  * Routes a long click to the host view.
  */
 class WidgetLongClickListener implements View.OnLongClickListener {
-    final BaseSlideView host;
+    final TouchOverlayView host;
 
-    WidgetLongClickListener(BaseSlideView host) {
+    WidgetLongClickListener(TouchOverlayView host) {
         this.host = host;
     }
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.ralnerel.sws2.link.items.AutoRunItem;
-import com.ralnerel.sws2.link.items.ShortcutItem;
+import com.ralnerel.sws2.link.data.ShortcutItem;
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
 import com.ralnerel.sws2.smartwearapp.LaunchServicesActivity;
 
@@ -20,12 +20,12 @@ import com.ralnerel.sws2.smartwearapp.LaunchServicesActivity;
  * Keeps its state in statics so static helpers such as hideWidget and stopWidgetService can reach
  * the running service.
  */
-public class WidgetsService extends TouchOverlayView {
+public class WidgetsService extends ForegroundOverlayService {
     static Activity activity;
     static Context appContext2;
     public static Boolean running;
     static Context initialize;
-    static WidgetOverlay widget;
+    static IconWidget widget;
     static String logTag = "WidgetsService";
     public static Boolean widgetShown = false;
     protected WindowManager windowManager;
@@ -50,33 +50,33 @@ public class WidgetsService extends TouchOverlayView {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppUtils2.logEvent(instance, "WidgetsService", "WidgetsService", "ServiceStarted");
-        onLayoutCreated();
+        start();
         running = true;
         // Return START_STICKY. START_STICKY is used for services that
         // are explicitly started and stopped as needed.
         return START_STICKY;
     }
 
-    private void onLayoutCreated() {
+    private void start() {
         AppUtils2.logEvent(instance, logTag, "start", "start");
         // These are set first because showWidget, stopWidgetService and the logging below read
         // instance and appContext2.
         instance = this;
         appContext2 = this;
-        initialize = LaunchServicesActivity.ctx;
+        initialize = LaunchServicesActivity.currentActivity;
         AppUtils2.logCondition(appContext2, logTag, "LaunchServicesActivity.ctx == null",
-                LaunchServicesActivity.ctx == null);
+                LaunchServicesActivity.currentActivity == null);
 
         // Without the launcher activity's context, that activity is started with action "widget"
         // and this service stops itself.
-        if (LaunchServicesActivity.ctx == null) {
+        if (LaunchServicesActivity.currentActivity == null) {
             AppUtils2.startActivityWithExtra(appContext2, LaunchServicesActivity.class, "action", "widget");
             stopWidgetService();
         } else {
             // Only the first activity is cached; later starts reuse it even if
-            // LaunchServicesActivity.ctx has changed.
+            // LaunchServicesActivity.currentActivity has changed.
             if (activity == null) {
-                activity = (Activity) LaunchServicesActivity.ctx;
+                activity = (Activity) LaunchServicesActivity.currentActivity;
             }
             // On NullPointerException the failure is stored in "StartingServiceOk" and the
             // activity is relaunched, but the setup below still runs.
@@ -101,6 +101,8 @@ public class WidgetsService extends TouchOverlayView {
             } else {
                 AppUtils2.logEvent(appContext2, logTag, "WidgetsService", "already registerReceiver");
             }
+            // next step of the launch chain
+            AppUtils2.sendLocalMessage(appContext2, "LaunchServicesActivity", "Message", "touch");
         }
     }
 
@@ -126,7 +128,8 @@ public class WidgetsService extends TouchOverlayView {
             }
         }
 
-        widget = new WidgetOverlay(instance, x, y);
+        hideWidget(); // the previous audio widget would otherwise stay on screen
+        widget = new IconWidget(instance, x, y);
         widget.bind(autoRunItem, this.scale);
         if (AppUtils2.getBooleanPref("autoplaysound", false)) {
             widget.getItemIcon().playSound(appContext2);
@@ -136,10 +139,9 @@ public class WidgetsService extends TouchOverlayView {
     }
 
     private void scheduleHide() {
-        // lastInfo records the token of the latest schedule; the task carries its own timestamp
-        // taken here.
+        // lastInfo records the token of the latest schedule; the task carries the same token.
         lastInfo = AppUtils2.getTimeStamp();
-        final String info = AppUtils2.getTimeStamp();
+        final String info = lastInfo;
         // new Handler() binds to the calling thread's Looper, so this must run on a looper thread.
         // The hide task runs after 60000 ms.
         new Handler().postDelayed(new WidgetHideTask(this, info), 60000);
@@ -176,7 +178,7 @@ public class WidgetsService extends TouchOverlayView {
 
     }
 
-    private BroadcastReceiver messageReceiver = new WidgetsServiceReceiver(this);
+    private BroadcastReceiver messageReceiver = new WidgetsReceiver(this);
 
     @Override
     public void onDestroy() {

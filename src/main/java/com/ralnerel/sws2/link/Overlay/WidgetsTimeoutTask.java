@@ -4,24 +4,24 @@ import com.ralnerel.sws2.smartwearapp.AppUtils2;
 import com.ralnerel.sws2.smartwearapp.MyApp;
 
 /**
- * Fires the timeout only if MyApp.offTime still equals the token captured when scheduled, so a
- * newer offTime turns older tasks into no-ops.
+ * Fires the timeout only if MyApp.offTimeToken still equals the token captured when scheduled, so a
+ * newer offTimeToken turns older tasks into no-ops.
  */
 final class WidgetsTimeoutTask implements Runnable {
     final String expectedToken;
-    final TouchArea widgetsService;
+    final SlideAppView widgetsService;
 
-    WidgetsTimeoutTask(String token, TouchArea area) {
+    WidgetsTimeoutTask(String token, SlideAppView area) {
         super();
         expectedToken = token;
         widgetsService = area;
     }
 
     public void run() {
-        AppUtils2.log(ServiceMessageReceiver.tag, "TimeOut2 offtime", MyApp.offTime);
-        // expectedToken must be non-null. A null offTime simply fails the comparison.
-        if (expectedToken.equals(MyApp.offTime)) {
-            ServiceMessageReceiver.onTimeout(widgetsService);
+        AppUtils2.log(SlideViewService.tag, "TimeOut2 offtime", MyApp.offTimeToken);
+        // expectedToken must be non-null. A null offTimeToken simply fails the comparison.
+        if (expectedToken.equals(MyApp.offTimeToken)) {
+            SlideViewService.onTimeout(widgetsService);
         }
     }
 }

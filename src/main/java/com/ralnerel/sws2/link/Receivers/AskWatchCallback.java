@@ -6,7 +6,7 @@ import com.google.android.gms.wearable.DataApi;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
 /**
- * Logs "succes" or "echec" for the ask-watch-for-update request. No other action follows either
+ * Logs "succes" or "echec" for the test image sent to the watch. No other action follows either
  * outcome.
  */
 class AskWatchCallback implements ResultCallback {
@@ -26,10 +26,10 @@ class AskWatchCallback implements ResultCallback {
         // "echec" is logged whenever result.getStatus().isSuccess() is false.
         if (!result.getStatus().isSuccess()) {
             // Log an error
-            AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "askWatchForUpdate", "echec");
+            AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "sendTestImage", "echec");
 
         } else {
-            AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "askWatchForUpdate", "succes");
+            AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "sendTestImage", "succes");
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.ralnerel.sws2.smartwearapp.AppUtils;
+import com.ralnerel.sws2.smartwearapp.MyApp;
 
 /**
  * Sticky service that, at creation, registers the screen on/off receiver and, if enabled, the
@@ -38,6 +39,7 @@ public class ScreenOnOffService extends Service {
         // ACTION_SCREEN_ON and ACTION_SCREEN_OFF are only delivered to receivers registered at
         // runtime, so this cannot move to the manifest.
         registerReceiver(mReceiver2, filter);
+        MyApp.registerOnOff = true;
         // Checked only when the service is created. Turning the alert on later has no effect until
         // the service is created again.
         if (AppUtils.isLowBatteryAlertEnabled()) {

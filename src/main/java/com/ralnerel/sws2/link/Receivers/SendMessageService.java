@@ -152,7 +152,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
     final void sendTestImage() {
         PutDataMapRequest dataMap = PutDataMapRequest.create("/testpic");
         dataMap.getDataMap().putString("titre", "here is the pic");
-        dataMap.getDataMap().putLong("time", AppUtils.getTimestamp());
+        dataMap.getDataMap().putString("time", AppUtils.getTimestamp());
         Bitmap bitmap = AppUtils.getBitmapByName(appContext, "whatsappicone");
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // JPEG quality 50 keeps the payload small.
@@ -161,17 +161,17 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
         dataMap.getDataMap().putByteArray("BACKGROUND_IMAGE", byteArray1);
 
         PutDataRequest request = dataMap.asPutDataRequest();
-        Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new TestImageCallback(this));
+        Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new AskWatchCallback(this));
     }
 
     final void sendWebPage() {
         String webpage = AppUtils.getCachedString(appContext, R.string.webcache, R.string.webpage);
         PutDataMapRequest dataMap = PutDataMapRequest.create("/newwebpage");
         dataMap.getDataMap().putString("webpage", webpage);
-        dataMap.getDataMap().putLong("time", AppUtils.getTimestamp());
+        dataMap.getDataMap().putString("time", AppUtils.getTimestamp());
 
         PutDataRequest request = dataMap.asPutDataRequest();
-        Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new WebPageCallback(this));
+        Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new SendWebPageCallback(this));
     }
 
     @Override

@@ -83,5 +83,44 @@ public class NotifSettings {
         return settings.lookup("NotifRef");
     }
 
+    public void setNotifRef(String value) {
+        settings.setValue("NotifRef", value);
+    }
+
+    public void setNoWait(Boolean value) {
+        settings.setBoolean("NoWait", value);
+    }
+
+    public Boolean isTone() {
+        return getType().equals("Tone");
+    }
+
+    // The names the sound queue uses for the members above
+
+    public Boolean isSpeakable() {
+        return shouldSpeak();
+    }
+
+    /**
+     * A forced sound plays even when the watch is muted.
+     */
+    public Boolean bypassesMute() {
+        return isForced();
+    }
+
+    /**
+     * A long speech that may wait for ambient mode (see shouldSpeak).
+     */
+    public Boolean isUrgent() {
+        return shouldSpeak();
+    }
+
+    /**
+     * A call ring is stopped when the sound in progress is interrupted.
+     */
+    public Boolean isStoppable() {
+        return isCallRing();
+    }
+
 
 }

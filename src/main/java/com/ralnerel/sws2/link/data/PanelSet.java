@@ -7,6 +7,7 @@ import com.ralnerel.sws2.smartwearapp.AppUtils;
 import com.ralnerel.sws2.smartwearapp.MyApp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -589,6 +590,17 @@ public class PanelSet {
 		 return ref;
 	}
 
+	public String getReference() {
+		return getRef();
+	}
+
+	/**
+	 * The widget groups of this set and of the groups it opens (see buildWidgetPanels).
+	 */
+	public String toSerializedString(Context context, Boolean first, String widgetPanels) {
+		return buildWidgetPanels(context, first, widgetPanels);
+	}
+
 	public List getItemPanels() {
 		return itemPanels;
 	}
@@ -626,9 +638,8 @@ public class PanelSet {
 
 		AppUtils.logSize(context, logTag, "SubPanelList.size()", subPanels.size());
 
-		// This is a substring test on the joined list. A ref contained in one already listed is
-		// treated as present and takes the replace branch.
-		if (!panelsRefList.contains(item.getRef())) {
+		// The listed refs are compared whole; a listed ref replaces its sub panel.
+		if (!Arrays.asList(AppUtils.split(panelsRefList, ITEMPANEL_REF)).contains(item.getRef())) {
 
 			// Example: "" with ref "a" becomes "::itemPanelRef::a".
 			panelsRefList = panelsRefList + ITEMPANEL_REF + item.getRef();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * A shortcut described by type, ref, icon and data, plus an optional StringBox of extra settings.
  * It builds its own view and bitmap and runs its action on launch.
  */
-public class ShortcutItem {
+public class ShortcutItem implements PlaybackWatcher {
     String type;
     String ref;
     String icon;
@@ -76,7 +76,6 @@ public class ShortcutItem {
             ref = index;
 
         type = AppUtils.extractField(jsonData, "type");
-        ref = AppUtils.extractField(jsonData, "ref");
         icon = AppUtils.extractField(jsonData, "icone");
         data = AppUtils.extractField(jsonData, "data");
         String jsonBox= AppUtils.extractField(jsonData, "sbox");
@@ -333,10 +332,10 @@ public class ShortcutItem {
         LayoutInflater linf = LayoutInflater.from(context);
         switch (type) {
             case "NotifWidget":
-                NotificationItem notif = MyApp.currentNotification;
+                NotificationItem notif = MyApp.activeSession;
                 // This item becomes the current shortcut even when there is no current
                 // notification, in which case the result is null.
-                MyApp.currentShortcut = this;
+                MyApp.shortcutItem = this;
                 if (notif != null) {
                     String content = notif.getMessage();
                     rLayout = (RelativeLayout) linf.inflate(R.layout.icon_layout_notificon, null, false);
@@ -415,7 +414,7 @@ public class ShortcutItem {
                 } else {
                     smallImage.getLayoutParams().height = (int) size;
                     smallImage.getLayoutParams().width = (int) size;
-                    Bitmap image = getIconBitmap(color);
+                    Bitmap image = getIconBitmap(size);
                     smallImage.setImageBitmap(image);
                 }
                 break;
@@ -620,13 +619,37 @@ public class ShortcutItem {
         }
     }
 
+    /**
+     * Ends the playback of the widget's voice note (the widget's sound player).
+     */
+    public void stop() {
+        stopPlayback();
+    }
+
+    /**
+     * MyApp's sound has finished: a voice note that was playing gets its play button back.
+     */
+    @Override
+    public void onPlayFinished() {
+        if (playing) {
+            resetPlayPause();
+        }
+    }
+
+    /**
+     * The ref of the widget group a "widgetgroup" item opens.
+     */
+    public String getKey() {
+        return ref;
+    }
+
     public void launch(Context context, WidgetItem parent,Boolean isLongClick) {
         AppUtils.logEvent(context,logTag,"type",type);
-        // Needs MyApp.currentNotification to be non-null and playPauseButton to be set by
+        // Needs MyApp.activeSession to be non-null and playPauseButton to be set by
         // createView. The first tap starts "<swapId>.mp3"; later taps vibrate and toggle
         // play/pause. Returns early, so the type switch below is never reached.
         if (type.equals("NotifWidget")) {
-            NotificationItem notif = MyApp.currentNotification;
+            NotificationItem notif = MyApp.activeSession;
             String content = notif.getMessage();
             WidgetsService.widgetShown = false;
             if (content.contains("🎤")) {
@@ -664,7 +687,7 @@ public class ShortcutItem {
         switch (type) {
 
                 case "widgetgroup":
-                    MyApp.showScreen(new String[]{"widgetgroup", ref});
+                    MyApp.openActivityFromArgs("widgetgroup", ref);
                     break;
 
                 case "webpage":

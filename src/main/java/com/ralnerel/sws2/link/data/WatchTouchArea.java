@@ -60,9 +60,36 @@ public class WatchTouchArea {
                 swipeItems.add(item);
             }
             if (this.angle.equals("")) {
-                this.getAngle();
+                this.angle = String.valueOf(this.getAngle());
             }
         }
+    }
+
+    /**
+     * The default area of a slot type ("1".."8"): the cell of a 3 x 3 grid of the screen at the
+     * type's side or corner (see applyGridFromType), keyed by the type, enabled, with no widget.
+     */
+    public WatchTouchArea(Context context, String areaType) {
+        this.tag = areaType;
+        this.type = areaType;
+        applyGridFromType();
+        this.location = ((gridColumns - 1) * 33) + ";" + ((gridRows - 1) * 33);
+        this.size = "34;34";
+        this.swipe = "1";
+        this.vibrate = "1";
+        this.enabled = "1";
+        this.shown = "0";
+        this.selected = "0";
+        this.angle = String.valueOf(getAngle());
+        swipeItems = new ArrayList();
+    }
+
+    /**
+     * The default area of the widget's slot (its name), holding that widget as its only swipe item.
+     */
+    public WatchTouchArea(Context context, WidgetItem widgetItem) {
+        this(context, widgetItem.getName());
+        swipeItems.add(new SwipeItem(widgetItem));
     }
 
     /**
@@ -399,5 +426,31 @@ public class WatchTouchArea {
         }
 
         return angle;
+    }
+
+    // TouchAreasService's names for the members above
+
+    public int getWidth() {
+        return getSizeWidth();
+    }
+
+    public int getHeight() {
+        return getSizeHeight();
+    }
+
+    public Boolean isSameArea(WatchTouchArea item) {
+        return hasSameTag(item);
+    }
+
+    public Boolean isUnchanged(WatchTouchArea item) {
+        return equalsSerialized(item);
+    }
+
+    public void loadItems() {
+        layoutItems();
+    }
+
+    public Boolean isVisible() {
+        return isShown();
     }
 }

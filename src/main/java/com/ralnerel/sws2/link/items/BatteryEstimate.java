@@ -40,8 +40,7 @@ public class BatteryEstimate extends PairList{
 	 * Walks back from the newest record with a numeric tag to find where the current trend began.
 	 * A record qualifies if its sign differs (returned only if older than maxSignChangeDelay,
 	 * otherwise null), if its level differs by more than 2 (e.g. 58 against 55), or if it differs
-	 * and is older than maxBattSpeedDelay. Levels must be non-zero, since level/|level| gives the
-	 * sign, +1 or -1.
+	 * and is older than maxBattSpeedDelay. A level of 0 counts as discharging.
 	 */
 	public TagPair getNewChargingRecord() {
 		TagPair chargingItem = null;
@@ -49,13 +48,13 @@ public class BatteryEstimate extends PairList{
 			TagPair lastitem =  getLastRecord();
 			if(lastitem != null){
 			int lastLevel = Integer.parseInt(lastitem.getData());
-			int lastSign = lastLevel/Math.abs(lastLevel);
+			int lastSign = lastLevel < 0 ? -1 : 1;
 			Boolean found = false;
 			for(int i = getPairs().size()-1; i>=0 & found == false;i--){
 				TagPair item = getPair(i);
 				if(isParsable(item)){
 				int level = Integer.parseInt(item.getData());
-				int sign = level/Math.abs(level);
+				int sign = level < 0 ? -1 : 1;
 
 				int levelChange = Math.abs(level - lastLevel);
 				Long time = Long.parseLong(item.getTag());
@@ -150,12 +149,13 @@ public class BatteryEstimate extends PairList{
 				int charge = Integer.parseInt(recentItem.getData());
 				
 				float speed = calculateSpeed(recentItem);
+				powerRate = speed;
 				if(speed != 0){
 				AppUtils2.logValue(logTag, "getBatteryEstimation speed", speed);
 				TagPair item = getLastRecord();
 				if(item != null){
 				int currentlevel = Integer.parseInt(item.getData());
-				int signe= currentlevel/Math.abs(currentlevel);
+				int signe= currentlevel < 0 ? -1 : 1;
 				AppUtils2.logValue(logTag, "getBatteryEstimation currentlevel", currentlevel);
 				
 				if(Math.abs(currentlevel)< 100 && speed !=0){

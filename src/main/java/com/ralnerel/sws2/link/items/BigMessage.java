@@ -1,6 +1,6 @@
 package com.ralnerel.sws2.link.items;
 
-import com.ralnerel.sws2.link.data.Theme;
+import com.ralnerel.sws2.link.notification.MessageRecord;
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
 import com.ralnerel.sws2.smartwearapp.MyApp;
 
@@ -33,7 +33,7 @@ public class BigMessage {
 	}
 	
 	/**
-	 * Each chunk is measured in its Theme wrapper. If any exceeds maxPartSize, the whole split is
+	 * Each chunk is measured in its MessageRecord wrapper. If any exceeds maxPartSize, the whole split is
 	 * redone at 80% size, e.g. 1000, then 800, then 640. parts is rebuilt on every pass, so only
 	 * the last pass remains.
 	 */
@@ -51,9 +51,9 @@ public class BigMessage {
 			item.addValues(String.valueOf(i), String.valueOf(partCount), liste.get(i));
 			AppUtils2.logValue(logTag, "ItemBigMessage i", i);
 			AppUtils2.logValue(logTag, "ItemBigMessage sbox length", item.toJsonString().getBytes().length);
-			Theme t = new Theme(MyApp.appContext, "BigMessagePart", item.toJsonString());
-			AppUtils2.logValue(logTag, "ItemBigMessage mess length", t.toMessageString().getBytes().length);
-			if(t.toMessageString().getBytes().length > maxPartSize)ok = false;
+			MessageRecord t = new MessageRecord(MyApp.appContext, "BigMessagePart", item.toJsonString());
+			AppUtils2.logValue(logTag, "ItemBigMessage mess length", t.toTagString().getBytes().length);
+			if(t.toTagString().getBytes().length > maxPartSize)ok = false;
 			parts.add(item);
 		}
 		
@@ -63,7 +63,7 @@ public class BigMessage {
 	}
 
 	/**
-	 * Sends the PairList JSON itself, not the Theme wrapper used for measuring.
+	 * Sends the PairList JSON itself, not the MessageRecord wrapper used for measuring.
 	 */
 	public void sendPart(int i) {
 		
@@ -75,6 +75,10 @@ public class BigMessage {
 
 	public String getSessionId() {
 		return sessionId;
+	}
+
+	public String getId() {
+		return getSessionId();
 	}
 
 	public void addPart(PairList p) {
@@ -91,6 +95,10 @@ public class BigMessage {
 			s += p.getValueAt(3);
 		}
 		return s;
+	}
+
+	public String getMessage() {
+		return joinText();
 	}
 	
 }

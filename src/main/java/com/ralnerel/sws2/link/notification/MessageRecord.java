@@ -30,7 +30,7 @@ public class MessageRecord {
      */
     public MessageRecord(Context context, String tagStr) {
         if (tagStr.contains("::MessageTime::")) {
-            this.id = AppUtils.extractTag(tagStr, "iconupdatetime");
+            this.id = AppUtils.extractTag(tagStr, "id");
             this.messageTime = AppUtils.extractTag(tagStr, "MessageTime");
             this.messageText = AppUtils.extractTag(tagStr, "MessageText");
             this.messageData = AppUtils.extractRawTag(tagStr, "MessageData");

@@ -1,8 +1,13 @@
 package com.ralnerel.sws2.link.notification;
 
+import android.content.pm.PackageManager;
+
+import com.ralnerel.sws2.link.data.ArgSet;
 import com.ralnerel.sws2.link.data.NotifSettings;
 import com.ralnerel.sws2.link.data.StringBox;
+import com.ralnerel.sws2.link.model.NotifAppSettings;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
+import com.ralnerel.sws2.smartwearapp.MyApp;
 
 /**
  * Notification entry kept as a tag string. The literal "space" builds a placeholder item with
@@ -59,6 +64,22 @@ public class NotificationItem {
         }
     }
 
+    /**
+     * A received notification from its fields; extra is kept as the notification's extra text.
+     */
+    public NotificationItem(String swapId, String type, String appPackage, String title, String message,
+                            String contact, Long time, String sentToWear, String extra) {
+        this.swapId = swapId;
+        this.type = type;
+        this.appPackage = appPackage;
+        this.title = title;
+        this.message = message;
+        this.contact = contact;
+        this.time = time;
+        this.sentToWear = sentToWear;
+        this.extra = extra;
+    }
+
     public String serialize() {
         String tagStr = "";
 
@@ -71,6 +92,7 @@ public class NotificationItem {
         if (this.message == null) message = "";
         if (this.contact == null) contact = "";
         if (this.sentToWear == null) sentToWear = "";
+        if (this.time == null) time = 0L;
 
         tagStr += "::swappid::" + this.swapId + "::swappid::";
         tagStr += "::type::" + this.type + "::type::";
@@ -165,5 +187,59 @@ public class NotificationItem {
             tmp = this.contact;
         }
         return tmp;
+    }
+
+    // The names the session callers use for the members above
+
+    public String getId() {
+        return getSwapId();
+    }
+
+    public String getRef() {
+        return getSwapId();
+    }
+
+    public String getFileName() {
+        return getSwapId();
+    }
+
+    public String getNotificationText() {
+        return getMessage();
+    }
+
+    public void updatePlayStatus(ArgSet update) {
+        addPlayEvent(new StringBox(update.toText()));
+    }
+
+    public void updateReadAloud(ArgSet update) {
+        addReadAloudEvent(new StringBox(update.toText()));
+    }
+
+    /**
+     * What is read aloud: the app name, the title and the text, each as the speak choices say.
+     */
+    public String getSpeechText() {
+        NotifAppSettings settings = new NotifAppSettings();
+        String text = "";
+        if (settings.isSpeakApp()) {
+            text += getAppName() + ". ";
+        }
+        if (settings.isSpeakTitle()) {
+            text += title + ". ";
+        }
+        if (settings.isSpeakText()) {
+            text += message;
+        }
+        return text;
+    }
+
+    // the label of the app that posted it, or its package name when it is not installed here
+    private String getAppName() {
+        PackageManager pm = MyApp.appContext.getPackageManager();
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(appPackage, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return appPackage;
+        }
     }
 }

@@ -200,7 +200,7 @@ public class SpeechSettingsDialog extends DialogFragment
 
         // The prompt starts with the current phrase; TestTextCallback saves the chosen text and
         // refreshes the labels.
-        MessageRecord msgDialog = MessageRecord.newInstance(new TestTextCallback(this), AppUtils2.getResString(R.string.testmessage), AppUtils2.getPrefString("TextToSpeechTestString", AppUtils2.getResString(R.string.speechteststring)));
+        SpeechToTextDialog msgDialog = SpeechToTextDialog.newInstance(new TestTextCallback(this), AppUtils2.getPrefString("TextToSpeechTestString", AppUtils2.getResString(R.string.speechteststring)), AppUtils2.getResString(R.string.testmessage), 0);
         // PhoneActivity.activityContext must be an Activity here, or the cast fails.
         msgDialog.show(((Activity)PhoneActivity.activityContext).getFragmentManager(), "");
 

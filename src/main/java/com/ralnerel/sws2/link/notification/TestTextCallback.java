@@ -2,7 +2,7 @@ package com.ralnerel.sws2.link.notification;
 
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
 
-class TestTextCallback implements SpeakerManager
+class TestTextCallback implements SpeechTextCallback
 {
     final SpeechSettingsDialog dialog;
 
@@ -13,7 +13,7 @@ class TestTextCallback implements SpeakerManager
     }
 
     @Override
-    public void onTextChosen(String text)
+    public void onMessageSet(String text)
     {
         // Stored before the refresh, so the label and any later speakTest both use the new phrase.
         AppUtils2.setPrefString("TextToSpeechTestString", text);

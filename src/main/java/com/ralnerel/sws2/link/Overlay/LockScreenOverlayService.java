@@ -24,69 +24,69 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows grid, dialog and widget overlays in response to EventBus messages whose target is
  * "LockScreenOverlayService".
  */
-public class LockScreenOverlayReceiver extends TouchOverlayView {
+public class LockScreenOverlayService extends ForegroundOverlayService {
 	static Activity activity;
 	protected WindowManager windowManager;
 	protected WindowManager.LayoutParams layoutParams2;
 	GridOverlay contentOverlay;
-	OverlayStopReceiver dialogOverlay;
+	OverlayManager dialogOverlay;
 	String tag = "LockScreenOverlayService";
 	EventMessage eventMessage;
 
 	static Context appContext;
-	public static Boolean started = false;
-	public static LockScreenOverlayReceiver lockScreenService;
-	ShowWidgetReceiver oneWidgetView;
+	public static Boolean running = false;
+	public static LockScreenOverlayService instance;
+	OverlayOneWidgetView oneWidgetView;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AppUtils2.logEvent(lockScreenService, tag, "onCreate", "onCreate");
+		AppUtils2.logEvent(instance, tag, "onCreate", "onCreate");
 	}
 
-	private void inflateLayout() {
-		AppUtils2.logEvent(lockScreenService, tag, "start", "start");
+	private void start() {
+		AppUtils2.logEvent(instance, tag, "start", "start");
 
-		// started is static, so setup runs once per process; later starts only log and ensure the
+		// running is static, so setup runs once per process; later starts only log and ensure the
 		// EventBus registration.
-		if (!started) {
-			lockScreenService = this;
+		if (!running) {
+			instance = this;
 			appContext = this;
 
 			AppUtils2.logCondition(appContext, tag, "LaunchServicesActivity.ctx == null",
-					LaunchServicesActivity.ctx == null);
+					LaunchServicesActivity.currentActivity == null);
 
 			// Without the launcher context, the activity is started with action "lock" and the
-			// service stops. started stays false, so a later start retries.
-			if (LaunchServicesActivity.ctx == null) {
+			// service stops. running stays false, so a later start retries.
+			if (LaunchServicesActivity.currentActivity == null) {
 				AppUtils2.startActivityWithExtra(appContext, LaunchServicesActivity.class, "action", "lock");
-				onInflated();
+				stopService();
 			} else {
 				if (activity == null) {
-					activity = (Activity) LaunchServicesActivity.ctx;
+					activity = (Activity) LaunchServicesActivity.currentActivity;
 				}
-				// The catch does not return, so the steps below still run and set started to true.
+				// The catch does not return, so the steps below still run and set running to true.
 				try {
 					activity.getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 							WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 				} catch (NullPointerException exception) {
-					AppUtils2.logEvent(lockScreenService, "LockScreenOverlayService", "NullPointerException","NullPointerException");
+					AppUtils2.logEvent(instance, "LockScreenOverlayService", "NullPointerException","NullPointerException");
 					Log.e("LockScreenOverlayService", "error info", exception);
 					AppUtils2.putBooleanPref(this, "StartingServiceOk", false);
-					started = false;
+					running = false;
 					AppUtils2.startActivityWithExtra(appContext, LaunchServicesActivity.class, "action", "lock");
-					onInflated();
+					stopService();
 				}
 				// This only fetches the WindowManager and builds layoutParams2; no view is added
 				// here.
-				detachFromWindow();
+				initWindowManager();
 
                 LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("LockScreenOverlayService"));
 
                 AppUtils2.putBooleanPref(this, "LockScreenOverlayServiceOn",true);
-				started = true;
-				shouldShow();
+				running = true;
+				createOneWidgetView();
                 AppUtils2.sendLocalMessage(appContext, "LaunchServicesActivity", "Message", "grid");
 			}
 		} else {
@@ -105,22 +105,24 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
 	public void onDestroy() {
 		super.onDestroy();
 		AppUtils2.putBooleanPref(this, "LockScreenOverlayServiceOn",false);
+		// A stopped instance must not keep receiving the events of the next one.
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
 	 * LocalBroadcastManager ignores a receiver that was never registered, as on the early-stop
 	 * path.
 	 */
-	public void onInflated() {
-		if (lockScreenService != null) {
-            LocalBroadcastManager.getInstance(lockScreenService).unregisterReceiver(receiver);
-			lockScreenService.stopSelf();
+	public void stopService() {
+		if (instance != null) {
+            LocalBroadcastManager.getInstance(instance).unregisterReceiver(receiver);
+			instance.stopSelf();
 		}
 	}
 
 	@Subscribe
 	public void onEvent(EventMessage event) {
-		// Stored first because getMessage, onShown and getPairs read from eventMessage.
+		// Stored first because getMessage, getMessage2 and getPairs read from eventMessage.
 		eventMessage = event;
 		AppUtils2.log(tag, "onEvent EventBusMessage ", getMessage());
 		// getTarget must be non-null.
@@ -130,23 +132,23 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
 			// no-op.
 			switch (getMessage()) {
 				case "OverlayActivityOn":
-					AppUtils2.log(tag, "onEvent EventBusMessage2 ", onShown());
+					AppUtils2.log(tag, "onEvent EventBusMessage2 ", getMessage2());
 					startGrid(getPairs());
 					break;
 				case "OverlayActivityOff":
-					initialize();
+					closeGrid();
 					break;
 				case "showOverlayDialog":
 					showDialog(getPairs());
                     break;
                 case "showWidgetClicked":
-                    // attachToWindow makes oneWidgetView visible; oneWidgetView only exists if
-                    // shouldShow ran on the started path.
-                    attachToWindow();
+                    // showOneWidget makes oneWidgetView visible; oneWidgetView only exists if
+                    // createOneWidgetView ran on the started path.
+                    showOneWidget();
                     break;
                 case "hideWidgetClicked":
-                    // createLayoutParams hides oneWidgetView and tolerates it being null.
-                    createLayoutParams();
+                    // hideOneWidget hides oneWidgetView and tolerates it being null.
+                    hideOneWidget();
                     break;
                 case "screenchange":
 
@@ -158,7 +160,7 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
 	private String getMessage() {
 		return eventMessage.getValue("Message");
 	}
-	private String onShown() {
+	private String getMessage2() {
 		return eventMessage.getValue("Message2");
 	}
 	private PairList getPairs() {
@@ -167,8 +169,8 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		inflateLayout();
-		AppUtils2.logEvent(lockScreenService, "LockScreenOverlayService", "LockScreenOverlayService", "onStartCommand");
+		start();
+		AppUtils2.logEvent(instance, "LockScreenOverlayService", "LockScreenOverlayService", "onStartCommand");
 		// Return START_STICKY. START_STICKY is used for services that
 		// are explicitly started and stopped as needed.
 		return START_STICKY;
@@ -177,14 +179,14 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
 	private BroadcastReceiver receiver = new LockScreenServiceReceiver(this);
 
 
-	final void onLayoutCreated() {
-		initialize();
+	final void closeGridOverlay() {
+		closeGrid();
 	}
-	private void shouldShow() {
+	private void createOneWidgetView() {
 
 
 			// The widget view is created hidden and is shown only on "showWidgetClicked".
-			oneWidgetView = new ShowWidgetReceiver(lockScreenService, this);
+			oneWidgetView = new OverlayOneWidgetView(instance, this);
 			AppUtils2.logValue(tag, "setOneWidgetView overlayOneWidgetView == null", oneWidgetView==null);
 
 				oneWidgetView.setVisibility(View.GONE);
@@ -192,14 +194,14 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
 
     }
 
-    private void attachToWindow() {
-    	oneWidgetView.onShow();
+    private void showOneWidget() {
+    	oneWidgetView.showWidget();
         oneWidgetView.setVisibility(View.VISIBLE);
     }
 
-    public void createLayoutParams() {
+    public void hideOneWidget() {
         if (oneWidgetView != null) {
-            oneWidgetView.onHide();
+            oneWidgetView.hideWidget();
         	oneWidgetView.setVisibility(View.GONE);
         }
     }
@@ -213,13 +215,13 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
             if (contentOverlay != null) {
                 contentOverlay.close();
             }
-			contentOverlay = new GridOverlay(lockScreenService, pairList);
+			contentOverlay = new GridOverlay(instance, pairList);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void initialize() {
+	private void closeGrid() {
 		if (contentOverlay != null) {
 			contentOverlay.close();
 		}
@@ -234,12 +236,12 @@ public class LockScreenOverlayReceiver extends TouchOverlayView {
             if (dialogOverlay != null) {
 				dialogOverlay.dismiss();
 			}
-            dialogOverlay = new OverlayStopReceiver(lockScreenService, this, pairList);
+            dialogOverlay = new OverlayManager(instance, this, pairList);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}
-	private void detachFromWindow() {
+	private void initWindowManager() {
         windowManager = (WindowManager)appContext.getSystemService(WINDOW_SERVICE);
 
 		// Debug mode uses a 400x400 window instead of full screen. The flags are otherwise

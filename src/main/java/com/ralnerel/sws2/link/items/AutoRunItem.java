@@ -1,0 +1,22 @@
+package com.ralnerel.sws2.link.items;
+
+import android.content.Context;
+
+import com.ralnerel.sws2.link.data.WidgetItem;
+
+/**
+ * The widget item under the name the B and U versions use.
+ */
+public class AutoRunItem extends WidgetItem {
+
+    /**
+     * The widget of a quick action, named name (a touch-area slot, a status widget).
+     */
+    public AutoRunItem(String name, SettingsPage page) {
+        super(name, page);
+    }
+
+    public AutoRunItem(Context context, String data, boolean reloadIcon) {
+        super(context, data, reloadIcon);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralnerel.sws2.smartwearapp;
+
+/**
+ * Owner of a MessageHandler.
+ */
+interface HandlerOwner {
+}

@@ -1,0 +1,7 @@
+package com.ralnerel.sws2.smartwearapp;
+
+/**
+ * Owner of the messages a MessageLogger prints.
+ */
+interface MessageHub {
+}

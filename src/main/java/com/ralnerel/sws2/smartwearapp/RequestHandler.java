@@ -1,0 +1,107 @@
+package com.ralnerel.sws2.smartwearapp;
+
+import android.content.Context;
+
+import com.ralnerel.sws2.link.Receivers.BatteryReceiver;
+import com.ralnerel.sws2.link.data.ArgSet;
+import com.ralnerel.sws2.link.data.NotifSettings;
+import com.ralnerel.sws2.link.items.PairList;
+import com.ralnerel.sws2.link.notification.MessageRecord;
+
+/**
+ * Runs one command that came from the other device, or a big message once all its parts are
+ * joined. The record's text is the command and its data the payload; a record with no data
+ * carries the plain "command/payload" text the senders join, split at the first "/".
+ */
+public class RequestHandler {
+    static String logTag = "RequestHandler";
+    final Context context;
+    String command;
+    String data;
+
+    public RequestHandler(Context context, MessageRecord record) {
+        this.context = context;
+        command = record.getMessageText();
+        data = record.getMessageData();
+        if (command != null && data == null) {
+            int sep = command.indexOf('/');
+            data = sep < 0 ? "" : command.substring(sep + 1);
+            command = sep < 0 ? command : command.substring(0, sep);
+        }
+
+        if (command != null) {
+            run();
+        } else {
+            AppUtils2.logMessage(logTag, "no command", record.toTagString());
+        }
+    }
+
+    private void run() {
+        AppUtils2.logMessage(logTag, "run", command);
+
+        switch (command) {
+            // phone: the watch battery state
+            case "WatchState":
+                AppUtils2.putBoolean("FirstWatchStateReceived", true);
+                MyApp.setOnetimeTimer(data);
+                break;
+            // watch: the phone asks for the battery state (its status is stale)
+            case "requestwatchstate":
+                BatteryReceiver.sendWatchState();
+                break;
+            // phone: a heart-rate reading from the watch, then the end of the reading
+            case "HeartRate":
+                AppUtils2.putInt("HeartRateSensor", Integer.parseInt(data));
+                AppUtils2.putBoolean("HeartRateSensorOk", true);
+                AppUtils2.updateStatus(context, 4, 0);
+                break;
+            case "HeartRateOff":
+                AppUtils2.updateStatus(context, 4, 0);
+                break;
+            case "enablefeature":
+                MyApp.enableFeature(data);
+                break;
+            // a part of a big message (ArgSet JSON: id, index, count, text), and the request for
+            // the next part, "getBigMessagePart/<id>/<index>"
+            case "BigMessagePart":
+                ArgSet part = new ArgSet();
+                part.getPairs().addAll(new PairList(data).getPairs());
+                MyApp.addBigMessagePart(part);
+                break;
+            case "getBigMessagePart":
+                String[] request = data.split("/");
+                MyApp.sendBigMessagePart(request[0], Integer.parseInt(request[1]));
+                break;
+            // synced preferences (typed settings, volume and brightness levels)
+            case "curpref":
+                AppUtils2.applyPreferences(context, data);
+                break;
+            // watch: a sound or speech request for a notification
+            case "NotifSettings":
+                MyApp.addSoundToQueue(new NotifSettings(data));
+                break;
+            case "speakOutForced":
+                MyApp.speakOut(data, true);
+                break;
+            // watch: the active widget groups and a new or changed panel set "<ref>:<data>"
+            case "WidgetGroupList":
+                AppUtils2.notifyActivityWithData("SlideViewService", "updateWidgetGroupList", "data", data);
+                AppUtils2.notifyActivityWithData("TouchAreasService", "updateWidgetGroupList", "data", data);
+                break;
+            case "newItemPageSet":
+            case "updateItemPageSet":
+                int sep = data.indexOf(':');
+                AppUtils2.putString("ItemPageSet" + data.substring(0, sep), data.substring(sep + 1));
+                AppUtils2.notifyActivity("SlideViewService", "newItemPageSet");
+                AppUtils2.notifyActivity("TouchAreasService", "newItemPageSet");
+                break;
+            // phone: the watch asks for the web page
+            case "UpateWebPage":
+                AppUtils2.sendToService("SendMessageService", "sendWebPage");
+                break;
+            default:
+                AppUtils2.logMessage(logTag, "unknown command", command);
+                break;
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.ralnerel.sws2.smartwearapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start command (README): boots the app under Robolectric, its host, as the launcher does. The
+ * Application is created, then the activity that the manifest marks MAIN/LAUNCHER is built and
+ * shown; its texts are printed and a screenshot is written under target/. With -Dwatch=true the
+ * device is a watch and the system's screen-on broadcast is sent, so the watch side runs as the
+ * code chains it. The host's part (creating started services and activities) is done by
+ * {@link #runStartedComponents()}, which tests use too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartApp.DeviceApp.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    static final boolean WATCH = Boolean.getBoolean("watch");
+
+    /** MyApp on a device that is a watch when the start asks for one. */
+    public static class DeviceApp extends MyApp {
+        @Override
+        public void onCreate() {
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, WATCH);
+            super.onCreate();
+        }
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        runStartedComponents();
+        System.out.println("== " + (WATCH ? "watch" : "phone") + ": " + launcher.getClass().getSimpleName());
+        printTexts(launcher.getWindow().getDecorView(), "  ");
+        screenshot(launcher.getWindow().getDecorView(), new File("target/start-" + (WATCH ? "watch" : "phone") + ".png"));
+        if (WATCH) {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            runStartedComponents();
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            System.out.println("== overlay windows: " + windows.size());
+            for (View window : windows) {
+                System.out.println("  " + window.getClass().getSimpleName()
+                        + (window.getVisibility() == View.VISIBLE ? " (shown)" : " (hidden)"));
+                printTexts(window, "    ");
+            }
+        }
+        System.out.println("== screenshot: target/start-" + (WATCH ? "watch" : "phone") + ".png");
+    }
+
+    /** Does what Android does with the services and activities the app started: creates and runs them. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedComponents() throws Exception {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = host.getNextStartedService();
+            if (service != null) {
+                String name = service.getComponent().getClassName();
+                ServiceController<? extends Service> controller = services.get(name);
+                if (controller == null || controller.get() == null) {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create();
+                    services.put(name, controller);
+                }
+                controller.withIntent(service).startCommand(0, i);
+                continue;
+            }
+            Intent activity = host.getNextStartedActivity();
+            if (activity == null) {
+                return;
+            }
+            Robolectric.buildActivity(Class.forName(activity.getComponent().getClassName())
+                    .asSubclass(Activity.class), activity).setup();
+        }
+    }
+
+    static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    static void screenshot(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
