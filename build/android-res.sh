@@ -7,7 +7,7 @@ base=$(cd "$1" && pwd)
 target="$base/target"
 aars="$target/aar"
 gen="$target/generated-sources/r"
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
+mkdir -p "$target/classes" "$target/test-libs" "$target/test-classes/com/android/tools" "$gen"
 res_args=()
 packages=()
 assets="$target/assets"
@@ -17,7 +17,7 @@ for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$aars/$name"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-  case "$name" in androidx.test*) classes="$target/test-classes" ;; *) classes="$target/classes" ;; esac
+  case "$name" in androidx.test*) classes="$target/test-libs" ;; *) classes="$target/classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
   done

@@ -113,7 +113,8 @@ public class AppUtils2 extends AppUtils {
     // ---------------------------------------------------------------- state switches
 
     public static boolean isActive(Context c) { return isAppEnabled(c); }
-    public static boolean isConfigured(Context c) { return getBoolean(c, "firstlaunchdone", false); }
+    // the phone sets itself up; the watch is set up once the phone's first data has arrived
+    public static boolean isConfigured(Context c) { return isPhone() || getBoolean(c, "firstlaunchdone", false); }
     public static boolean canStartServices(Context c) { return isAppEnabled(c) && !getBoolean(c, "firslaunchrunning", false); }
     public static boolean isDebugMode() { return getBoolean("debugmode", Utils.debug); }
     public static boolean isConnected() { return getBoolean("isconnected", false); }

@@ -84,7 +84,14 @@ public class RequestHandler {
                 MyApp.speakOut(data, true);
                 break;
             // watch: the active widget groups and a new or changed panel set "<ref>:<data>"
+            // (the first one, which the phone sends when it answers the watch's "/start", ends
+            // the watch's first run: the wait screen closes and the overlay services may start)
             case "WidgetGroupList":
+                if (!AppUtils2.isConfigured(context)) {
+                    AppUtils2.putBoolean("firstlaunchdone", true);
+                    AppUtils2.putBoolean("firststartdone", true);
+                    AppUtils2.notifyActivity("FirstLaunch", "ready");
+                }
                 AppUtils2.notifyActivityWithData("SlideViewService", "updateWidgetGroupList", "data", data);
                 AppUtils2.notifyActivityWithData("TouchAreasService", "updateWidgetGroupList", "data", data);
                 break;

@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +65,19 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-        runStartedComponents();
+        Activity launcher = launch();
         System.out.println("== " + (WATCH ? "watch" : "phone") + ": " + launcher.getClass().getSimpleName());
         printTexts(launcher.getWindow().getDecorView(), "  ");
         screenshot(launcher.getWindow().getDecorView(), new File("target/start-" + (WATCH ? "watch" : "phone") + ".png"));
         if (WATCH) {
+            // the paired phone starts: it sends "/start", and its answer to the watch's "/start"
+            // carries its (still empty) active widget groups
+            DataLayerListenerService listener = Robolectric.buildService(DataLayerListenerService.class).create().get();
+            listener.onMessageReceived(new MessageEvent(Wearable.NODE.getId(), "/start$0"));
+            listener.onMessageReceived(new MessageEvent(Wearable.NODE.getId(), "WidgetGroupList/$1"));
+            runStartedComponents();
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             runStartedComponents();
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -80,6 +89,20 @@ public class StartApp {
             }
         }
         System.out.println("== screenshot: target/start-" + (WATCH ? "watch" : "phone") + ".png");
+    }
+
+    /** Builds and shows the activity that the manifest marks MAIN/LAUNCHER, as the launcher does. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the system's zen mode setting and sticky battery state
+        Settings.Global.putInt(app.getContentResolver(), "zen_mode", 0);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity launcher = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        runStartedComponents();
+        return launcher;
     }
 
     /** Does what Android does with the services and activities the app started: creates and runs them. */

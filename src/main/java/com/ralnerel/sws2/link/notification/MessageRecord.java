@@ -45,6 +45,10 @@ public class MessageRecord {
                 this.messageData = json.getString("MessageData");
             } catch (JSONException e) {
                 e.printStackTrace();
+                // not JSON: the plain "command/payload" text the senders join
+                if (this.messageText == null) {
+                    this.messageText = tagStr;
+                }
             }
         }
     }
