@@ -5,6 +5,7 @@ package com.cjj;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class MaterialRefreshLayout extends FrameLayout {
@@ -28,7 +29,11 @@ public class MaterialRefreshLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         onTouchEvent(event);
-        return false;
+        // as in the real layout, a pull down while the content is at its top is taken from the
+        // child (a ScrollView would otherwise keep the rest of the gesture)
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && downY >= 0 && getChildCount() > 0
+                && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && !getChildAt(0).canScrollVertically(-1);
     }
 
     @Override

@@ -396,7 +396,7 @@ public class AppUtils {
     public static boolean isCheckEnabled() { return getBoolean("checkpanelsenabled", false); }
     public static boolean isCloseAllowed(Context c) { return getBoolean(c, "closeonclick", true); }
     public static boolean isLowBatteryAlertEnabled() { return getBoolean("lowbatteryalert", true); }
-    public static boolean isSwnEnabled() { return getBoolean("hourlybeepenabled", false); }
+    public static boolean isSwnEnabled() { return getBoolean("hourlybeepenabled", true); }
     public static boolean isTouchEnabled(Context c) { return getBoolean(c, "touchareasenabled", true); }
     public static boolean isZoomEnabled() { return getBoolean("zoomenabled", true); }
     public static boolean largeIconsAllowed(Context c) { return getBoolean(c, "largeiconsallowed", false); }

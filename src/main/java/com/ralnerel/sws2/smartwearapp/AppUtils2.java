@@ -199,7 +199,16 @@ public class AppUtils2 extends AppUtils {
     public static void saveSessions(List<?> sessions) {
         String data = "";
         for (Object s : sessions) data = appendItem(data, "::notifsession::", ((NotificationItem) s).serialize());
-        putString("AllNotifsList", data);
+        // their own key: "AllNotifsList" holds the notification rules (MyApp.testHourlyBeep)
+        putString("NotifSessionsList", data);
+    }
+
+    /** The sessions saveSessions kept, for MyApp to start with. */
+    public static List<NotificationItem> loadSessions() {
+        List<NotificationItem> sessions = new ArrayList<NotificationItem>();
+        String data = getString("NotifSessionsList", "");
+        if (!data.equals("")) for (String s : split(data, "::notifsession::")) sessions.add(new NotificationItem(s));
+        return sessions;
     }
 
     public static String getChannelSender(NotificationItem session) { return getSenderName(session); }

@@ -79,7 +79,7 @@ class CommandReceiver extends BroadcastReceiver {
                     }
                     host.pagerAdapter.notifyDataSetChanged();
                 } else if (message.equals("updateIconContact")) {
-                    String contact = intent.getStringExtra("contact");
+                    String contact = intent.getStringExtra("contacttoupdate");
                     for (PanelItem element : host.elements) {
                         element.updateContact(context, contact);
                     }

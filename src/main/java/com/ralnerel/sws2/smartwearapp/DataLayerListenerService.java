@@ -204,7 +204,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 				AppUtils2.logString(appContext, logTag, "SendSMStoLinked", "ok");
 
 				AppUtils2.handleStart(appContext);
-				if (AppUtils2.getBoolean(appContext, "firstwearrun", false)) {
+				if (AppUtils2.getBoolean(appContext, "firstwearrundone", false)) {
 					AppUtils2.sendMessage(appContext,
 							"remoteall"+"App"
 									+ "/" + AppUtils2.getAppData(appContext));
@@ -222,7 +222,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 			// "curpref/x" yields "x". At least 8 characters are expected.
 			AppUtils2.applyPreferences(appContext, string.substring(8));
 		} else if ( string.startsWith("updatehotzone")) { 
-			AppUtils2.launchComponent(appContext, "AppOverlayService","Message","update");
+			AppUtils2.launchComponent(appContext, "TouchAreasService","Message","update");
 		} else {
 			MessageRecord theme = new MessageRecord(appContext,string);
 			AppUtils2.applyTheme(appContext, theme);
@@ -262,6 +262,8 @@ public class DataLayerListenerService extends WearableListenerService implements
 		// The empty check comes first, so isInsideFolder never sees a null folder.
 		if (!receivedFilePath.equals("") && isInsideFolder(new File(receivedFilePath), folderFile)) {
 			outputFile = new File(receivedFilePath);
+			// the first file received creates its folder
+			folderFile.mkdirs();
 			try {
 				outputFile.createNewFile();
 			} catch (IOException e) {

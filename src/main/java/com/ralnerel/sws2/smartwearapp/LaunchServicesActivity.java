@@ -177,14 +177,10 @@ public class LaunchServicesActivity extends Activity {
 		String lastitemPageSet = AppUtils.getString(appContext, "ItemPageSet" + lastPageSetRef, "");
 		
 		// With no saved page set, the pages are initialised and SlideViewService is not started on
-		// this pass.
+		// this pass; no service answers, so the chain goes on to the next step whatever the action.
 		if (lastitemPageSet.equals("")) {
 			AppUtils.initItemPages(appContext);
-			if (action.equals("")) {
-				startLockScreen ();
-			} else {
-				finish();
-			}
+			startLockScreen ();
 		} else {
 			Intent serviceIntent;
 			Boolean running = AppUtils.isServiceRunning(appContext, SlideViewService.class);
@@ -209,7 +205,7 @@ public class LaunchServicesActivity extends Activity {
 	}
 
 	/**
-	 * Only logs; nothing is started in this step.
+	 * Nothing is started in this step, so the chain goes on to its last step.
 	 */
 	void startGridView () {
 		AppUtils.logMessage(appContext, activityName, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -217,6 +213,7 @@ public class LaunchServicesActivity extends Activity {
 		AppUtils.logMessage(appContext, activityName, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
 		AppUtils.logMessage(appContext, logTag, "startGridViewService", "startGridViewService");
+		startOtherServices();
 	}
 
 	/**
@@ -245,6 +242,8 @@ public class LaunchServicesActivity extends Activity {
 				finish();
 			} else if (!action.equals("")) {
 				finish();
+			} else {
+				startTouch();
 			}
 		}
 	}

@@ -177,8 +177,16 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         connectionCallbacks = this;
         clientListener = this;
         tts = new TextToSpeech(this, this);
+        // the notification sessions saved before a restart
+        channelSessions = AppUtils2.loadSessions();
 
         AppUtils2.logEvent(MyApp.appContext, logTag, "onCreate", "onCreate");
+        // the installed version, which PhoneActivity's changelog compares with the last one shown
+        try {
+            AppUtils2.putString("Version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            AppUtils2.logMessage(logTag, "Version", e.toString());
+        }
 
         AppUtils2.isMyServiceRunning(MyApp.appContext, SendMessageService.class);
 
@@ -211,6 +219,13 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
         // Only in-process local broadcasts with the action "MyApp" reach OverlayReceiver.
         LocalBroadcastManager.getInstance(appContext).registerReceiver(appReceiver, new IntentFilter("MyApp"));
+
+        // Play Services client: once connected, onConnected requests the activity updates.
+        googleClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.location.ActivityRecognition.API)
+                .addApi(com.google.android.gms.wearable.Wearable.API).addConnectionCallbacks(connectionCallbacks).addOnConnectionFailedListener(clientListener).build();
+        googleClient.connect();
+        // arms the hourly alarm when "hourlybeep" is among the stored notifications
+        testHourlyBeep();
     }
 
     /**
@@ -509,8 +524,12 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         }
     }
 
+    /**
+     * The open overlay is closed by the user (the panel's close button, a tap away from it).
+     */
     public static void closeFinal() {
         AppUtils2.logMessage(MyApp.logTag, "closeFinal", "closeFinal");
+        closeCurrentActivity();
     }
 
     /**
@@ -818,6 +837,8 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            // a released player throws on isPlaying(), which playAssetSound calls next
+            mediaPlayer = null;
         }
 
         tts.stop();
@@ -1524,6 +1545,8 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         // Notification id 0 is also used by showSimpleNotification, so posting either one replaces
         // whichever of the two is showing.
         mNotificationManager2.notify(0, mBuilder.build());
+        // checkIfNeedToUpdateNotif asks the watch for a new state once this is stale
+        lastNotifTime = AppUtils2.now();
 
     }
 
@@ -1562,6 +1585,8 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         batteryObserver.remove("WatchIconText");
         batteryObserver.remove("WatchIconState");
         batteryObserver.remove("WatchBattLevel");
+        // the status screen and the notification wait for this first watch state
+        AppUtils2.putBoolean("FirstWatchStateReceived", true);
 
         updateWatchBattery();
         AppUtils2.notifyActivity("PhoneActivity", "updatewearstatus");

@@ -42,12 +42,13 @@ public class RequestHandler {
         switch (command) {
             // phone: the watch battery state
             case "WatchState":
-                AppUtils2.putBoolean("FirstWatchStateReceived", true);
                 MyApp.setOnetimeTimer(data);
                 break;
-            // watch: the phone asks for the battery state (its status is stale)
+            // watch: the phone asks for the battery state (its status is stale) and a fresh heart
+            // rate reading
             case "requestwatchstate":
                 BatteryReceiver.sendWatchState();
+                MyApp.startHeartRate();
                 break;
             // phone: a heart-rate reading from the watch, then the end of the reading
             case "HeartRate":
@@ -90,6 +91,7 @@ public class RequestHandler {
                 if (!AppUtils2.isConfigured(context)) {
                     AppUtils2.putBoolean("firstlaunchdone", true);
                     AppUtils2.putBoolean("firststartdone", true);
+                    AppUtils2.putBoolean("firstwearrundone", true);
                     AppUtils2.notifyActivity("FirstLaunch", "ready");
                 }
                 AppUtils2.notifyActivityWithData("SlideViewService", "updateWidgetGroupList", "data", data);
@@ -105,6 +107,11 @@ public class RequestHandler {
             // phone: the watch asks for the web page
             case "UpateWebPage":
                 AppUtils2.sendToService("SendMessageService", "sendWebPage");
+                break;
+            // the other device's launchable apps, which it sends when it answers "/start" once its
+            // first run is done: kept under that device's key ("watchAllApp" on the phone)
+            case "remoteallApp":
+                AppUtils2.putString((AppUtils2.isWatch() ? "phone" : "watch") + "AllApp", data);
                 break;
             default:
                 AppUtils2.logMessage(logTag, "unknown command", command);

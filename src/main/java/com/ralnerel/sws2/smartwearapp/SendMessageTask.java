@@ -41,6 +41,8 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
                 AppUtils.logValue(WearActivity.appContext, activity.tag, "sendMessage", message.substring(0,499));
             }
 
+            // the peer node to send to (this runs in the background, where await is allowed)
+            activity.wearableClient = com.google.android.gms.wearable.Wearable.NodeApi.getConnectedNodes(activity.apiClient).await().getNodes().get(0);
             com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(activity.apiClient, activity.wearableClient.getId(), messge, null).setResultCallback(new SendResultCallback(this));
 
             AppUtils.setStringPref(WearActivity.appContext, "lastsentmessage", message);

@@ -18,7 +18,6 @@ final class SoundItemRunner implements Runnable {
         Looper.prepare();
         // The thread id is published so other code can reach this sound thread.
         MyApp.soundThreadId = Process.myTid();
-        MyApp.setNotifVolume(item.getNotifVolume());
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 
         AppUtils.logDebug(MyApp.logTag, "playItemSound item.getType()", item.getType());
@@ -36,6 +35,8 @@ final class SoundItemRunner implements Runnable {
                 MyApp.playAssetSound(item.getValue(), item.isForced());
                 break;
         }
+        // After the switch: playAssetSound sets the volume to the top, the item's volume wins.
+        MyApp.setNotifVolume(item.getNotifVolume());
         Looper.loop();
     }
 }

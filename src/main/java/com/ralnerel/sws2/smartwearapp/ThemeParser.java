@@ -56,33 +56,34 @@ public class ThemeParser {
                         if (tagname.equalsIgnoreCase("theme")) {
                             theme = new Theme();
                         }
+                        // Attributes exist only at the start tag, so they are read here.
                         if (tagname.equalsIgnoreCase("icon")) {
                             icon = new KeyValue();
+                            icon.setKey(xpp.getAttributeValue(null, "target"));
+                            icon.setValue(xpp.getAttributeValue(null, "filename"));
                         }
                         if (tagname.equalsIgnoreCase("color")) {
                             extra = new SettingsEntry();
+                            extra.setName(xpp.getAttributeValue(null, "target"));
+                            extra.setValue(xpp.getAttributeValue(null, "color"));
+                            extra.setExtra(xpp.getAttributeValue(null, "colornight"));
                         }
                         if (tagname.equalsIgnoreCase("font")) {
                             font = new AppInfo();
+                            font.setName(xpp.getAttributeValue(null, "target"));
+                            font.setPackageName(xpp.getAttributeValue(null, "font"));
+                            font.setActivity(xpp.getAttributeValue(null, "color"));
+                            font.setTarget(xpp.getAttributeValue(null, "colornight"));
                         }
                         break;
                     case XmlPullParser.END_TAG:
                         // Each item is created at its start tag and added at its end tag, so the
                         // lists keep document order.
                         if (tagname.equalsIgnoreCase("icon")) {
-                            icon.setKey(xpp.getAttributeValue(null, "target"));
-                            icon.setValue(xpp.getAttributeValue(null, "filename"));
                             icons.add(icon);
                         } else if (tagname.equalsIgnoreCase("font")) {
-                            font.setName(xpp.getAttributeValue(null, "target"));
-                            font.setPackageName(xpp.getAttributeValue(null, "font"));
-                            font.setActivity(xpp.getAttributeValue(null, "color"));
-                            font.setTarget(xpp.getAttributeValue(null, "colornight"));
                             fonts.add(font);
                         } else if (tagname.equalsIgnoreCase("color")) {
-                            extra.setName(xpp.getAttributeValue(null, "target"));
-                            extra.setValue(xpp.getAttributeValue(null, "color"));
-                            extra.setExtra(xpp.getAttributeValue(null, "colornight"));
                             extras.add(extra);
                         } else if (tagname.equalsIgnoreCase("name")) {
                             theme.setName(text);

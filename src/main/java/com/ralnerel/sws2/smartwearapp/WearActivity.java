@@ -3,6 +3,7 @@ package com.ralnerel.sws2.smartwearapp;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -12,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -50,6 +52,10 @@ public class WearActivity extends FragmentActivity implements SensorEventListene
 		appContext = this.getBaseContext();
 		currentActivity = this;
 		MyApp.setCurrentActivity(this);
+		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		compassSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		apiClient = MyApp.googleClient;
 
 		AppUtils.logMessage(appContext, tag, "WearActivity", "onCreate");
 		AppUtils.logDebug(tag, "WearActivity", "WearActivity2");
@@ -68,6 +74,9 @@ public class WearActivity extends FragmentActivity implements SensorEventListene
 		this.setContentView(R.layout.smartwearstatus_wear);
 		// Must follow setContentView, because every view is found by id.
 		updateStatusViews();
+		topImage = (ImageView) findViewById(R.id.topimage);
+		bottomImage = (ImageView) findViewById(R.id.bottomimage);
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(wearReceiver, new IntentFilter("WearActivity"));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -212,6 +221,7 @@ public class WearActivity extends FragmentActivity implements SensorEventListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(wearReceiver);
 	}
 
 	public void sendAsync(String path) {

@@ -9,8 +9,8 @@ import com.ralnerel.sws2.smartwearapp.AppUtils;
 /**
  * Commands for TouchAreasService on the local broadcast "TouchAreasService": "showTouchAreaWidgets"
  * with the area's tag in "ref" opens that area's widgets (the "touchareawidgets" item of MyApp,
- * which AppUtils2.openTouchAreaWidgets also runs by a direct call). An intent without an id, or
- * with the id of the last one handled, is dropped.
+ * which AppUtils2.openTouchAreaWidgets also runs by a direct call); "update" reloads the stored
+ * areas. An intent without an id, or with the id of the last one handled, is dropped.
  */
 class TouchAreasMessageReceiver extends BroadcastReceiver {
     final TouchAreasService service;
@@ -28,6 +28,9 @@ class TouchAreasMessageReceiver extends BroadcastReceiver {
             service.lastMessageId = id;
             if (message.equals("showTouchAreaWidgets")) {
                 service.showTouchAreaWidgets(intent.getStringExtra("ref"), true);
+            } else if (message.equals("update")) {
+                // "updatehotzone" from the phone: the stored areas changed
+                service.updateWidgets("0");
             }
         }
     }

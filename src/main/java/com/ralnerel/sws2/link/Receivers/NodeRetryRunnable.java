@@ -5,7 +5,7 @@ import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
 /**
- * Sends lastSentPath to the remembered connectedNode on its own thread.
+ * Sends the task's path to the remembered connectedNode on its own thread.
  */
 class NodeRetryRunnable implements Runnable {
 
@@ -22,7 +22,7 @@ class NodeRetryRunnable implements Runnable {
         // sent and no retry follows.
         try {
             PendingResult nodeCallback = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, SendMessageService.connectedNode.getId(),
-                    SendMessageService.lastSentPath, null);
+                    task.path, null);
             AppUtils.logDebug(SendMessageService.logTag,"peerNode.getId()", SendMessageService.connectedNode.getId());
             nodeCallback.setResultCallback(new SendResultCallback(this));
         } catch (NullPointerException e) {

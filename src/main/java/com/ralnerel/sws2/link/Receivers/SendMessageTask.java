@@ -16,6 +16,8 @@ import java.util.List;
 final class SendMessageTask extends AsyncTask<Void, Void, Void> {
 
     final String message;
+    // this task's own path: tasks run in parallel, so the shared lastSentPath may already hold another's
+    String path;
 
     SendMessageTask(String message) {
         this.message = message;
@@ -26,7 +28,7 @@ final class SendMessageTask extends AsyncTask<Void, Void, Void> {
         if (!AppUtils.getString("lastsentmessage").equals(message)) {
             // The path is the message plus a counter, e.g. "play" with messageCount 7 becomes
             // "play$7".
-            SendMessageService.lastSentPath = message + "$" + String.valueOf(SendMessageService.messageCount);
+            path = SendMessageService.lastSentPath = message + "$" + String.valueOf(SendMessageService.messageCount);
             SendMessageService.messageCount++;
             // The counter wraps after 99, so the suffix always stays within 0..99.
             if (SendMessageService.messageCount > 99) {
@@ -42,7 +44,7 @@ final class SendMessageTask extends AsyncTask<Void, Void, Void> {
                 NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
                 for (Node node : (List<Node>) nodes.getNodes()) {
                     com.google.android.gms.common.api.PendingResult nodeCallback = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, node.getId(),
-                            SendMessageService.lastSentPath, null);
+                            path, null);
                     nodeCallback.setResultCallback(new NodeSendCallback(this, node)); // stores the node once the send completes
                 }
             }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog with one seek bar for the watch media volume, shown and stored as a percent from 0 to
+ * Dialog with one seek bar for the watch media volume, shown as a percent from 0 to
  * 100.
  */
 public class MediaVolumeDialog extends DialogFragment implements SeekBar.OnSeekBarChangeListener
@@ -151,8 +151,8 @@ public class MediaVolumeDialog extends DialogFragment implements SeekBar.OnSeekB
                     String muaLevelString = String.valueOf(progress) + "%";
                     levelText.setText(muaLevelString);
 
-                    // The value passed on is the integer percent 0..100, not the fraction that
-                    // loadLevel reads.
+                    // The value passed on is the integer percent 0..100; the setter stores it as
+                    // the fraction that loadLevel reads.
                     AppUtils2.setWatchMediaLevel(this.progress);
                     break;
             }

@@ -216,7 +216,8 @@ public class NotificationItem {
     }
 
     /**
-     * What is read aloud: the app name, the title and the text, each as the speak choices say.
+     * What is read aloud before the message (MyApp.speakChannel speaks the message next): the app
+     * name and the title, each as the speak choices say.
      */
     public String getSpeechText() {
         NotifAppSettings settings = new NotifAppSettings();
@@ -226,9 +227,6 @@ public class NotificationItem {
         }
         if (settings.isSpeakTitle()) {
             text += title + ". ";
-        }
-        if (settings.isSpeakText()) {
-            text += message;
         }
         return text;
     }
