@@ -124,6 +124,13 @@ public class SoundTest {
     }
 
     @Test
+    public void aBundledToneIsPlayedFromTheAppsAssets() throws Exception {
+        MyApp.playAssetSound("notifsounds/beep.wav", true);
+
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyApp.mediaPlayer).getState());
+    }
+
+    @Test
     public void queueRulesMuteWaitForAmbientOneAtATime() throws Exception {
         watch();
         // MyApp started it; it listens for the screen going on and off

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class StartApp {
             runStartedComponents();
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             runStartedComponents();
-            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            List<View> windows = windows();
             System.out.println("== overlay windows: " + windows.size());
             for (View window : windows) {
                 System.out.println("  " + window.getClass().getSimpleName()
@@ -128,6 +129,18 @@ public class StartApp {
             }
             Robolectric.buildActivity(Class.forName(activity.getComponent().getClassName())
                     .asSubclass(Activity.class), activity).setup();
+        }
+    }
+
+    /** The windows on screen. Toasts shown from the app's toast threads add theirs meanwhile. */
+    public static List<View> windows() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        while (true) {
+            try {
+                return new ArrayList<>(windowManager.getViews());
+            } catch (RuntimeException addedMeanwhile) {
+                Thread.yield();
+            }
         }
     }
 

@@ -57,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -148,7 +147,7 @@ public class OverlayTest {
     // what the window manager shows
 
     List<View> windows() {
-        return new ArrayList<View>(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews());
+        return StartApp.windows();
     }
 
     <T extends View> List<T> windows(Class<T> type) {
