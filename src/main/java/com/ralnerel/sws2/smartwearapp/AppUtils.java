@@ -614,7 +614,7 @@ public class AppUtils {
         return areas;
     }
 
-    /** Adds or replaces (by tag) the given areas in the stored set. */
+    /** Adds or replaces (by tag) the given areas in the stored set; the phone sends the set to the watch. */
     public static void storeTouchAreas(Context c, List<?> newAreas, String set) {
         List<WatchTouchArea> areas = loadTouchAreas(c, set);
         for (Object o : newAreas) {
@@ -627,6 +627,8 @@ public class AppUtils {
         String data = "";
         for (WatchTouchArea area : areas) data = appendItem(data, "::touchareaitem::", area.serialize());
         putString(c, "ItemTouchAreas" + set, data);
+        // the watch shows the areas chosen on the phone
+        if (isPhone()) sendMessage("updatehotzone", set + ":" + data);
     }
 
     /** One stored area by tag (or parsed, when given a serialized area). */

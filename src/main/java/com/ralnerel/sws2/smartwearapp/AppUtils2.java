@@ -81,7 +81,8 @@ public class AppUtils2 extends AppUtils {
 
     /** Sends the current value of key to the other device now. */
     public static void syncSetting(String type, String key) {
-        pendingSettings.put(type + ":" + key, getString(key, ""));
+        // a never-set Int or Boolean goes out as its readers' default (0, false), not as ""
+        pendingSettings.put(type + ":" + key, getString(key, type.equals("Int") ? "0" : type.equals("Boolean") ? "false" : ""));
         sendSettings();
     }
 
@@ -122,7 +123,7 @@ public class AppUtils2 extends AppUtils {
     public static boolean usesNewIcons() { return useNewIcons(); }
     public static boolean isWaitAmbient() { return getBoolean("waitambient", false); }
     public static boolean shouldWaitForAmbient() { return isWaitAmbient(); }
-    public static void setWaitAmbient(Boolean wait) { putBoolean("waitambient", wait); }
+    public static void setWaitAmbient(Boolean wait) { pushSetting("Boolean", "waitambient", String.valueOf(wait)); }
     public static Boolean isMyServiceRunning(Context c, Class<?> service) { return isServiceRunning(c, service); }
 
     public static boolean isHeartRateBlocked(Context c) {
@@ -170,11 +171,11 @@ public class AppUtils2 extends AppUtils {
 
     // rate and pitch are percents, 100 = normal (one key each, W15)
     public static int getSpeechRate() { return getInt("SpeechRate", 100); }
-    public static void setSpeechRate(int percent) { putInt(null, "SpeechRate", percent); }
+    public static void setSpeechRate(int percent) { pushSetting("Int", "SpeechRate", String.valueOf(percent)); }
     public static String getSpeechRatePercent() { return String.valueOf(getSpeechRate()); }
     public static int getPitchRate() { return getInt("PitchRate", 100); }
     public static int getSpeechPitch() { return getPitchRate(); }
-    public static void setPitchRate(int percent) { putInt(null, "PitchRate", percent); }
+    public static void setPitchRate(int percent) { pushSetting("Int", "PitchRate", String.valueOf(percent)); }
     public static String getPitchRatePercent() { return String.valueOf(getPitchRate()); }
 
     public static void speakNotification(com.ralnerel.sws2.link.items.NotifSettings settings, Boolean onWatch) {
@@ -223,7 +224,8 @@ public class AppUtils2 extends AppUtils {
         sendSettings();
     }
 
-    public static void requestStatusUpdate() { sendMessage(MyApp.appContext, "requestwatchstate"); }
+    // the time makes each request new, so the sender's repeat check lets it go out
+    public static void requestStatusUpdate() { sendMessage("requestwatchstate", nowString()); }
 
     public static String getAppData(Context c) { return getString(c, getLocalPrefix(c) + "AllApp", ""); }
 
@@ -294,7 +296,8 @@ public class AppUtils2 extends AppUtils {
     }
 
     public static void openMediaPlayer(Context c) { sendCommandWithArgs("LockScreenOverlayService", "OverlayActivityOn", "mediaplayer", new ArgSet()); }
-    public static void refreshWidgets() { notifyActivity("SlideAppView", "updateIconLayout"); }
+    // refreshes the widgets shown; "updateIconLayout" would reload new items beside an open group's
+    public static void refreshWidgets() { notifyActivity("SlideAppView", "update"); }
     public static void notifyOverlaysClosed() { notifyActivity("SlideAppView", "close"); }
     public static void handleWidgetReclick(Context c) { MyApp.closeCurrentActivity(); }
 
@@ -449,7 +452,8 @@ public class AppUtils2 extends AppUtils {
         return names;
     }
 
-    public static File getFacesDir(Context c) { return externalDir("sws/faces"); }
+    // where FileMoveActivity puts the old "sws" folder: the app's folder, the parent of soundspath
+    public static File getFacesDir(Context c) { return externalDir(new File(c.getString(R.string.soundspath)).getParent() + "/faces"); }
     public static File getWatchmakerDir(Context c) { return externalDir("WatchMaker"); }
 
     // ---------------------------------------------------------------- log

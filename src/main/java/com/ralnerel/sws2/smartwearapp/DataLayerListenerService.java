@@ -222,6 +222,9 @@ public class DataLayerListenerService extends WearableListenerService implements
 			// "curpref/x" yields "x". At least 8 characters are expected.
 			AppUtils2.applyPreferences(appContext, string.substring(8));
 		} else if ( string.startsWith("updatehotzone")) { 
+			// "updatehotzone/<set>:<areas>": the phone's touch areas, stored before the update
+			int sep = string.indexOf(':');
+			AppUtils2.putString("ItemTouchAreas" + string.substring(14, sep), string.substring(sep + 1));
 			AppUtils2.launchComponent(appContext, "TouchAreasService","Message","update");
 		} else {
 			MessageRecord theme = new MessageRecord(appContext,string);

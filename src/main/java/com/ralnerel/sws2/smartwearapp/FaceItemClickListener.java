@@ -21,12 +21,8 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
         AppUtils2.saveString(SelectShortCutActivity.appContext, "currentfacefilename", filename);
         // Key is "facefilename" plus ref, e.g. ref "2" stores under "facefilename2".
         AppUtils2.saveString(SelectShortCutActivity.appContext, "facefilename" + SelectShortCutActivity.ref, filename);
-        // Ref "1" is broadcast to SetPieFragment and any other ref to SetWidgetGroupsFragment,
-        // both with "updateface".
-        if (SelectShortCutActivity.ref.equals("1"))
-            AppUtils2.broadcast(SelectShortCutActivity.appContext, "SetPieFragment", "Message", "updateface", "reftoupdate", SelectShortCutActivity.ref);
-        else
-            AppUtils2.broadcast(SelectShortCutActivity.appContext, "SetWidgetGroupsFragment", "Message", "updateface", "reftoupdate", SelectShortCutActivity.ref);
+        // Every ref goes to the editor ("SetPieFragment"), which refreshes the face it shows.
+        AppUtils2.broadcast(SelectShortCutActivity.appContext, "SetPieFragment", "Message", "updateface", "reftoupdate", SelectShortCutActivity.ref);
 
         activity.finish();
     }

@@ -40,7 +40,6 @@ public class LaunchServicesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext = this.getBaseContext();
-		currentActivity = this;
 		// A service that found no launcher context names its own step in "action".
 		if (getIntent().getStringExtra("action") != null) {
 			action = getIntent().getStringExtra("action");
@@ -69,6 +68,8 @@ public class LaunchServicesActivity extends Activity {
 			// Set before any service starts, so a launch arriving meanwhile sees the flag and
 			// finishes.
 			AppUtils.setBoolean("LaunchServicesRunning", true);
+			// only a launch that goes on is the one the services answer ("touch", "slide", "lock")
+			currentActivity = this;
 
 			AppUtils.logMessage(appContext, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			AppUtils.logMessage(appContext, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");

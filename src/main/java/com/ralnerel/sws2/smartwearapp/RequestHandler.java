@@ -92,6 +92,7 @@ public class RequestHandler {
                     AppUtils2.putBoolean("firstlaunchdone", true);
                     AppUtils2.putBoolean("firststartdone", true);
                     AppUtils2.putBoolean("firstwearrundone", true);
+                    AppUtils2.putBoolean("sendInitDatatoWeardone", true);
                     AppUtils2.notifyActivity("FirstLaunch", "ready");
                 }
                 AppUtils2.notifyActivityWithData("SlideViewService", "updateWidgetGroupList", "data", data);

@@ -46,6 +46,8 @@ final class WidgetGroupSyncTask extends AsyncTask<Void, Void, Void> {
         AppUtils.sendToWatch(context, "WidgetGroupList" + '/' + AppUtils.activeWidgetGroups);
         AppUtils.setStringPref(context, "ActiveWidgetGroupList", AppUtils.activeWidgetGroups);
         AppUtils.setBooleanPref(context, "sendActiveWidgetGroupListDone", true);
+        // the first data has gone to the watch: PanelSet.saveState may store and send from now on
+        AppUtils.setBooleanPref(context, "sendInitDatatoWeardone", true);
         AppUtils.setBooleanPref(context, "sendActiveWidgetGroupListRunning", false);
 
         return null;

@@ -144,6 +144,8 @@ public class LinkTest {
         // the phone's answer ends the first run; the next /start is answered with the watch's apps
         receive("WidgetGroupList/$4");
         assertTrue(AppUtils2.isConfigured(app));
+        // the face editor's changes are stored and sent from now on
+        assertTrue(prefs.getBoolean("sendInitDatatoWeardone", false));
         prefs.edit().putString("watchAllApp", "app1::oneapp::app2").commit();
         receive("/start$5");
         assertEquals("remoteallApp/app1::oneapp::app2", strip(awaitSent("remoteallApp/")));
@@ -165,11 +167,20 @@ public class LinkTest {
         String ring = awaitSent("curpref/");
         AppUtils.setWatchBrightness(128);
         String brightness = awaitSent("curpref/");
+        // a ringer change syncs the ringer and zen modes; zen mode never changed: it goes as 0
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        MyApp.logZenModeState();
+        String ringer = awaitSent("curpref/");
+        String zen = awaitSent("curpref/");
         prefs.edit().clear().commit();
         watch(true);
         receive(ring);
         receive(brightness);
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        receive(ringer);
+        receive(zen);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, prefs.getInt("RingerMode", -1));
+        assertEquals(0, prefs.getInt("ZenModeState", -1));
         assertEquals("0.5", prefs.getString("WatchRinglevel", ""));
         assertEquals(Math.round(0.5f * audio.getStreamMaxVolume(AudioManager.STREAM_RING)), audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(128, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
@@ -179,8 +190,14 @@ public class LinkTest {
     public void theWatchAnswersAStatusRequestAndItsStateFeedsThePhoneStatus() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // the watch's volumes (ring full, media off, alarm at 1 of its steps) and theater mode
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
+        Settings.Global.putInt(app.getContentResolver(), "theater_mode_on", 1);
         watch(true);
-        receive("requestwatchstate$5");
+        receive("requestwatchstate/1700000000000$5");
         String state = awaitSent("WatchState/");
         watch(false);
         prefs.edit().clear().commit();
@@ -190,6 +207,10 @@ public class LinkTest {
         assertTrue(prefs.getBoolean("FirstWatchStateReceived", false));
         assertEquals(80, prefs.getInt("WatchBattLevel", -1));
         assertEquals("80%", prefs.getString("watchtextbatterylevel", ""));
+        assertEquals("1.0", prefs.getString("WatchRinglevel", ""));
+        assertEquals("0.0", prefs.getString("WatchMedialevel", ""));
+        assertEquals(String.valueOf(1f / audio.getStreamMaxVolume(AudioManager.STREAM_ALARM)), prefs.getString("WatchAlarmlevel", ""));
+        assertTrue(prefs.getBoolean("TheaterMode", false));
         assertTrue(broadcasts.contains("PhoneActivity/updatewearstatus"));
     }
 

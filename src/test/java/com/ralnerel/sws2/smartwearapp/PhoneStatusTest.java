@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralnerel.sws2.link.Receivers.LinkSendTest.awaitSent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -268,7 +269,7 @@ public class PhoneStatusTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("requestwatchstate".equals(intent.getStringExtra("Data"))) {
+                if (intent.getStringExtra("Data") != null && intent.getStringExtra("Data").startsWith("requestwatchstate/")) {
                     requests.add(intent.getStringExtra("id"));
                 }
             }
@@ -277,13 +278,15 @@ public class PhoneStatusTest {
         View refresh = screen.findViewById(R.id.refresh);
 
         pull(refresh);
-        assertEquals("requestwatchstate", waitSent("requestwatchstate"));
+        awaitSent("requestwatchstate/");
         pull(refresh);
         assertEquals(1, requests.size());
 
         receiveFromWatch("WatchState/" + watchState(60, 80));
         pull(refresh);
         assertEquals(2, requests.size());
+        // the next request goes out too, though it follows the last one
+        awaitSent("requestwatchstate/");
     }
 
     @Test

@@ -105,12 +105,19 @@ public class PickersTest {
 
     @Test
     public void facerFaceTappedInThePickerIsStoredForItsSlotAndShownByTheEditor() throws Exception {
-        File faces = AppUtils2.getFacesDir(app);
+        File faces = AppUtils.externalDir("sws/faces");
         for (String name : new String[]{"alpha", "Beta", "gamma"}) {
             new File(faces, name).mkdirs();
         }
         new File(faces, "notes.txt").createNewFile();
         hostEditor();
+        // the editor's "new file location" icon moves the old folder where the faces are read
+        editor.rootView.findViewById(R.id.load).performClick();
+        startNext();
+        for (int i = 0; i < 300 && AppUtils.externalDir("sws").exists(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
 
         editor.rootView.findViewById(R.id.selectface).performClick();
         editor.dialog.getPositiveButton().performClick();
@@ -123,6 +130,13 @@ public class PickersTest {
         assertTrue(picker.isFinishing());
         assertEquals("Beta", AppUtils.getString(app, "facefilename1", ""));
         assertEquals("Beta", ((TextView) editor.rootView.findViewById(R.id.title)).getText().toString());
+        // a face for another slot reaches the editor showing that slot
+        editor.setLayout("2");
+        picker = (SelectShortCutActivity) start(new Intent(app, SelectShortCutActivity.class).putExtra("ref", "2").putExtra("source", "facer"));
+        ((GridView) picker.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("gamma", AppUtils.getString(app, "facefilename2", ""));
+        assertEquals("gamma", ((TextView) editor.rootView.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -231,6 +245,8 @@ public class PickersTest {
         List<WatchTouchArea> areas = AppUtils.loadTouchAreas(app, "0");
         assertEquals(1, areas.size());
         assertEquals("3", areas.get(0).getType());
+        // the set goes to the watch, whose listener stores and shows it (OverlayTest)
+        assertTrue(sent.contains("updatehotzone/0:" + AppUtils.getString(app, "ItemTouchAreas0", "")));
         touchAreaTypes("init");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.mainhotspottipsfs)));
     }
@@ -372,19 +388,22 @@ public class PickersTest {
     @Test
     public void startFromTheWatchIsAnsweredWithTheActiveWidgetGroups() throws Exception {
         saveFace(group("-1;7"));
+        AppUtils.putBoolean(app, "sendInitDatatoWeardone", false);
         WatchTouchArea area = new WatchTouchArea(app, "2");
         area.getSwipeItems().add(new SwipeItem(group("-1;9")));
         AppUtils.storeTouchAreas(app, Arrays.asList(area), "0");
 
         Robolectric.buildService(DataLayerListenerService.class).create().get()
                 .onMessageReceived(new MessageEvent(Wearable.NODE.getId(), "/start$0"));
-        for (int i = 0; i < 200 && !sent.contains("WidgetGroupList/-1;7::widgetpanel::-1;9"); i++) {
+        for (int i = 0; i < 200 && !(sent.contains("WidgetGroupList/-1;7::widgetpanel::-1;9") && AppUtils.getBoolean(app, "sendInitDatatoWeardone", false)); i++) {
             Thread.sleep(10);
             idle();
         }
 
         assertTrue(sent.toString(), sent.contains("WidgetGroupList/-1;7::widgetpanel::-1;9"));
         assertEquals("-1;7::widgetpanel::-1;9", AppUtils.getString(app, "ActiveWidgetGroupList", ""));
+        // the first data has gone to the watch: the face editor's changes are stored and sent
+        assertTrue(AppUtils.getBoolean(app, "sendInitDatatoWeardone", false));
     }
 
     @Test
@@ -432,7 +451,7 @@ public class PickersTest {
         PanelSet set = new PanelSet(app, "1", "", false);
         set.getFirstPanelItems().addAll(Arrays.asList(widgets));
         AppUtils.savePanelSet(app, set);
-        // the watch got its first data: page-set changes are stored from now on
+        // the phone has answered the watch's "/start" (startFromTheWatch...): changes are stored
         AppUtils.putBoolean(app, "sendInitDatatoWeardone", true);
     }
 

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 7: the sound queue, speech and voice notes, notification sessions, the speech dialogs. */
@@ -278,6 +281,9 @@ public class SoundTest {
         have.createNewFile();
         rule(user).checkNotifSoundAvailable();
         assertNull(waitForSent("RequestAudiofile/"));
+        // and it is the file played
+        rule(user).playNotification(false);
+        assertEquals(DataSource.toDataSource(have.getPath()), shadowOf(player()).getDataSource());
     }
 
     // ---------------------------------------------------------------- the speech dialogs
@@ -322,6 +328,20 @@ public class SoundTest {
         view.findViewById(R.id.ok).performClick();
         screen.getFragmentManager().executePendingTransactions();
         assertFalse(dialog.isAdded());
+
+        // each choice went to the watch, which speaks and waits by its own store
+        List<String> choices = new ArrayList<>();
+        for (String choice : new String[] {"Int:SpeechRate\",\"data\":\"100", "Int:PitchRate\",\"data\":\"90", "Boolean:waitambient\",\"data\":\"true"}) {
+            choices.add(waitForSent("curpref/{\"liste\":[{\"tag\":\"" + choice));
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        watch();
+        for (String choice : choices) {
+            receive(choice);
+        }
+        assertEquals(100, AppUtils2.getSpeechRate());
+        assertEquals(90, AppUtils2.getPitchRate());
+        assertTrue(AppUtils2.isWaitAmbient());
     }
 
     @Test
@@ -349,6 +369,7 @@ public class SoundTest {
         View view = shown(screen, SpeakAloudDialog.class).getView();
         view.findViewById(R.id.speakapp).performClick();
         view.findViewById(R.id.speaktitle).performClick();
+        view.findViewById(R.id.speaktext).performClick();
         assertFalse(new NotifAppSettings().isSpeakApp());
 
         view.findViewById(R.id.ok).performClick();
@@ -356,8 +377,11 @@ public class SoundTest {
         NotifAppSettings saved = new NotifAppSettings();
         assertTrue(saved.isSpeakApp());
         assertFalse(saved.isSpeakTitle());
-        assertTrue(saved.isSpeakText());
-        assertEquals("com.whatsapp. ", session("d", "x").getSpeechText());
+        assertFalse(saved.isSpeakText());
+        // only the app is said, not the title or the text
+        MyApp.speakChannel(session("d", "Secret"), false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("com.whatsapp. "), shadowOf(MyApp.tts).getSpokenTextList());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -55,6 +55,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -245,7 +246,7 @@ public class WatchEventsTest {
 
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, prefs.getInt("RingerMode", -1));
         assertEquals(1, prefs.getInt("ZenModeState", -1));
-        assertTrue(waitForSent("requestwatchstate$"));
+        assertTrue(waitForSent("requestwatchstate/"));
         assertTrue(waitForSent("curpref/"));
         assertFalse(MyApp.screenOn);
     }
@@ -261,10 +262,10 @@ public class WatchEventsTest {
                 .onMessageReceived(new MessageEvent(Wearable.NODE.getId(), "WatchState/" + state.toJsonString() + "$0"));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertFalse(waitForSent("requestwatchstate$"));
+        assertFalse(waitForSent("requestwatchstate/"));
         MyApp.lastNotifTime -= 61000; // a minute later (the app reads the wall clock)
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertTrue(waitForSent("requestwatchstate$"));
+        assertTrue(waitForSent("requestwatchstate/"));
     }
 
     @Test
@@ -299,9 +300,12 @@ public class WatchEventsTest {
         long wait = alarm.triggerAtTime - System.currentTimeMillis();
         assertTrue(wait > 0 && wait <= 3600000);
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.getBoolean("hourlybeep", false));
+        // the beep is heard: the bundled tone plays
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MyApp.mediaPlayer).getState());
         assertNull(alarms.peekNextScheduledAlarm());
 
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);

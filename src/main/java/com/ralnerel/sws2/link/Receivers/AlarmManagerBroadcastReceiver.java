@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.ralnerel.sws2.smartwearapp.AppUtils;
+import com.ralnerel.sws2.smartwearapp.MyApp;
 
 /**
  * Handles alarms whose extras carry an "action" string. Intents without extras or without "action"
@@ -37,6 +38,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                         AppUtils.logBoolean(logTag, "H.isSWNEnabled()", AppUtils.isSwnEnabled());
                         if (AppUtils.isSwnEnabled()) {
                             AppUtils.getFlag("hourlybeep").setValue(true);
+                            MyApp.playAssetSound("notifsounds/beep.wav", false);
                             // new Handler() binds to the looper of the thread running onReceive,
                             // so the delayed runnable runs on that thread.
                             Handler handler = new Handler();

@@ -3,7 +3,9 @@ package com.ralnerel.sws2.link.Receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.provider.Settings;
 
 import com.ralnerel.sws2.link.data.BatteryObserver;
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
@@ -45,10 +47,10 @@ public class BatteryReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sends the watch battery history plus the three values MyApp.setOnetimeTimer stores on the
-     * phone: the icon state (0..9 by tens of percent, negative while charging, as
-     * buildStatusNotification draws it), the level text and the level (-100 when full on the
-     * charger).
+     * Sends the watch battery history plus the values MyApp.setOnetimeTimer stores on the phone:
+     * the icon state (0..9 by tens of percent, negative while charging, as
+     * buildStatusNotification draws it), the level text, the level (-100 when full on the
+     * charger), the ring, media and alarm volumes and theater mode.
      */
     public static void sendWatchState() {
         int record = Integer.parseInt(AppUtils2.getBatteryRecord());
@@ -62,6 +64,14 @@ public class BatteryReceiver extends BroadcastReceiver {
         state.put("WatchIconState", String.valueOf(iconState));
         state.put("WatchIconText", level + "%");
         state.put("WatchBattLevel", String.valueOf(record < 0 && level >= 100 ? -100 : level));
+        // the volumes as fractions of their maximum, and theater mode, which the phone shows too
+        AudioManager audio = (AudioManager) MyApp.appContext.getSystemService(Context.AUDIO_SERVICE);
+        String[] volumeKeys = {"WatchRinglevel", "WatchMedialevel", "WatchAlarmlevel"};
+        int[] streams = {AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM};
+        for (int i = 0; i < streams.length; i++) {
+            state.put(volumeKeys[i], String.valueOf((float) audio.getStreamVolume(streams[i]) / audio.getStreamMaxVolume(streams[i])));
+        }
+        state.put("TheaterMode", String.valueOf(Settings.Global.getInt(MyApp.appContext.getContentResolver(), "theater_mode_on", 0) == 1));
         AppUtils2.sendMessage("WatchState", state.toJsonString());
     }
 }

@@ -706,7 +706,8 @@ public class PanelSet {
 
 	public void saveState(Context context, Boolean newSet, Boolean includeWear) {
 
-		// Nothing is stored or sent until the "sendInitDatatoWeardone" flag is set.
+		// Nothing is stored or sent until the "sendInitDatatoWeardone" flag is set: on the phone
+		// once it has answered the watch's "/start", on the watch when that answer arrives.
 		if (AppUtils.getFlag("sendInitDatatoWeardone", false)) {
 
 			String data = toPanelDataString(context);

@@ -202,6 +202,12 @@ public class OverlayTest {
     public void screenOnStartsTheOverlayServicesAndEndsReady() throws Exception {
         storeArea("1", widget("w1", "webpage"));
         storePageSet("1", panel("11", widget("w2", "webpage")));
+        // a screen-on before the phone's first answer starts nothing, and leaves the next start whole
+        AppUtils.putBoolean(app, "firststartdone", false);
+        screenOn();
+        assertTrue(windows(TouchAreaView.class).isEmpty());
+        Robolectric.buildService(DataLayerListenerService.class).create().get()
+                .onMessageReceived(new MessageEvent(Wearable.NODE.getId(), "WidgetGroupList/$1"));
 
         screenOn();
 
@@ -296,9 +302,12 @@ public class OverlayTest {
         AppUtils.putString(app, "ItemTouchAreas0", "");
         storeArea("2");
         storeArea("3");
+        // the phone's set, as its pickers send it (PickersTest), reaches the watch's emptied store
+        String phoneAreas = AppUtils.getString(app, "ItemTouchAreas0", "");
+        AppUtils.putString(app, "ItemTouchAreas0", "");
         DataLayerListenerService listener =
                 Robolectric.buildService(DataLayerListenerService.class).create().get();
-        listener.onMessageReceived(new MessageEvent(Wearable.NODE.getId(), "updatehotzone$7"));
+        listener.onMessageReceived(new MessageEvent(Wearable.NODE.getId(), "updatehotzone/0:" + phoneAreas + "$7"));
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> tags = new ArrayList<String>();
@@ -387,6 +396,10 @@ public class OverlayTest {
         View group = slide.panelContainer.getChildAt(slide.panelContainer.getChildCount() - 1);
         toSlideView("updateIconWeather", "1", "data", "21\u00b0");
         assertEquals("21\u00b0|", texts(group));
+        // after the open's refresh, a second in, updates still reach the group shown
+        later(1000);
+        toSlideView("updateIconWeather", "2", "data", "22\u00b0");
+        assertEquals("22\u00b0|", texts(group));
 
         pastCloseGuard();
         group.performClick();
