@@ -1586,16 +1586,16 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         batteryObserver.remove("WatchIconState");
         batteryObserver.remove("WatchBattLevel");
         // the watch's volumes and theater mode go under the names the status screen reads
-        for (String key : new String[] {"WatchRinglevel", "WatchMedialevel", "WatchAlarmlevel", "TheaterMode"}) {
+        for (String key : new String[] {"WatchRinglevel", "WatchMedialevel", "WatchAlarmlevel"}) {
             if (!batteryObserver.get(key).equals("")) {
-                if (key.equals("TheaterMode")) {
-                    AppUtils2.putBoolean(key, batteryObserver.get(key).equals("true"));
-                } else {
-                    AppUtils2.putString(key, batteryObserver.get(key));
-                }
+                AppUtils2.putString(key, batteryObserver.get(key));
             }
             batteryObserver.remove(key);
         }
+        if (!batteryObserver.get("TheaterMode").equals("")) {
+            AppUtils2.putBoolean("TheaterMode", batteryObserver.get("TheaterMode").equals("true"));
+        }
+        batteryObserver.remove("TheaterMode");
         // the status screen and the notification wait for this first watch state
         AppUtils2.putBoolean("FirstWatchStateReceived", true);
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralnerel.sws2.smartwearapp.AppUtils;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,15 @@ public class PickersTest {
     @Test
     public void chosenStayOnTimeIsStoredInSecondsAndSyncedToTheWatch() {
         Context app = RuntimeEnvironment.getApplication();
+        assertStoredInSecondsAndSynced(new QuickTimeoutListener(new QuickSettingsActivity(app, "quick_stayon,0,1,0,0,stayon", "action")), "stayontimeout");
+    }
+
+    /**
+     * A stay-on picker's callback, as the dialog calls it: hour -1 changes nothing; 2 min 30 s is
+     * stored under key as 150 seconds and synced to the other device once.
+     */
+    public static void assertStoredInSecondsAndSynced(TimePickerDialog.OnTimeSetListener picker, String key) {
+        Context app = RuntimeEnvironment.getApplication();
         final List<String> sent = new ArrayList<>();
         BroadcastReceiver sender = new BroadcastReceiver() {
             @Override
@@ -39,16 +49,15 @@ public class PickersTest {
             }
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(sender, new IntentFilter("SendMessageService"));
-        QuickTimeoutListener picker = new QuickTimeoutListener(new QuickSettingsActivity(app, "quick_stayon,0,1,0,0,stayon", "action"));
 
         picker.onTimeSet(null, -1, 9, 9);
-        assertEquals(-1, AppUtils.getInt(app, "stayontimeout", -1));
+        assertEquals(-1, AppUtils.getInt(app, key, -1));
         picker.onTimeSet(null, 0, 2, 30);
         shadowOf(Looper.getMainLooper()).idle();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(sender);
 
-        assertEquals(150, AppUtils.getInt(app, "stayontimeout", -1));
+        assertEquals(150, AppUtils.getInt(app, key, -1));
         assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).startsWith("curpref/") && sent.get(0).contains("{\"tag\":\"Int:stayontimeout\",\"data\":\"150\"}"));
+        assertTrue(sent.get(0), sent.get(0).startsWith("curpref/") && sent.get(0).contains("{\"tag\":\"Int:" + key + "\",\"data\":\"150\"}"));
     }
 }

@@ -1,25 +1,11 @@
 package com.ralnerel.sws2.link.items;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
-
-import com.ralnerel.sws2.smartwearapp.AppUtils;
+import static com.ralnerel.sws2.link.data.PickersTest.assertStoredInSecondsAndSynced;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Issue 9: the quick stay-on time picker's callback of this package (QuickStayOnListener, twin of
@@ -30,25 +16,6 @@ public class PickersTest {
 
     @Test
     public void chosenQuickStayOnMTimeIsStoredInSecondsAndSynced() {
-        Context app = RuntimeEnvironment.getApplication();
-        final List<String> sent = new ArrayList<>();
-        BroadcastReceiver sender = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                sent.add(intent.getStringExtra("Data"));
-            }
-        };
-        LocalBroadcastManager.getInstance(app).registerReceiver(sender, new IntentFilter("SendMessageService"));
-        QuickStayOnListener picker = new QuickStayOnListener(new SettingsPage(app, "quick_stayonm,0,1,0,0,stayon", "action"));
-
-        picker.onTimeSet(null, -1, 9, 9);
-        assertEquals(-1, AppUtils.getInt(app, "stayontimeoutm", -1));
-        picker.onTimeSet(null, 0, 2, 30);
-        shadowOf(Looper.getMainLooper()).idle();
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(sender);
-
-        assertEquals(150, AppUtils.getInt(app, "stayontimeoutm", -1));
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).startsWith("curpref/") && sent.get(0).contains("{\"tag\":\"Int:stayontimeoutm\",\"data\":\"150\"}"));
+        assertStoredInSecondsAndSynced(new QuickStayOnListener(new SettingsPage(RuntimeEnvironment.getApplication(), "quick_stayonm,0,1,0,0,stayon", "action")), "stayontimeoutm");
     }
 }
