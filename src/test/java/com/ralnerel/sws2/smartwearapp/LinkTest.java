@@ -130,8 +130,10 @@ public class LinkTest {
         for (int i = 0; i < 300 && Wearable.sentFiles.isEmpty(); i++) {
             Thread.sleep(10);
         }
-        assertEquals(Arrays.asList(Wearable.NODE.getId(), file.getPath(), Uri.fromFile(file).toString()),
-                Arrays.asList(Wearable.sentFiles.get(0)));
+        synchronized (Wearable.sentFiles) {
+            assertEquals(Arrays.asList(Wearable.NODE.getId(), file.getPath(), Uri.fromFile(file).toString()),
+                    Arrays.asList(Wearable.sentFiles.get(0)));
+        }
     }
 
     @Test
@@ -150,6 +152,8 @@ public class LinkTest {
         receive("/start$5");
         assertEquals("remoteallApp/app1::oneapp::app2", strip(awaitSent("remoteallApp/")));
         awaitSent("WidgetGroupList/");
+        // the watch's send and sync tasks finish writing its store before it becomes the phone's
+        settle();
         // the phone keeps them under the watch's key, and answers its own /start
         watch(false);
         prefs.edit().clear().commit();

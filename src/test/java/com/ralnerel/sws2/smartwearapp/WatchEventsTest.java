@@ -500,9 +500,12 @@ public class WatchEventsTest {
     }
 
     static String sentTo(String prefix) {
-        for (Object sent : Wearable.sentMessages.toArray()) {
-            if (((String[]) sent)[1].startsWith(prefix)) {
-                return ((String[]) sent)[0];
+        // read under the list's lock: the send thread adds to it meanwhile
+        synchronized (Wearable.sentMessages) {
+            for (String[] sent : Wearable.sentMessages) {
+                if (sent[1].startsWith(prefix)) {
+                    return sent[0];
+                }
             }
         }
         return null;

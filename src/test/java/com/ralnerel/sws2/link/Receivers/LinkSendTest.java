@@ -45,6 +45,8 @@ public class LinkSendTest {
         SendMessageService.connectedNode = null;
         send("hello");
         awaitSent("hello$");
+        // the callback that remembers the node runs on the send's thread after the message is out
+        settle();
         assertSame(Wearable.NODE, SendMessageService.connectedNode);
         // the sends run in parallel, each with its own path
         for (int i = 0; i < 5; i++) {
