@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +131,19 @@ public class StartApp {
             Robolectric.buildActivity(Class.forName(activity.getComponent().getClassName())
                     .asSubclass(Activity.class), activity).setup();
         }
+    }
+
+    /** Does what Android does when it stops a service: destroys it; a later start creates a new one. */
+    public static void destroy(Class<? extends Service> type) {
+        services.remove(type.getName()).destroy();
+    }
+
+    /** How many receivers are registered for a local broadcast action. */
+    public static int receivers(String action) throws Exception {
+        java.lang.reflect.Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> registered = (List<?>) ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return registered == null ? 0 : registered.size();
     }
 
     /** The windows on screen. Toasts shown from the app's toast threads add theirs meanwhile. */

@@ -20,8 +20,10 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -413,8 +415,9 @@ public class WatchEventsTest {
         assertTrue(prefs.getBoolean("isWifiConnected", false));
         wifi(NetworkInfo.State.DISCONNECTED);
         assertFalse(prefs.getBoolean("isWifiConnected", true));
+        // the supplicant finishing a connection
         app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, true));
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("WifiOn", "WifiOff", "WifiOn"), harmony);

@@ -47,8 +47,8 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 	private void start() {
 		AppUtils2.logEvent(instance, tag, "start", "start");
 
-		// running is static, so setup runs once per process; later starts only log and ensure the
-		// EventBus registration.
+		// running is static, so setup runs once while the service lives; later starts only log and
+		// ensure the EventBus registration.
 		if (!running) {
 			instance = this;
 			appContext = this;
@@ -65,7 +65,7 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 				if (activity == null) {
 					activity = (Activity) LaunchServicesActivity.currentActivity;
 				}
-				// The catch does not return, so the steps below still run and set running to true.
+				// On failure the service stops and running stays false, so a later start retries.
 				try {
 					activity.getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -77,6 +77,7 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 					running = false;
 					AppUtils2.startActivityWithExtra(appContext, LaunchServicesActivity.class, "action", "lock");
 					stopService();
+					return;
 				}
 				// This only fetches the WindowManager and builds layoutParams2; no view is added
 				// here.
@@ -94,7 +95,7 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 		}
 
 		// greenrobot EventBus throws if the same subscriber registers twice, hence the check.
-		// Registration happens even on the early-stop paths.
+		// Registration happens even on the early stop without the launcher context.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
@@ -107,6 +108,9 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 		AppUtils2.putBooleanPref(this, "LockScreenOverlayServiceOn",false);
 		// A stopped instance must not keep receiving the events of the next one.
 		EventBus.getDefault().unregister(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		// the next instance sets up again
+		running = false;
 	}
 
 	/**
@@ -143,7 +147,7 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
                     break;
                 case "showWidgetClicked":
                     // showOneWidget makes oneWidgetView visible; oneWidgetView only exists if
-                    // createOneWidgetView ran on the started path.
+                    // createOneWidgetView ran on the started path, and it tolerates it being null.
                     showOneWidget();
                     break;
                 case "hideWidgetClicked":
@@ -195,8 +199,10 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
     }
 
     private void showOneWidget() {
-    	oneWidgetView.showWidget();
-        oneWidgetView.setVisibility(View.VISIBLE);
+        if (oneWidgetView != null) {
+            oneWidgetView.showWidget();
+            oneWidgetView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hideOneWidget() {

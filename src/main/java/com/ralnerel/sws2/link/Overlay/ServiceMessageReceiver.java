@@ -29,14 +29,18 @@ class ServiceMessageReceiver extends BroadcastReceiver {
         else if (message.equals("close"))
         {
             // "close" and "closescreenoff" are handled identically: hide the view, then close the
-            // overlay.
-            SlideViewService.overlayView.setVisibility(View.GONE);
-            SlideViewService.closeOverlay();
+            // overlay. Both are skipped when no overlay view exists.
+            if (SlideViewService.overlayView != null) {
+                SlideViewService.overlayView.setVisibility(View.GONE);
+                SlideViewService.closeOverlay();
+            }
         }
         else if (message.equals("closescreenoff"))
         {
-            SlideViewService.overlayView.setVisibility(View.GONE);
-            SlideViewService.closeOverlay();
+            if (SlideViewService.overlayView != null) {
+                SlideViewService.overlayView.setVisibility(View.GONE);
+                SlideViewService.closeOverlay();
+            }
         }
         else if (message.equals("openwidgetgroup"))
         {

@@ -79,6 +79,12 @@ public class SlideAppView extends TouchOverlayView {
 	}
 
 	@Override
+	public void detachFromWindow() {
+		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(refreshReceiver);
+		super.detachFromWindow();
+	}
+
+	@Override
 	public int getLayoutGravity() {
 		// Anchors the view to the top-right corner.
 		return Gravity.RIGHT | Gravity.TOP;

@@ -72,9 +72,9 @@ public class TouchAreasService extends ForegroundOverlayService {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        running = true;
         initialize();
         AppUtils.logEvent(instance, logTag, "TouchAreasService", "ServiceStarted");
-        running = true;
         return START_STICKY;
     }
 
@@ -90,6 +90,7 @@ public class TouchAreasService extends ForegroundOverlayService {
         AppUtils.logFlag(context, logTag, "LaunchServicesActivity.ctx == null", LaunchServicesActivity.currentActivity == null);
         if (LaunchServicesActivity.currentActivity == null) {
             AppUtils.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "touch");
+            running = false;
             stopTouchAreaService();
 
         } else {
@@ -687,8 +688,12 @@ public class TouchAreasService extends ForegroundOverlayService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Views are destroyed before running is cleared.
+        // Views are destroyed before running is cleared; the receiver and a held wake lock go too.
         clearViews();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        if (wakeLockHeld) {
+            setWakeLockHeld(false);
+        }
         running = false;
     }
 

@@ -50,8 +50,8 @@ public class WidgetsService extends ForegroundOverlayService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppUtils2.logEvent(instance, "WidgetsService", "WidgetsService", "ServiceStarted");
-        start();
         running = true;
+        start();
         // Return START_STICKY. START_STICKY is used for services that
         // are explicitly started and stopped as needed.
         return START_STICKY;
@@ -71,6 +71,7 @@ public class WidgetsService extends ForegroundOverlayService {
         // and this service stops itself.
         if (LaunchServicesActivity.currentActivity == null) {
             AppUtils2.startActivityWithExtra(appContext2, LaunchServicesActivity.class, "action", "widget");
+            running = false;
             stopWidgetService();
         } else {
             // Only the first activity is cached; later starts reuse it even if
@@ -183,6 +184,7 @@ public class WidgetsService extends ForegroundOverlayService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         running = false;
     }
 

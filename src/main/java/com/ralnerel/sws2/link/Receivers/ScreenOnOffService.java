@@ -17,6 +17,8 @@ import com.ralnerel.sws2.smartwearapp.MyApp;
 public class ScreenOnOffService extends Service {
     private Context appContext;
     private String logTag = "ScreenOnOffService";
+    private BroadcastReceiver mReceiver2;
+    private BroadcastReceiver previewImageReceiver1;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,7 +37,7 @@ public class ScreenOnOffService extends Service {
         AppUtils.logEvent(appContext, logTag, "ScreenOnOffService", "ServiceStarted launcherwear");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver mReceiver2 = new ShowClockAtStartup();
+        mReceiver2 = new ShowClockAtStartup();
         // ACTION_SCREEN_ON and ACTION_SCREEN_OFF are only delivered to receivers registered at
         // runtime, so this cannot move to the manifest.
         registerReceiver(mReceiver2, filter);
@@ -46,7 +48,7 @@ public class ScreenOnOffService extends Service {
         // ACTION_BATTERY_CHANGED is sticky, so LowBattery receives the current state right after
         // registering.
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BroadcastReceiver previewImageReceiver1 = new LowBattery();
+        previewImageReceiver1 = new LowBattery();
         registerReceiver(previewImageReceiver1, batteryFilter);
         }
 
@@ -67,5 +69,9 @@ public class ScreenOnOffService extends Service {
         super.onDestroy();
         AppUtils.saveBooleanPref(appContext, "ScreenOnOffServiceRunning", false);
         AppUtils.setBooleanPref(appContext, "ScreenOnOffServiceOn", false);
+        unregisterReceiver(mReceiver2);
+        if (previewImageReceiver1 != null) {
+            unregisterReceiver(previewImageReceiver1);
+        }
     }
 }

@@ -95,6 +95,10 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
         super.onDestroy();
         AppUtils.saveBooleanPref(appContext, "SendMessageServiceRunning", false);
         AppUtils.setBooleanPref(appContext, "SendMessageServiceOn", false);
+        // later messages are dropped, and the next instance registers and connects its own
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
+        isRunning = false;
+        apiClient.disconnect();
     }
 
     @Override

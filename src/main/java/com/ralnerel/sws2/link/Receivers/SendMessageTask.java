@@ -28,11 +28,14 @@ final class SendMessageTask extends AsyncTask<Void, Void, Void> {
         if (!AppUtils.getString("lastsentmessage").equals(message)) {
             // The path is the message plus a counter, e.g. "play" with messageCount 7 becomes
             // "play$7".
-            path = SendMessageService.lastSentPath = message + "$" + String.valueOf(SendMessageService.messageCount);
-            SendMessageService.messageCount++;
-            // The counter wraps after 99, so the suffix always stays within 0..99.
-            if (SendMessageService.messageCount > 99) {
-                SendMessageService.messageCount = 0;
+            // One task at a time takes a counter value.
+            synchronized (SendMessageService.class) {
+                path = SendMessageService.lastSentPath = message + "$" + String.valueOf(SendMessageService.messageCount);
+                SendMessageService.messageCount++;
+                // The counter wraps after 99, so the suffix always stays within 0..99.
+                if (SendMessageService.messageCount > 99) {
+                    SendMessageService.messageCount = 0;
+                }
             }
             AppUtils.logValue(SendMessageService.appContext, SendMessageService.logTag,
                     "sendMessage3  peerNode = null", SendMessageService.connectedNode == null);

@@ -26,7 +26,7 @@ public class WifiChangeReceiver extends BroadcastReceiver {
         if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
 
             SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
-            // The COMPLETED check only logs. It does not change what is sent below.
+            // COMPLETED is a finished connection, sent below as WifiOn.
             if (SupplicantState.isValidState(state)) {
                 if (state == SupplicantState.COMPLETED) {
                     AppUtils.logDebug(logTag, "WifiChangeReceiver", "SupplicantState");
@@ -36,7 +36,7 @@ public class WifiChangeReceiver extends BroadcastReceiver {
 
             // This branch sends on every supplicant event. Unlike the branch below, it neither
             // checks nor updates isWifiConnected.
-            if (intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false)) {
+            if (state == SupplicantState.COMPLETED) {
 
                 AppUtils.logDebug(logTag, "WifiChangeReceiver", "WifiOn");
                 AppUtils.sendToService("HarmonyService", "WifiOn");

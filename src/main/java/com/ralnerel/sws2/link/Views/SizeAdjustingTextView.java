@@ -76,8 +76,7 @@ public class SizeAdjustingTextView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        // applyTextSize also goes through here, so each fit makes the shrunk size the new
-        // baseline.
+        // A size set from outside becomes the new baseline; applyTextSize bypasses this.
         originalTextSize=getTextSize();
     }
 
@@ -194,7 +193,8 @@ public class SizeAdjustingTextView extends TextView {
 
     private void applyTextSize(float newTextSize)
     {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+        // super, so the fitted size does not replace the baseline
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
         // Reapplies the stored spacing so it matches the values the measurements used.
         setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
     }

@@ -2,12 +2,15 @@ package com.ralnerel.sws2.link.Overlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,11 +22,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.ralnerel.sws2.link.data.ArgSet;
@@ -34,6 +40,7 @@ import com.ralnerel.sws2.link.data.StringBox;
 import com.ralnerel.sws2.link.data.SwipeItem;
 import com.ralnerel.sws2.link.data.WatchTouchArea;
 import com.ralnerel.sws2.link.data.WidgetItem;
+import com.ralnerel.sws2.link.Views.SizeAdjustingTextView;
 import com.ralnerel.sws2.link.notification.NotificationItem;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
@@ -54,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
@@ -489,6 +497,60 @@ public class OverlayTest {
         assertEquals("Low battery|", texts(dialog));
         dialog.performClick();
         assertTrue(windows(OverlayManager.class).isEmpty());
+    }
+
+    @Test
+    public void aLockScreenStartWhoseWindowSetupFailsStopsWithoutSettingUp() throws Exception {
+        LaunchServicesActivity.currentActivity = new Activity() {
+            @Override
+            public Window getWindow() {
+                return null; // no window
+            }
+        };
+
+        LockScreenOverlayService service = Robolectric.buildService(LockScreenOverlayService.class).create().startCommand(0, 1).get();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(LockScreenOverlayService.running);
+        assertTrue(windows(OverlayOneWidgetView.class).isEmpty());
+        assertEquals(0, StartApp.receivers("LockScreenOverlayService"));
+    }
+
+    @Test
+    public void destroyedOverlayServicesLetGoOfTheirReceiversAndWakeLockAndARestartSetsUpAgain() throws Exception {
+        storeArea("1", widget("w1", "webpage"));
+        storePageSet("1", panel("11", widget("a", "webpage")));
+        screenOn();
+        TouchAreasService.instance.setEditing("1");
+        PowerManager.WakeLock lock = TouchAreasService.wakeLock;
+        assertTrue(lock.isHeld());
+        LockScreenOverlayService first = LockScreenOverlayService.instance;
+
+        for (Class<? extends Service> c : Arrays.asList(TouchAreasService.class, WidgetsService.class, SlideViewService.class, LockScreenOverlayService.class)) {
+            StartApp.destroy(c);
+        }
+        assertFalse(lock.isHeld());
+        for (String action : new String[] {"TouchAreasService", "WidgetsService", "SlideAppView", "LockScreenOverlayService"}) {
+            assertEquals(action, 0, StartApp.receivers(action));
+        }
+
+        // the system starts the lock-screen service again: the new instance sets up
+        app.startService(new Intent(app, LockScreenOverlayService.class));
+        StartApp.runStartedComponents();
+        assertNotSame(first, LockScreenOverlayService.instance);
+        assertEquals(1, StartApp.receivers("LockScreenOverlayService"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured for real
+    public void aFittedTextGrowsBackWhenAShorterTextFollows() {
+        SizeAdjustingTextView text = new SizeAdjustingTextView(app);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        text.layout(0, 0, 200, 60);
+        text.setText("a long text that does not fit at forty pixels");
+        assertTrue(text.getTextSize() < 40);
+        text.setText("ok");
+        assertEquals(40f, text.getTextSize(), 0);
     }
 
     // MyApp's open and close

@@ -79,6 +79,21 @@ public class LinkSendTest {
         assertEquals("/start", awaitSent("/start"));
     }
 
+    @Test
+    public void aDestroyedServiceSendsNothingAndTheNextOneRegistersOnce() throws Exception {
+        StartApp.destroy(SendMessageService.class);
+        assertEquals(0, StartApp.receivers("SendMessageService"));
+        SendMessageService.sendMessage("after");
+        settle();
+        assertNotSent("after$");
+
+        app.startService(new Intent(app, SendMessageService.class));
+        StartApp.runStartedComponents();
+        assertEquals(1, StartApp.receivers("SendMessageService"));
+        send("again");
+        awaitSent("again$");
+    }
+
     void send(String text) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("SendMessageService")
                 .putExtra("Message", "Send").putExtra("Data", text));

@@ -20,15 +20,13 @@ public class InvalidateRegionTracker implements RegionListener {
 	}
 
 	@Override public void invalidateRegion(RectF updateArea) {
-		// A null area with nothing dirty does nothing. Clearing dirty before invalidating means
-		// the next draw is not clipped to the stale dirtyRect, so the whole view repaints.
+		// Clearing dirty before invalidating means the next draw is not clipped to the stale
+		// dirtyRect, so the whole view repaints.
 		if (null == updateArea) {
 			// If updateArea is null, some regions were invalidated, but we don't
 			// know where. So we'll perform a global invalidation
-			if (dirty) {
-				dirty = false;
-				view.invalidate();
-			}
+			dirty = false;
+			view.invalidate();
 		} else {
 			if (dirty) {
 				// If we are already dirty, we'd like to update the area including both
