@@ -328,6 +328,7 @@ public class SoundTest {
         view.findViewById(R.id.ok).performClick();
         screen.getFragmentManager().executePendingTransactions();
         assertFalse(dialog.isAdded());
+        assertEquals(0, StartApp.receivers("EditNotifConfDialogue"));
 
         // each choice went to the watch, which speaks and waits by its own store
         List<String> choices = new ArrayList<>();

@@ -57,7 +57,7 @@ public class BatteryEstimation extends StringBox
 			{
 				level=Integer.parseInt(d.getData());
 				lastlevel=level;
-				lastsigne=lastlevel/Math.abs(lastlevel);
+				lastsigne=lastlevel < 0 ? -1 : 1;
 				stop=false;
 				i=getItems().size()-1;
 				// lastlevel is never updated in the loop, so every delta is measured from the
@@ -68,7 +68,7 @@ public class BatteryEstimation extends StringBox
 					if (isParsableRecord(d))
 					{
 						level=Integer.parseInt(d.getData());
-						signe=level/Math.abs(level);
+						signe=level < 0 ? -1 : 1;
 						delta=Math.abs(level-lastlevel);
 						cdelay=AppUtils.getCurrentTime()-Long.parseLong(d.getTag());
 						if (lastsigne!=signe)
@@ -190,6 +190,7 @@ public class BatteryEstimation extends StringBox
 		{
 			level=Integer.parseInt(maxdate.getData());
 			speed=computeSpeed(maxdate);
+			consumption=speed;
 			if (speed!=0)
 			{
 				AppUtils.logValue(logTag, "getBatteryEstimation speed", speed);
@@ -197,7 +198,7 @@ public class BatteryEstimation extends StringBox
 				if ( levelItem != null )
 				{
 					currentlevel=Integer.parseInt(levelItem.getData());
-					int signe=currentlevel/Math.abs(currentlevel);
+					int signe=currentlevel < 0 ? -1 : 1;
 					AppUtils.logValue(logTag, "getBatteryEstimation currentlevel", currentlevel);
 					if ( (Math.abs(currentlevel)<100) && (speed!=0) )
 					{

@@ -499,8 +499,8 @@ public class PanelSet {
 
 	public int getItemCount() {
 
-		// Requires at least one item panel, because getFirstPanel returns null otherwise.
-		return getFirstPanel().getCount();
+		// A set without item panels has no items.
+		return getFirstPanel() == null ? 0 : getFirstPanel().getCount();
 	}
 
 	public Boolean isVisible() {

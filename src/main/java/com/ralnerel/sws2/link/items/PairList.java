@@ -103,7 +103,8 @@ public class PairList {
 	}
 	
 	/**
-	 * Data is not compared. When the counts match, tags are compared position by position.
+	 * Data is not compared. When the counts match, tags are compared position by position;
+	 * lists of different counts are not the same.
 	 */
 	public Boolean isSameAs(PairList other){
 		Boolean r = true;
@@ -113,6 +114,8 @@ public class PairList {
 					r = false;
 				}
 			}
+		}else{
+			r = false;
 		}
 		return r;
 	}

@@ -112,14 +112,14 @@ public class MediaVolumeDialog extends DialogFragment implements SeekBar.OnSeekB
 
     /**
      * The preference holds a fraction, e.g. "0.45" gives progress 45. When it is missing, the
-     * default "-100" gives -10000.
+     * default "-100" (no level known yet) gives 0, as the seek bar shows.
      */
     private void loadLevel()
     {
         // load the settings, convert them to a decimal percent value from 0 to 1 -> multiply by 100, print as int
         float savedLevel= (float) Float.parseFloat(AppUtils2.getPrefString("WatchMedialevel", "-100"));
         String levelString = String.valueOf((int)(savedLevel*100)) + "%";
-        progress = (int)(savedLevel*100);
+        progress = Math.max(0, (int)(savedLevel*100));
     }
 
     private void updateUi()

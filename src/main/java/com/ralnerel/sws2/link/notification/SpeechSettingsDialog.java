@@ -147,6 +147,13 @@ public class SpeechSettingsDialog extends DialogFragment
         return view;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        LocalBroadcastManager.getInstance(MyApp.appContext).unregisterReceiver(messageReceiver);
+        super.onDestroyView();
+    }
+
     private void showStutterTip()
     {
         AppUtils2.showTip(true, R.string.speechstuttering, R.string.speechstutteringtip);

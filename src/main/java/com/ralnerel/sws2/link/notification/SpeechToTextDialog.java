@@ -68,6 +68,7 @@ public class SpeechToTextDialog extends DialogFragment
 
 
         messageEdit= (EditText)view.findViewById(R.id.message);
+        messageEdit.setHint(hint);
 
         ImageView deleteButton=(ImageView)view.findViewById(R.id.delete);
 
@@ -77,7 +78,7 @@ public class SpeechToTextDialog extends DialogFragment
         if (!message.equals(""))
         {
 
-            // An empty message leaves the field with the layout's own content.
+            // An empty message leaves the field empty, showing the hint.
             messageEdit.setText(message);
         }
 
