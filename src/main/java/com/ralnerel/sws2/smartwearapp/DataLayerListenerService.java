@@ -67,6 +67,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		googleApiClient.disconnect();
 		AppUtils2.logString(appContext, logTag, "DataLayerListenerService","onDestroy");
 	}
 

@@ -19,12 +19,11 @@ class MessageHandler extends Handler
 	}
 
 	/**
-	 * Dispatch goes straight to the empty handleMessage, so posted Runnables and callbacks never
-	 * run.
+	 * Posted Runnables and callbacks run; other messages go to the empty handleMessage.
 	 */
 	@Override
 	public void dispatchMessage(Message message)
 	{
-		this.handleMessage(message);
+		super.dispatchMessage(message);
 	}
 }

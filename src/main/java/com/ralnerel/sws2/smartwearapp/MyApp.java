@@ -918,6 +918,10 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         // if existing Message add part
         else {
             bigMessage = findBigMessage(sBox.getValue(0));
+            // a part of a message whose first part never arrived here is dropped
+            if (bigMessage == null) {
+                return;
+            }
             bigMessage.addPart(sBox);
         }
 

@@ -16,12 +16,13 @@ class NotifInfoSwitchListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         AppUtils2.setBoolean("notifinfoenabledswitch", activity.notificationSwitch.isChecked());
-        // Switching off removes the notification and runs the update check. Switching on
-        // refreshes the watch battery info instead.
+        // Switching off removes the notification. Switching on runs the update check (before the
+        // notification is built again, which marks it fresh) and refreshes the watch battery info.
         if (!activity.notificationSwitch.isChecked()) {
             MyApp.cancelAllNotifications();
+        } else {
             MyApp.checkIfNeedToUpdateNotif();
-        } else
             MyApp.updateWatchBattery();
+        }
     }
 }

@@ -371,15 +371,15 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
             fragment = PrefsFragment.newInstance("settings");
             break;
          case "SetWebPageFragment":
-            toolbar.setTitle(R.string.setwebview);
+            if (toolbar != null) toolbar.setTitle(R.string.setwebview);
             break;
          case "SetSmartGroupFragment":
             fragment = new SetSmartGroupFragment();
-            toolbar.setTitle(R.string.setsmartgroup);
+            if (toolbar != null) toolbar.setTitle(R.string.setsmartgroup);
             break;
          case "SelectSmartGroupFragment":
             fragment = new SelectSmartGroupFragment();
-            toolbar.setTitle(R.string.selectsmartgroup);
+            if (toolbar != null) toolbar.setTitle(R.string.selectsmartgroup);
             break;
          default:
             fragment = new SmartWearFragment();
@@ -392,12 +392,15 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       if (fragment != null) {
          fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commit();
          // The index is bounds-checked against titles. When it is in range, this title replaces
-         // any title set in the case above.
-         if (this.titleIndex < this.titles.length) {
+         // any title set in the case above. Without the drawer (and its toolbar and titles) only
+         // the fragment is shown.
+         if (toolbar != null && this.titles != null && this.titleIndex < this.titles.length) {
             toolbar.setTitle(this.titles[this.titleIndex]);
          }
 
-         this.drawerLayout.closeDrawers();
+         if (this.drawerLayout != null) {
+            this.drawerLayout.closeDrawers();
+         }
       } else {
          Log.e("MainActivity", "Error in creating fragment");
       }

@@ -51,6 +51,8 @@ public class ThemeParser {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
+                        // an empty element has no text of its own
+                        text = "";
                         // Each <theme> start replaces the current Theme, so only fields set after
                         // the last one survive; the lists span the whole document.
                         if (tagname.equalsIgnoreCase("theme")) {

@@ -48,15 +48,17 @@ class WearReceiver extends BroadcastReceiver {
             } else if (message.equals("exit2")) {
                 activity.finish();
             } else if (message.equals("STAYON")) {
-                // Each STAYON acquires a new lock, keeps the screen bright and wakes it, and
-                // overwrites the static field; release acts only on the latest one.
-                WearActivity.wakeLock = WearActivity.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bbbb");
-                WearActivity.wakeLock.acquire();
+                // A STAYON while the lock is held keeps it; otherwise a new lock keeps the screen
+                // bright and wakes it.
+                if (WearActivity.wakeLock == null || !WearActivity.wakeLock.isHeld()) {
+                    WearActivity.wakeLock = WearActivity.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bbbb");
+                    WearActivity.wakeLock.acquire();
+                }
             } else if (message.equals("STAYONOFF")) {
                 AppUtils.logValue(context, activity.tag, "STAYONOFF", "STAYONOFF");
                 // Wake locks are reference counted by default, so one release balances one
-                // acquire; the null check covers only never having acquired one.
-                if (WearActivity.wakeLock != null) {
+                // acquire; a lock that is not held (never acquired or released) is left alone.
+                if (WearActivity.wakeLock != null && WearActivity.wakeLock.isHeld()) {
                     WearActivity.wakeLock.release();
                 }
             } else if (message.equals("GPSON")) {
@@ -72,7 +74,7 @@ class WearReceiver extends BroadcastReceiver {
                 }
             } else if (message.equals("STAYONOFFONCE")) {
                 // Releases like STAYONOFF, then exits the app.
-                if (WearActivity.wakeLock != null) {
+                if (WearActivity.wakeLock != null && WearActivity.wakeLock.isHeld()) {
                     WearActivity.wakeLock.release();
                 }
                 AppUtils.logValue(context, activity.tag, "STAYONOFFONCE", "STAYONOFFONCE");

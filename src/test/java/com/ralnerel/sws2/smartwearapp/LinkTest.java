@@ -292,6 +292,9 @@ public class LinkTest {
         receive("ok$9");
         assertTrue(prefs.getBoolean("isconnected", false));
         assertEquals("connectionstate_bt", AppUtils.getConnectionType());
+        // the listener's own client goes with it
+        listener.onDestroy();
+        assertFalse(listener.googleApiClient.isConnected());
     }
 
     /** Hands a file to the listener over a channel whose path is the session; the saved file or null. */

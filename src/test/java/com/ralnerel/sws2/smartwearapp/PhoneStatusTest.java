@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralnerel.sws2.link.Receivers.LinkSendTest.assertNotSent;
 import static com.ralnerel.sws2.link.Receivers.LinkSendTest.awaitSent;
+import static com.ralnerel.sws2.link.Receivers.LinkSendTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,10 +148,18 @@ public class PhoneStatusTest {
         screen = next;
 
         Switch enabled = screen.findViewById(R.id.enabled);
+        MyApp.lastNotifTime = 0L; // the notification is out of date
+        synchronized (Wearable.sentMessages) {
+            Wearable.sentMessages.clear();
+        }
         enabled.performClick();
         assertNull(notification());
+        // switched off, nothing is asked of the watch; switched on, it is asked for a fresh state
+        settle();
+        assertNotSent("requestwatchstate/");
         enabled.performClick();
         assertNotNull(notification());
+        waitSent("requestwatchstate/");
     }
 
     @Test

@@ -171,8 +171,12 @@ public class WatchEventsTest {
         wearCommand("STAYON");
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
+        // a second STAYON keeps the lock held, one STAYONOFF lets it go and a second is harmless
+        wearCommand("STAYON");
         wearCommand("STAYONOFF");
         assertFalse(lock.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        wearCommand("STAYONOFF");
 
         prefs.edit().putString("hotzonepref", "3").commit();
         wearCommand("STAYON");
