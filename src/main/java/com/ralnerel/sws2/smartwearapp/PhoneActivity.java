@@ -371,15 +371,15 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
             fragment = PrefsFragment.newInstance("settings");
             break;
          case "SetWebPageFragment":
-            if (toolbar != null) toolbar.setTitle(R.string.setwebview);
+            setTitleFromRes(R.string.setwebview);
             break;
          case "SetSmartGroupFragment":
             fragment = new SetSmartGroupFragment();
-            if (toolbar != null) toolbar.setTitle(R.string.setsmartgroup);
+            setTitleFromRes(R.string.setsmartgroup);
             break;
          case "SelectSmartGroupFragment":
             fragment = new SelectSmartGroupFragment();
-            if (toolbar != null) toolbar.setTitle(R.string.selectsmartgroup);
+            setTitleFromRes(R.string.selectsmartgroup);
             break;
          default:
             fragment = new SmartWearFragment();
@@ -407,8 +407,11 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
    }
 
+   /** Without the drawer's toolbar there is no title to set. */
    public static void setTitleFromRes(int res) {
-      toolbar.setTitle(res);
+      if (toolbar != null) {
+         toolbar.setTitle(res);
+      }
    }
 
    /**
