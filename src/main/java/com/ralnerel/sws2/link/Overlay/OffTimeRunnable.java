@@ -11,9 +11,9 @@ final class OffTimeRunnable implements Runnable {
 
     final SlideAppView overlay;
 
-    OffTimeRunnable(String s, SlideAppView apppanel) {
-        offToken = s;
-        overlay = apppanel;
+    OffTimeRunnable(String token, SlideAppView view) {
+        offToken = token;
+        overlay = view;
     }
 
     @Override

@@ -3,15 +3,16 @@ package com.ralnerel.sws2.link.Overlay;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.ralnerel.sws2.smartwearapp.AppUtils2;
 
 class TouchAreasReceiver extends BroadcastReceiver {
-    final SlideViewService touchAreasService;
+    final SlideViewService slideViewService;
 
     TouchAreasReceiver(SlideViewService service) {
         super();
-        touchAreasService = service;
+        slideViewService = service;
     }
 
     public void onReceive(Context context, Intent intent) {
@@ -25,14 +26,14 @@ class TouchAreasReceiver extends BroadcastReceiver {
         }
 
         if(message.equals("close")) {
-            // 8 is View.GONE. "close" and "closescreenoff" behave identically.
-            SlideViewService.overlayView.setVisibility(8);
+            // "close" and "closescreenoff" behave identically.
+            SlideViewService.overlayView.setVisibility(View.GONE);
             SlideViewService.close();
             return;
         }
 
         if(message.equals("closescreenoff")) {
-            SlideViewService.overlayView.setVisibility(8);
+            SlideViewService.overlayView.setVisibility(View.GONE);
             SlideViewService.close();
             return;
         }
@@ -44,7 +45,7 @@ class TouchAreasReceiver extends BroadcastReceiver {
 
         if(message.equals("updateWidgetGroup")) {
             String ref = intent.getStringExtra("ref");
-            touchAreasService.updateWidgetGroup(ref);
+            slideViewService.updateWidgetGroup(ref);
             return;
         }
 
@@ -69,7 +70,7 @@ class TouchAreasReceiver extends BroadcastReceiver {
         if(message.equals("updateWidgetGroupList")) {
             // data is null if the extra is absent.
             String data = intent.getStringExtra("data");
-            touchAreasService.updateWidgetGroupList(data);
+            slideViewService.updateWidgetGroupList(data);
         }
     }
 }

@@ -9,19 +9,19 @@ import com.ralnerel.sws2.smartwearapp.MyApp;
  */
 final class WidgetsTimeoutTask implements Runnable {
     final String expectedToken;
-    final SlideAppView widgetsService;
+    final SlideAppView view;
 
-    WidgetsTimeoutTask(String token, SlideAppView area) {
+    WidgetsTimeoutTask(String token, SlideAppView view) {
         super();
         expectedToken = token;
-        widgetsService = area;
+        this.view = view;
     }
 
     public void run() {
         AppUtils2.log(SlideViewService.tag, "TimeOut2 offtime", MyApp.offTimeToken);
         // expectedToken must be non-null. A null offTimeToken simply fails the comparison.
         if (expectedToken.equals(MyApp.offTimeToken)) {
-            SlideViewService.onTimeout(widgetsService);
+            SlideViewService.onTimeout(view);
         }
     }
 }
