@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 /**
  * Listener whose callbacks only write the received position into the static
- * SlideAppView.instanceCount.
+ * SlideAppView.currentPage.
  */
 class PagerChangeListener implements ViewPager.OnPageChangeListener {
     final SlideAppView overlay;
@@ -28,6 +28,6 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // The field is static, so this value is shared by every SlideAppView.
-        SlideAppView.instanceCount = position;
+        SlideAppView.currentPage = position;
     }
 }

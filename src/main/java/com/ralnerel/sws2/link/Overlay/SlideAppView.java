@@ -39,7 +39,7 @@ public class SlideAppView extends TouchOverlayView {
 	 */
 	public static Boolean pagingEnabled;
 	static int pageCount;
-	static int instanceCount;
+	static int currentPage;
 
 	PanelItem subPanelItem;
 	ImageView backgroundImage;
@@ -58,7 +58,7 @@ public class SlideAppView extends TouchOverlayView {
 	SparseArray<View> viewCache;
 	List<PanelItem> panels;
 	List<PanelItem> subPanelList;
-	String initialRef = "";
+	String lastMessageId = "";
 	float startX, startY;
 	String activeSubPanelKey = ""; 
 	public Boolean visible = false;
@@ -67,7 +67,7 @@ public class SlideAppView extends TouchOverlayView {
 	View groupPanelView;
 
 	Context appContext = SlideViewService.instance, wearContext;
-	String t = "SlideAppView";
+	String logTag = "SlideAppView";
 
 	public SlideAppView(SlideViewService slideService) {
 		super(slideService, R.layout.slideview_layout, 1);
@@ -94,7 +94,7 @@ public class SlideAppView extends TouchOverlayView {
 	protected void onInflated() {
 		appContext = SlideViewService.instance;
 		wearContext = WearActivity.currentActivity;
-		t = "SlideAppView";
+		logTag = "SlideAppView";
 	}
 
 	public void setPieView(String panelRef) {
@@ -104,7 +104,7 @@ public class SlideAppView extends TouchOverlayView {
       reference = panelRef;
 
       // get reference to the layout itemPageSet in the View
-		AppUtils.logMessage(appContext, t, "setPieView ref", panelRef);
+		AppUtils.logMessage(appContext, logTag, "setPieView ref", panelRef);
       panelContainer = (RelativeLayout) findViewById(R.id.panels);
       backgroundImage = (ImageView)
             findViewById(R.id.backgroundimage);
@@ -197,7 +197,7 @@ public class SlideAppView extends TouchOverlayView {
 
 			panelContainer.addView(panelLayout);
 			groupPanelView = panelLayout;
-			AppUtils.logNumber(appContext, t, "setWidgetGroupView getRlistSize", getRlistSize());
+			AppUtils.logNumber(appContext, logTag, "setWidgetGroupView getRlistSize", getRlistSize());
 
 			widgetGroupLoaded = true;
 	}
@@ -236,7 +236,7 @@ public class SlideAppView extends TouchOverlayView {
 	 */
 	final void savePanelState(){
 		// Copies the in-memory panels and sub-panels into the set, then persists it.
-		AppUtils.logMessage(appContext, t,"updateItemPageSet", "updateItemPageSet");
+		AppUtils.logMessage(appContext, logTag,"updateItemPageSet", "updateItemPageSet");
 		itemPageSet.setItemPanels(panels);
 		itemPageSet.setSubPanels(subPanelList);
 		itemPageSet.saveState(appContext, false, false);
@@ -245,7 +245,7 @@ public class SlideAppView extends TouchOverlayView {
    /** Loads the panel set for the given reference.
    ** */
    public void loadPanelData(String ref, Boolean keep_data) {
-      AppUtils.logMessage(appContext, t,"loadPanelDatafromRef", ref);
+      AppUtils.logMessage(appContext, logTag,"loadPanelDatafromRef", ref);
       // Replaces the whole set. When loaded is true, subPanelList is kept from before; panels are
       // always initialized.
       itemPageSet = AppUtils.loadPanelSet(appContext, ref);
@@ -265,7 +265,7 @@ public class SlideAppView extends TouchOverlayView {
       }
    }
 	final void updatePanelList() {
-		AppUtils.logMessage(appContext,t,"updatePanelList", "updatePanelList");
+		AppUtils.logMessage(appContext,logTag,"updatePanelList", "updatePanelList");
 		visiblePanels = new ArrayList<PanelItem>();
 		for(PanelItem P : panels) {
 			if((!P.isHidden())) {
@@ -295,14 +295,14 @@ public class SlideAppView extends TouchOverlayView {
 	 * panels and other refs to sub-panels, then the state is saved and the pager refreshed.
 	 */
 	public void updateIconForRef(String reftoupdate) {
-		AppUtils.logMessage(appContext, t,"updateIcon", reftoupdate);
+		AppUtils.logMessage(appContext, logTag,"updateIcon", reftoupdate);
 		// assign the icon sets  and correlated background to the icons
 		if (loaded != null && loaded) {
 			for(PanelItem el : panels) {
 				// Icon refs are matched by the panel ref derived from them.
 				if(AppUtils.getPanelRefFromIconRef(reftoupdate).equals(el.getRef())) {
-					AppUtils.logMessage(appContext, t, "updateIcon2 H.getPanelReffromIconref(reftoupdate)", AppUtils.getPanelRefFromIconRef(reftoupdate));
-					AppUtils.logMessage(appContext, t,"updateIcon2 el.getref", el.getRef());
+					AppUtils.logMessage(appContext, logTag, "updateIcon2 H.getPanelReffromIconref(reftoupdate)", AppUtils.getPanelRefFromIconRef(reftoupdate));
+					AppUtils.logMessage(appContext, logTag,"updateIcon2 el.getref", el.getRef());
 					el.updateIcon(appContext, reftoupdate);
 				}
 			}
@@ -310,9 +310,9 @@ public class SlideAppView extends TouchOverlayView {
 			// update panels
 			if(AppUtils.isPanelRef (reftoupdate)) {
 				for(PanelItem el : panels) {
-					AppUtils.logMessage(appContext, t, "updateIcon3", reftoupdate);
+					AppUtils.logMessage(appContext, logTag, "updateIcon3", reftoupdate);
 					if(AppUtils.getPanelRefFromIconRef(reftoupdate).equals(el.getRef())) {
-						AppUtils.logMessage(appContext, t, "updateIcon el.getref()", el.getRef());
+						AppUtils.logMessage(appContext, logTag, "updateIcon el.getref()", el.getRef());
 						el.updateIcon(appContext, reftoupdate);
 					}
 				}
@@ -360,7 +360,7 @@ public class SlideAppView extends TouchOverlayView {
 	 * built.
 	 */
 	public void updateIconPanels(String reftoupdate) {
-		AppUtils.logMessage(appContext, t,"updateIcon", reftoupdate);
+		AppUtils.logMessage(appContext, logTag,"updateIcon", reftoupdate);
 		// assign the icon sets  and correlated background to the icons
 		if (loaded) {
 
@@ -375,7 +375,7 @@ public class SlideAppView extends TouchOverlayView {
 			if(AppUtils.isPanelRef (reftoupdate)) {
 				for(PanelItem el : panels) {
 					if(AppUtils.getPanelRefFromIconRef(reftoupdate).equals(el.getRef())) {
-						AppUtils.logMessage(appContext, t,"updateIcon el.getref()", el.getRef());
+						AppUtils.logMessage(appContext, logTag,"updateIcon el.getref()", el.getRef());
 						el.updateWidget(appContext, reftoupdate);
 					}
 				}
@@ -393,7 +393,7 @@ public class SlideAppView extends TouchOverlayView {
 	}
 
 	public void refreshIconPanels(String reftoupdate) {
-		AppUtils.logMessage(appContext, t,"updateIcon", reftoupdate);
+		AppUtils.logMessage(appContext, logTag,"updateIcon", reftoupdate);
 		// Only the unloaded branch refreshes the pager adapter.
 		if (loaded) {
 			for(PanelItem el : panels) {
@@ -458,7 +458,7 @@ public class SlideAppView extends TouchOverlayView {
 	public void removeSubPanel(String reftoshow) {
 
 		String panelKey = AppUtils.getUnsuffixedKey(reftoshow);  // always get back the non suffixed key for the argument
-		AppUtils.logMessage(appContext, t,"removeSubPanel", panelKey);
+		AppUtils.logMessage(appContext, logTag,"removeSubPanel", panelKey);
 		// Removal uses the unsuffixed key, while updateIconForRef still receives the original ref.
 		itemPageSet.removeSubPanel(appContext, panelKey);
 		subPanelList = itemPageSet.getSubPanels();
@@ -473,8 +473,7 @@ public class SlideAppView extends TouchOverlayView {
       }
 
 		 // Converts a 0-100 percentage to 0-255 alpha, e.g. 50 gives 127.5, truncated to 127.
-		 float val = (itemPageSet.getAlphaBackground() / 100f) * 255;
-		backgroundImage.setImageAlpha((int) val);
+		backgroundImage.setImageAlpha((int) ((itemPageSet.getAlphaBackground() / 100f) * 255));
 
 
 

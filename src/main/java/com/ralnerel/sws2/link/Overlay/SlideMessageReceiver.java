@@ -24,8 +24,8 @@ class SlideMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String message = intent.getStringExtra("Message");
-        AppUtils.logEvent(context, overlay.t, "SlideAppView message", message);
-        AppUtils.logEvent(context, overlay.t, "SlideAppView ref", overlay.itemPageSet.getReference());
+        AppUtils.logEvent(context, overlay.logTag, "SlideAppView message", message);
+        AppUtils.logEvent(context, overlay.logTag, "SlideAppView ref", overlay.itemPageSet.getReference());
         // A "close" message is not "open", so after this block it also runs the else branch below.
         if (message.equals("close"))
         {
@@ -48,9 +48,9 @@ class SlideMessageReceiver extends BroadcastReceiver {
         else
         {
             String id = intent.getStringExtra("id");
-            // A message whose id equals the last one (kept in initialRef) is a duplicate and is
+            // A message whose id equals the last one (kept in lastMessageId) is a duplicate and is
             // dropped entirely.
-            if (!id.equals(overlay.initialRef)) {
+            if (!id.equals(overlay.lastMessageId)) {
                 // A null loaded counts as not loaded. The subpanel, folder-icon and clock messages
                 // are handled only in that state.
                 if (overlay.loaded == null || !overlay.loaded) {
@@ -99,19 +99,19 @@ class SlideMessageReceiver extends BroadcastReceiver {
                     } else if (message.equals("updateref")) {
                         String ref = intent.getStringExtra("reftoupdate");
 
-                        AppUtils.logEvent(context, overlay.t, "updateref reftoupdate", ref);
+                        AppUtils.logEvent(context, overlay.logTag, "updateref reftoupdate", ref);
                         overlay.updateIconForRef(ref);
                     } else if (message.equals("updateSmartGroups")) {
-                        AppUtils.logEvent(context, overlay.t, "updateSmartGroups", "updateSmartGroups");
+                        AppUtils.logEvent(context, overlay.logTag, "updateSmartGroups", "updateSmartGroups");
                         overlay.recyclePanels();
 
                     } else if (message.equals("updateIconView")) {
                         String ref = intent.getStringExtra("reftoupdate");
-                        AppUtils.logEvent(context, overlay.t, "updateIconView reftoupdate", ref);
+                        AppUtils.logEvent(context, overlay.logTag, "updateIconView reftoupdate", ref);
                         overlay.updateIconPanels(ref);
                     } else if (message.equals("updateIconbyTag")) {
                         String tag = intent.getStringExtra("tag");
-                        AppUtils.logEvent(context, overlay.t, "updateIconbyTag Tag", tag);
+                        AppUtils.logEvent(context, overlay.logTag, "updateIconbyTag Tag", tag);
                         overlay.refreshIconPanels(tag);
                     } else if (message.equals("updatesos")) {
 
@@ -145,7 +145,7 @@ class SlideMessageReceiver extends BroadcastReceiver {
                         overlay.pagerAdapter.notifyDataSetChanged();
                     } else if (message.equals("updateIconBitmap")) {
                         String file = intent.getStringExtra("file");
-                        AppUtils.logMessage(overlay.t, "file", file);
+                        AppUtils.logMessage(overlay.logTag, "file", file);
                         for (PanelItem item : overlay.panels) {
                             item.updateBitmap(context, file);
                         }
@@ -186,7 +186,7 @@ class SlideMessageReceiver extends BroadcastReceiver {
                     } else if (message.equals("updateIconApp")) {
 
                         String currentapp = intent.getStringExtra("Apptoupdate");
-                        AppUtils.logEvent(context, overlay.t, "updateIconApp", currentapp);
+                        AppUtils.logEvent(context, overlay.logTag, "updateIconApp", currentapp);
                         for (PanelItem item : overlay.panels) {
                             item.updateApp(context, currentapp);
                         }
@@ -291,9 +291,9 @@ class SlideMessageReceiver extends BroadcastReceiver {
                 }
 
 
-                // Every message that reached here sets initialRef, whether or not any branch
+                // Every message that reached here sets lastMessageId, whether or not any branch
                 // matched it.
-                overlay.initialRef = id;
+                overlay.lastMessageId = id;
             }
         }
     }

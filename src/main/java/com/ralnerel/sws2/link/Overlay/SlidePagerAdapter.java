@@ -45,8 +45,7 @@ public class SlidePagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
 
-        int count = overlay.visiblePanels.size();
-        return count;
+        return overlay.visiblePanels.size();
 
     }
 
