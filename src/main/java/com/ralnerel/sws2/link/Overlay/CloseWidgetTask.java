@@ -15,7 +15,7 @@ class CloseWidgetTask implements Runnable {
    public void run() {
       // Hides only if closing is still requested and no later scheduleClose has stored a newer
       // timestamp.
-      if(AppUtils.getBoolean("CloseOneWidgetView", Boolean.valueOf(false)) & savedTime.equals(AppUtils.getString("CloseOneWidgetViewTime"))) {
+      if(AppUtils.getBoolean("CloseOneWidgetView", false) & savedTime.equals(AppUtils.getString("CloseOneWidgetViewTime"))) {
          owner.hideWidget();
       }
    }

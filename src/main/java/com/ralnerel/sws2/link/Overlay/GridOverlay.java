@@ -30,7 +30,7 @@ public class GridOverlay extends GridView {
 		setAdapter(new ArrayAdapter<String>(service, android.R.layout.simple_list_item_1, values));
 		setBackgroundColor(Color.BLACK);
 
-		service.windowManager.addView(this, service.layoutParams2);
+		service.windowManager.addView(this, service.layoutParams);
 		shown = true;
 	}
 

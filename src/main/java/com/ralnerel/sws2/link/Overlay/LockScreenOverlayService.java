@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class LockScreenOverlayService extends ForegroundOverlayService {
 	static Activity activity;
 	protected WindowManager windowManager;
-	protected WindowManager.LayoutParams layoutParams2;
+	protected WindowManager.LayoutParams layoutParams;
 	GridOverlay contentOverlay;
 	OverlayManager dialogOverlay;
 	String tag = "LockScreenOverlayService";
@@ -79,7 +79,7 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 					stopService();
 					return;
 				}
-				// This only fetches the WindowManager and builds layoutParams2; no view is added
+				// This only fetches the WindowManager and builds layoutParams; no view is added
 				// here.
 				initWindowManager();
 
@@ -253,7 +253,7 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 		// Debug mode uses a 400x400 window instead of full screen. The flags are otherwise
 		// identical: no focus, touches outside pass through, layout over the whole screen.
 		if (AppUtils2.isDebugMode()) {
-			layoutParams2 = new WindowManager.LayoutParams(
+			layoutParams = new WindowManager.LayoutParams(
 					400,
 					400,
 					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
@@ -265,7 +265,7 @@ public class LockScreenOverlayService extends ForegroundOverlayService {
 							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN,
 					PixelFormat.TRANSPARENT);
 		} else {
-			layoutParams2 = new WindowManager.LayoutParams(
+			layoutParams = new WindowManager.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,

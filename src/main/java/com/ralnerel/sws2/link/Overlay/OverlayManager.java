@@ -40,7 +40,7 @@ public class OverlayManager extends RelativeLayout {
 		setBackgroundColor(Color.argb(200, 0, 0, 0));
 		setOnClickListener(new OverlayClickListener(this));
 
-		service.windowManager.addView(this, service.layoutParams2);
+		service.windowManager.addView(this, service.layoutParams);
 		shown = true;
 		LocalBroadcastManager.getInstance(context).registerReceiver(stopReceiver, new IntentFilter("OverlayManager"));
 	}

@@ -30,13 +30,13 @@ public class OverlayOneWidgetView extends RelativeLayout {
 	RelativeLayout contentLayout;
 	private int layoutId;
 
-   private String t = "OverlayOneWidgetView";
+   private String logTag = "OverlayOneWidgetView";
    Context context;
    LockScreenOverlayService lockScreenService;
    String currentRef = "";
    float widgetSize;
    // Receives the "showwidget" requests
-   private BroadcastReceiver r = new ShowWidgetReceiver(this);
+   private BroadcastReceiver showWidgetReceiver = new ShowWidgetReceiver(this);
 
    /**
     * Builds and attaches the window during construction, then listens for local
@@ -47,10 +47,10 @@ public class OverlayOneWidgetView extends RelativeLayout {
       this.context = context;
       this.lockScreenService = lockScreenService;
 
-      AppUtils.logDebug(t, "OverlayOneWidgetView", "OverlayOneWidgetView");
+      AppUtils.logDebug(logTag, "OverlayOneWidgetView", "OverlayOneWidgetView");
 
       initialize();
-      LocalBroadcastManager.getInstance(context).registerReceiver(r,
+      LocalBroadcastManager.getInstance(context).registerReceiver(showWidgetReceiver,
               new IntentFilter("OverlayOneWidgetView"));
    }
 
@@ -77,7 +77,7 @@ public class OverlayOneWidgetView extends RelativeLayout {
          widget.setIconsize(iconsize);
          widget.loadWidget(context, wi, AppUtils.getDisplaySize());
          int delay = wi.getDelay();
-         AppUtils.logInt(t, "showWidget delay", delay);
+         AppUtils.logInt(logTag, "showWidget delay", delay);
          if (delay > -1) {
             scheduleClose(delay);
          }
@@ -85,7 +85,7 @@ public class OverlayOneWidgetView extends RelativeLayout {
       else
       {
          int delay = wi.getDelay();
-         AppUtils.logInt(t, "showWidget delay", delay);
+         AppUtils.logInt(logTag, "showWidget delay", delay);
          if (delay > -1) {
             scheduleClose(delay);
          }
@@ -94,13 +94,13 @@ public class OverlayOneWidgetView extends RelativeLayout {
 
    public void scheduleClose(int delay) {
       // Closes the widget after the delay, unless a newer close has been scheduled meanwhile
-      AppUtils.putBoolean("CloseOneWidgetView", Boolean.valueOf(true));
+      AppUtils.putBoolean("CloseOneWidgetView", true);
       final String time = AppUtils.getTimestamp();
       AppUtils.putString("CloseOneWidgetViewTime", time);
       Handler handler = new Handler();
-      Runnable r = new CloseWidgetTask(this, time);
+      Runnable closeTask = new CloseWidgetTask(this, time);
       // The delay is in seconds, e.g. 5 becomes 5000 ms.
-      handler.postDelayed(r, delay * 1000);
+      handler.postDelayed(closeTask, delay * 1000);
    }
 
    public void hideWidget() {
@@ -121,11 +121,10 @@ public class OverlayOneWidgetView extends RelativeLayout {
       widgetSize = AppUtils.getOverlaySize(context);
       rootLayout.getLayoutParams().width = (int) widgetSize;
       rootLayout.getLayoutParams().height = (int) widgetSize;
-      RelativeLayout viewWidget1 = (RelativeLayout)LayoutInflater.from(MyApp.appContext).inflate ( R.layout.overlay_onewidget, null, false);
+      RelativeLayout widgetLayout = (RelativeLayout)LayoutInflater.from(MyApp.appContext).inflate ( R.layout.overlay_onewidget, null, false);
       LayoutParams layoutParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-      // -1 is RelativeLayout.TRUE, which turns the rule on.
-      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-      rootLayout.addView( viewWidget1, layoutParams );
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+      rootLayout.addView( widgetLayout, layoutParams );
 
       contentLayout = (RelativeLayout) rootLayout.findViewById(R.id.content);
 	}
