@@ -6,16 +6,16 @@ package com.ralnerel.sws2.link.Overlay;
  */
 class WidgetHideTask implements Runnable {
    final WidgetsService owner;
-   final String info;
+   final String token;
 
-   WidgetHideTask(WidgetsService owner, String info) {
+   WidgetHideTask(WidgetsService owner, String token) {
       this.owner = owner;
-      this.info = info;
+      this.token = token;
    }
 
    @Override
    public void run() {
-      if (WidgetsService.widgetShown & info.equals(WidgetsService.lastInfo)) {
+      if (WidgetsService.widgetShown & token.equals(WidgetsService.lastHideToken)) {
          WidgetsService.hideWidget();
          WidgetsService.widgetShown = false;
       }

@@ -22,9 +22,9 @@ import com.ralnerel.sws2.smartwearapp.LaunchServicesActivity;
  */
 public class WidgetsService extends ForegroundOverlayService {
     static Activity activity;
-    static Context appContext2;
+    static Context appContext;
     public static Boolean running;
-    static Context initialize;
+    static Context launcherContext;
     static IconWidget widget;
     static String logTag = "WidgetsService";
     public static Boolean widgetShown = false;
@@ -34,7 +34,7 @@ public class WidgetsService extends ForegroundOverlayService {
     String lastMessage = "";
     long lastTime = 0;
     Boolean receiverRegistered = false;
-    static String lastInfo = "";
+    static String lastHideToken = "";
     float scale;
     int hideDelay = 4;
 
@@ -43,7 +43,7 @@ public class WidgetsService extends ForegroundOverlayService {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppUtils2.logEvent(appContext2, logTag, "WidgetsService", "WidgetsService");
+        AppUtils2.logEvent(appContext, logTag, "WidgetsService", "WidgetsService");
 
     }
 
@@ -60,17 +60,17 @@ public class WidgetsService extends ForegroundOverlayService {
     private void start() {
         AppUtils2.logEvent(instance, logTag, "start", "start");
         // These are set first because showWidget, stopWidgetService and the logging below read
-        // instance and appContext2.
+        // instance and appContext.
         instance = this;
-        appContext2 = this;
-        initialize = LaunchServicesActivity.currentActivity;
-        AppUtils2.logCondition(appContext2, logTag, "LaunchServicesActivity.ctx == null",
+        appContext = this;
+        launcherContext = LaunchServicesActivity.currentActivity;
+        AppUtils2.logCondition(appContext, logTag, "LaunchServicesActivity.ctx == null",
                 LaunchServicesActivity.currentActivity == null);
 
         // Without the launcher activity's context, that activity is started with action "widget"
         // and this service stops itself.
         if (LaunchServicesActivity.currentActivity == null) {
-            AppUtils2.startActivityWithExtra(appContext2, LaunchServicesActivity.class, "action", "widget");
+            AppUtils2.startActivityWithExtra(appContext, LaunchServicesActivity.class, "action", "widget");
             running = false;
             stopWidgetService();
         } else {
@@ -88,22 +88,22 @@ public class WidgetsService extends ForegroundOverlayService {
             } catch (NullPointerException exception) {
                 AppUtils2.logEvent(instance, logTag, "NullPointerException", "NullPointerException");
                 Log.e("WidgetsService", "error info", exception);
-                AppUtils2.putBooleanPref(appContext2, "StartingServiceOk", false);
+                AppUtils2.putBooleanPref(appContext, "StartingServiceOk", false);
                 running = false;
-                AppUtils2.startActivityWithExtra(appContext2, LaunchServicesActivity.class, "action", "widget");
+                AppUtils2.startActivityWithExtra(appContext, LaunchServicesActivity.class, "action", "widget");
             }
 
-            this.scale = AppUtils2.getDisplaySize(appContext2);
+            this.scale = AppUtils2.getDisplaySize(appContext);
             initWindowManager();
             // Guards against registering the same receiver twice when onStartCommand runs again.
             if (!this.receiverRegistered) {
                 LocalBroadcastManager.getInstance(this).registerReceiver(this.messageReceiver, new IntentFilter("WidgetsService"));
-                this.receiverRegistered = Boolean.valueOf(true);
+                this.receiverRegistered = true;
             } else {
-                AppUtils2.logEvent(appContext2, logTag, "WidgetsService", "already registerReceiver");
+                AppUtils2.logEvent(appContext, logTag, "WidgetsService", "already registerReceiver");
             }
             // next step of the launch chain
-            AppUtils2.sendLocalMessage(appContext2, "LaunchServicesActivity", "Message", "touch");
+            AppUtils2.sendLocalMessage(appContext, "LaunchServicesActivity", "Message", "touch");
         }
     }
 
@@ -125,7 +125,7 @@ public class WidgetsService extends ForegroundOverlayService {
             x = (int) ((autoRunItem.getPosX() / 100.0f * this.scale)) / 2;
             y = (int) ((autoRunItem.getPosY() / 100.0f * this.scale)) / 2;
             if (AppUtils2.isDebugMode()) {
-                y += AppUtils2.dpToPx(appContext2, 20);
+                y += AppUtils2.dpToPx(appContext, 20);
             }
         }
 
@@ -133,19 +133,18 @@ public class WidgetsService extends ForegroundOverlayService {
         widget = new IconWidget(instance, x, y);
         widget.bind(autoRunItem, this.scale);
         if (AppUtils2.getBooleanPref("autoplaysound", false)) {
-            widget.getItemIcon().playSound(appContext2);
+            widget.getItemIcon().playSound(appContext);
         }
         widgetShown = true;
         scheduleHide();
     }
 
     private void scheduleHide() {
-        // lastInfo records the token of the latest schedule; the task carries the same token.
-        lastInfo = AppUtils2.getTimeStamp();
-        final String info = lastInfo;
+        // lastHideToken records the token of the latest schedule; the task carries the same token.
+        lastHideToken = AppUtils2.getTimeStamp();
         // new Handler() binds to the calling thread's Looper, so this must run on a looper thread.
         // The hide task runs after 60000 ms.
-        new Handler().postDelayed(new WidgetHideTask(this, info), 60000);
+        new Handler().postDelayed(new WidgetHideTask(this, lastHideToken), 60000);
     }
 
     public static void hideWidgetIfIdle() {
@@ -165,7 +164,7 @@ public class WidgetsService extends ForegroundOverlayService {
     }
 
     private void initWindowManager() {
-        windowManager = (WindowManager) appContext2.getSystemService(WINDOW_SERVICE);
+        windowManager = (WindowManager) appContext.getSystemService(WINDOW_SERVICE);
 
         // Not focusable and not touch modal, so key input stays elsewhere and touches outside the
         // window pass through.
