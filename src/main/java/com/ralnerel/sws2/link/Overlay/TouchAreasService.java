@@ -274,8 +274,8 @@ public class TouchAreasService extends ForegroundOverlayService {
             try {
                 windowManager.removeViewImmediate(touchareaview);
                 windowManager.addView(touchareaview, layoutParams);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -297,8 +297,8 @@ public class TouchAreasService extends ForegroundOverlayService {
     }
 
 
-    public void removeTouchAreaFor(WatchTouchArea touchrarea) {
-        removeTouchAreaByTag(touchrarea.getTag());
+    public void removeTouchAreaFor(WatchTouchArea touchArea) {
+        removeTouchAreaByTag(touchArea.getTag());
     }
 
 
@@ -324,7 +324,10 @@ public class TouchAreasService extends ForegroundOverlayService {
      * and y are offsets from the top-left corner.
      */
     private void setTopLeftLayout(int x, int y) {
-        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 33620776, PixelFormat.TRANSPARENT);
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSPARENT);
         layoutParams.x = x;
         layoutParams.y = y;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -334,10 +337,13 @@ public class TouchAreasService extends ForegroundOverlayService {
      * Same as setTopLeftLayout, but x and y are offsets from the centre.
      */
     private static void setCenterLayout(int x, int y) {
-        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 33620776, PixelFormat.TRANSPARENT);
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSPARENT);
         layoutParams.x = x;
         layoutParams.y = y;
-        layoutParams.gravity = Gravity.CENTER| Gravity.CENTER;
+        layoutParams.gravity = Gravity.CENTER;
 
     }
 
@@ -363,15 +369,15 @@ public class TouchAreasService extends ForegroundOverlayService {
      * repeated true or false calls never acquire twice or release a lock that isn't held. Needs
      * powerManager, which initialize sets.
      */
-    public void setWakeLockHeld(Boolean bb) {
+    public void setWakeLockHeld(Boolean hold) {
         if (wakeLock == null) {
             wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bbbb");
         }
 
-        if (!wakeLockHeld & bb== true) {
+        if (!wakeLockHeld & hold== true) {
             wakeLockHeld = true;
             wakeLock.acquire();
-        }else if (!bb& wakeLockHeld) {
+        }else if (!hold& wakeLockHeld) {
             AppUtils.logEvent(context, logTag, "wlToggle", "wlToggle");
             wakeLock.release();
             wakeLockHeld = false;
@@ -388,7 +394,7 @@ public class TouchAreasService extends ForegroundOverlayService {
         AppUtils.logEvent(context, logTag, "updateWidgetsWithCheck", ref);
         hideWidgets();
         List newTouchAreas = AppUtils.loadTouchAreas(context);
-        List unionx = new ArrayList();
+        List mergedTouchAreas = new ArrayList();
         List newTA = new ArrayList();
         List updateTA = new ArrayList();
         List removeTA = new ArrayList();
@@ -414,7 +420,7 @@ public class TouchAreasService extends ForegroundOverlayService {
             }
 
             if (unchangedTouchArea) {
-                unionx.add(element);
+                mergedTouchAreas.add(element);
 
             } else {
                 if (updateTouchArea) {
@@ -453,12 +459,12 @@ public class TouchAreasService extends ForegroundOverlayService {
 
         // touchAreas ends up ordered as unchanged areas, then updated, then new.
         touchAreaViews.addAll(createTouchAreaViews(updateTA));
-        unionx.addAll(updateTA);
+        mergedTouchAreas.addAll(updateTA);
 
         touchAreaViews.addAll(createTouchAreaViews(newTA));
-        unionx.addAll(newTA);
+        mergedTouchAreas.addAll(newTA);
 
-        touchAreas = unionx;
+        touchAreas = mergedTouchAreas;
         // hideWidgets already ran at the start; it runs again when more than one area was rebuilt.
         if (updateTA.size() + newTA.size() > 1) {
             hideWidgets();
@@ -484,19 +490,19 @@ public class TouchAreasService extends ForegroundOverlayService {
      * Replaces one area by tag: removes its views and widgets, reloads it, and shows it with its
      * widgets loaded. findTouchAreaByTag returns the last match, so it finds the newly added area.
      */
-    public void updateSingleTouchArea(String source) {
-        AppUtils.logEvent(context, logTag, "updateOneTouchArea", source);
+    public void updateSingleTouchArea(String tag) {
+        AppUtils.logEvent(context, logTag, "updateOneTouchArea", tag);
         hideWidgets();
         WatchTouchArea ta;
-        removeTouchAreaByTag(source);
-        ta = AppUtils.loadTouchArea(source);
+        removeTouchAreaByTag(tag);
+        ta = AppUtils.loadTouchArea(tag);
 
         if (ta != null) {
             touchAreas.add(ta);
             touchAreaViews.add(createShownTouchArea(ta));
         }
         if (editingTouchAreas) {
-            selectTouchArea(source);
+            selectTouchArea(tag);
         }
     }
 
@@ -504,8 +510,8 @@ public class TouchAreasService extends ForegroundOverlayService {
      * "1" turns editing on; any other value, including "0", turns it off. Area visibility and the
      * wake lock follow the same flag.
      */
-    public void setEditing(String b) {
-        editingTouchAreas = b.equals("1");
+    public void setEditing(String editing) {
+        editingTouchAreas = editing.equals("1");
         setTouchAreasShown(editingTouchAreas);
         setWakeLockHeld(editingTouchAreas);
     }
@@ -659,13 +665,13 @@ public class TouchAreasService extends ForegroundOverlayService {
     }
 
 
-    public void applyWidgetUpdate(String TYPE, String data) {
+    public void applyWidgetUpdate(String type, String data) {
         if (widgetList == null) {
             return;
         }
         for (Object obj : widgetList) {
             IconWidget iw = (IconWidget) obj;
-            iw.applyUpdate(context, TYPE, data);
+            iw.applyUpdate(context, type, data);
         }
 
     }

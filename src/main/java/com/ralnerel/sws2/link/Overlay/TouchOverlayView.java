@@ -212,8 +212,7 @@ public abstract class TouchOverlayView extends RelativeLayout implements View.On
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		String messageToSend = String.valueOf(event.getX());
-		Log.i("onTouch", messageToSend);
+		Log.i("onTouch", String.valueOf(event.getX()));
 		// Returning false leaves the event unconsumed.
 		return false;
 	}
