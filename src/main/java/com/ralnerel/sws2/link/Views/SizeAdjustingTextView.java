@@ -25,7 +25,7 @@ public class SizeAdjustingTextView extends TextView {
 
 
     public int textHeight;
-    private float maxTextSize2 = 0f;
+    private float maxTextSize = 0f;
     private float minTextSize = 12f;
     private float lineSpacingMultiplier = 1.0f;
     private float lineSpacingExtra = 0.0f;
@@ -98,13 +98,13 @@ public class SizeAdjustingTextView extends TextView {
     }
 
     public void setMaxTextSize(float maxTextSize) {
-        maxTextSize2 = maxTextSize;
+        this.maxTextSize = maxTextSize;
         requestLayout();
         invalidate();
     }
 
     public float getMaxTextSize() {
-        return maxTextSize2;
+        return maxTextSize;
     }
 
     public void setMinTextSize(float minTextSize) {
@@ -129,7 +129,7 @@ public class SizeAdjustingTextView extends TextView {
         if (this.originalTextSize > 0) {
             // Calls super so originalTextSize is not overwritten by the restore itself.
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
-            this.maxTextSize2 = originalTextSize;
+            this.maxTextSize = originalTextSize;
         }
     }
 
