@@ -60,9 +60,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // Milliseconds to the next full hour. For example, at 14:25:30: 3600 - (25 * 60 + 30) =
         // 2070 s, so the alarm fires at 15:00:00. Minute and second are read separately from time,
         // so they are assumed to describe the same instant.
-        long setOnetimeTimer = time + ((60 * 60) - (minutes * 60 + sec)) * 1000;
+        long alarmTime = time + ((60 * 60) - (minutes * 60 + sec)) * 1000;
         AppUtils.logLong(logTag, "setOnetimeTimer (3600 - (minutes * 60 + sec))", 3600 - (minutes * 60 + sec));
-        AppUtils.logDebug(logTag, "test", AppUtils.formatTime(setOnetimeTimer, "HH:mm:ss"));
+        AppUtils.logDebug(logTag, "test", AppUtils.formatTime(alarmTime, "HH:mm:ss"));
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         intent.putExtra("onetime", Boolean.TRUE);
@@ -73,12 +73,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         pi = PendingIntent.getBroadcast(context, 2, intent, 0);
 
         // setExactAndAllowWhileIdle exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Wakes up the device in Doze Mode
-            alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, setOnetimeTimer, pi);
+            alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pi);
         } else {
             // Wakes up the device in Idle Mode
-            alarm.set(AlarmManager.RTC_WAKEUP, setOnetimeTimer, pi);
+            alarm.set(AlarmManager.RTC_WAKEUP, alarmTime, pi);
         }
     }
 

@@ -20,13 +20,13 @@ class NodeConnectCallback implements ResultCallback {
      */
     @Override
     public void onResult(Result result) {
-        a((MessageApi.SendMessageResult) result);
+        onStartMessageSent((MessageApi.SendMessageResult) result);
     }
 
     /**
      * Sets connectedNode whatever the result holds.
      */
-    public void a(MessageApi.SendMessageResult result) {
+    public void onStartMessageSent(MessageApi.SendMessageResult result) {
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "connectDevice", "Our callback is done.");
         SendMessageService.connectedNode = node;
     }

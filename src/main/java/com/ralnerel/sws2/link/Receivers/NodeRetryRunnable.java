@@ -21,10 +21,10 @@ class NodeRetryRunnable implements Runnable {
         // A null connectedNode or apiClient ends here as a logged NullPointerException. Nothing is
         // sent and no retry follows.
         try {
-            PendingResult nodeCallback = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, SendMessageService.connectedNode.getId(),
+            PendingResult pendingResult = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, SendMessageService.connectedNode.getId(),
                     task.path, null);
             AppUtils.logDebug(SendMessageService.logTag,"peerNode.getId()", SendMessageService.connectedNode.getId());
-            nodeCallback.setResultCallback(new SendResultCallback(this));
+            pendingResult.setResultCallback(new SendResultCallback(this));
         } catch (NullPointerException e) {
             AppUtils.logDebug(SendMessageService.logTag, "NullPointerException",e.toString());
         }

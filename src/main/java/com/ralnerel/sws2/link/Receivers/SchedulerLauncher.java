@@ -28,8 +28,8 @@ public class SchedulerLauncher extends BroadcastReceiver {
                 }
             }
             // start ScreenOnOffService only if not already running
-            Boolean appServiceRunning = Boolean.valueOf(AppUtils.isServiceRunning(context, ScreenOnOffService.class));
-            if (!appServiceRunning) {
+            Boolean screenOnOffServiceRunning = AppUtils.isServiceRunning(context, ScreenOnOffService.class);
+            if (!screenOnOffServiceRunning) {
                 Intent service = new Intent(context, ScreenOnOffService.class);
                 context.startService(service);
             }

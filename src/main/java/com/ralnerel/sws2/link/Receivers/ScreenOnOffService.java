@@ -17,8 +17,8 @@ import com.ralnerel.sws2.smartwearapp.MyApp;
 public class ScreenOnOffService extends Service {
     private Context appContext;
     private String logTag = "ScreenOnOffService";
-    private BroadcastReceiver mReceiver2;
-    private BroadcastReceiver previewImageReceiver1;
+    private BroadcastReceiver screenReceiver;
+    private BroadcastReceiver lowBatteryReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,10 +37,10 @@ public class ScreenOnOffService extends Service {
         AppUtils.logEvent(appContext, logTag, "ScreenOnOffService", "ServiceStarted launcherwear");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        mReceiver2 = new ShowClockAtStartup();
+        screenReceiver = new ShowClockAtStartup();
         // ACTION_SCREEN_ON and ACTION_SCREEN_OFF are only delivered to receivers registered at
         // runtime, so this cannot move to the manifest.
-        registerReceiver(mReceiver2, filter);
+        registerReceiver(screenReceiver, filter);
         MyApp.registerOnOff = true;
         // Checked only when the service is created. Turning the alert on later has no effect until
         // the service is created again.
@@ -48,8 +48,8 @@ public class ScreenOnOffService extends Service {
         // ACTION_BATTERY_CHANGED is sticky, so LowBattery receives the current state right after
         // registering.
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        previewImageReceiver1 = new LowBattery();
-        registerReceiver(previewImageReceiver1, batteryFilter);
+        lowBatteryReceiver = new LowBattery();
+        registerReceiver(lowBatteryReceiver, batteryFilter);
         }
 
         AppUtils.setBooleanPref(appContext, "ScreenOnOffServiceOn", true);
@@ -69,9 +69,9 @@ public class ScreenOnOffService extends Service {
         super.onDestroy();
         AppUtils.saveBooleanPref(appContext, "ScreenOnOffServiceRunning", false);
         AppUtils.setBooleanPref(appContext, "ScreenOnOffServiceOn", false);
-        unregisterReceiver(mReceiver2);
-        if (previewImageReceiver1 != null) {
-            unregisterReceiver(previewImageReceiver1);
+        unregisterReceiver(screenReceiver);
+        if (lowBatteryReceiver != null) {
+            unregisterReceiver(lowBatteryReceiver);
         }
     }
 }

@@ -20,8 +20,8 @@ public class ShowClockAtStartup extends BroadcastReceiver {
             // Runs before the WidgetsService check, on every screen-on event.
             MyApp.onScreenOn();
             // start WidgetsService only if not already running
-            Boolean appServiceRunning = Boolean.valueOf(AppUtils.isServiceRunning(context, WidgetsService.class));
-            if (!appServiceRunning) {
+            Boolean widgetsServiceRunning = AppUtils.isServiceRunning(context, WidgetsService.class);
+            if (!widgetsServiceRunning) {
                 Intent service = new Intent(context, WidgetsService.class);
                 context.startService(service);
             }
