@@ -32,7 +32,7 @@ final class SendFileTask extends AsyncTask<Void, Void, Void> {
                 SendMessageService.connectApiClient();
             }
             if (SendMessageService.apiClient.isConnected()) {
-                NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
+                NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
                 List  listNodes = nodes.getNodes();
                 // nodeId is refreshed from the first listed node. When the list is empty, the
                 // previous static nodeId is kept and reused.
@@ -44,7 +44,7 @@ final class SendFileTask extends AsyncTask<Void, Void, Void> {
                 if (SendMessageService.nodeId != null) {
                     // open a channel to the node and send the file over it
                     final ChannelApi.OpenChannelResult channelResult =
-                            (ChannelApi.OpenChannelResult) Wearable.ChannelApi.openChannel(SendMessageService.apiClient, SendMessageService.nodeId, path).await();
+                            Wearable.ChannelApi.openChannel(SendMessageService.apiClient, SendMessageService.nodeId, path).await();
                     channelResult.getChannel().sendFile(SendMessageService.apiClient, uri);
                 }
             }

@@ -24,7 +24,7 @@ class SendMessageReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("Message");
         String encodedBox = intent.getStringExtra("sbox");
         StringBox box = null;
-        if (AppUtils.isNotEmpty((Object) encodedBox)) {
+        if (AppUtils.isNotEmpty(encodedBox)) {
             box = new StringBox(encodedBox);
         }
 

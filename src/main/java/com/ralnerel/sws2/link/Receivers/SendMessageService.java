@@ -161,8 +161,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // JPEG quality 50 keeps the payload small.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-        byte[] byteArray1 = outputStream.toByteArray();
-        dataMap.getDataMap().putByteArray("BACKGROUND_IMAGE", byteArray1);
+        dataMap.getDataMap().putByteArray("BACKGROUND_IMAGE", outputStream.toByteArray());
 
         PutDataRequest request = dataMap.asPutDataRequest();
         Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new AskWatchCallback(this));

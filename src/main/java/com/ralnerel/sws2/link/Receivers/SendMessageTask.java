@@ -7,8 +7,6 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
-import java.util.List;
-
 /**
  * Runs on a background thread and skips any message equal to the one last stored under
  * "lastsentmessage", so the same text twice in a row goes out only once.
@@ -44,11 +42,11 @@ final class SendMessageTask extends AsyncTask<Void, Void, Void> {
             } else {
                 // No known peer node yet: send to every connected node and remember the one that answers
                 AppUtils.logInfo(SendMessageService.appContext, SendMessageService.logTag, "sendMessage3 4", "sendMessage3 4");
-                NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
-                for (Node node : (List<Node>) nodes.getNodes()) {
-                    com.google.android.gms.common.api.PendingResult nodeCallback = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, node.getId(),
+                NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
+                for (Node node : nodes.getNodes()) {
+                    com.google.android.gms.common.api.PendingResult pendingResult = Wearable.MessageApi.sendMessage(SendMessageService.apiClient, node.getId(),
                             path, null);
-                    nodeCallback.setResultCallback(new NodeSendCallback(this, node)); // stores the node once the send completes
+                    pendingResult.setResultCallback(new NodeSendCallback(this, node)); // stores the node once the send completes
                 }
             }
             // Stored as soon as the send has been started, whatever its outcome, so an identical

@@ -7,8 +7,6 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.sws2.smartwearapp.AppUtils;
 
-import java.util.List;
-
 /**
  * Started with execute(), so it runs on AsyncTask's serial executor, unlike the send tasks, which
  * use the thread pool.
@@ -18,8 +16,8 @@ final class StartMessageTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... ignored) {
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "sendStartMessage","sendStartMessage");
 
-        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
-        for (Node node : (List<Node>) nodes.getNodes()) {
+        NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(SendMessageService.apiClient).await();
+        for (Node node : nodes.getNodes()) {
             AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "Node: ",node.getId());
             // Send a message to each node that we've found.
             Wearable.MessageApi.sendMessage(SendMessageService.apiClient, node.getId(), "/start", null)
