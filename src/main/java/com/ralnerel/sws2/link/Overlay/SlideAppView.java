@@ -35,7 +35,7 @@ public class SlideAppView extends TouchOverlayView {
 	RelativeLayout subPanel;
 	private boolean showHints;
 	/**
-	 * Static: shared by every instance and overwritten by each setPieView.
+	 * Static: shared by every instance and overwritten by each setPagerView.
 	 */
 	public static Boolean pagingEnabled;
 	static int pageCount;
@@ -50,7 +50,7 @@ public class SlideAppView extends TouchOverlayView {
 
 	private boolean showBadges;
 	/**
-	 * Null until setPieView or setItemPageSet runs; updateIconForRef checks for null before
+	 * Null until setPagerView or setItemPageSet runs; updateIconForRef checks for null before
 	 * unboxing.
 	 */
 	Boolean loaded;
@@ -97,7 +97,7 @@ public class SlideAppView extends TouchOverlayView {
 		logTag = "SlideAppView";
 	}
 
-	public void setPieView(String panelRef) {
+	public void setPagerView(String panelRef) {
 		// Cleared first so loadPanelData recomputes the visible panels and reloads sub-panels from
 		// storage.
 		loaded = false;

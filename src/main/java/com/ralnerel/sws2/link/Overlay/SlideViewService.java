@@ -44,7 +44,7 @@ public class SlideViewService extends ForegroundOverlayService {
         if (overlayView == null) {
             overlayView = new SlideAppView(this);
             layoutParams = overlayView.layoutParams;
-            overlayView.setPieView(getPageSetRef());
+            overlayView.setPagerView(getPageSetRef());
             overlayView.setVisibility(View.GONE);
         }
         if (!receiverRegistered) {
@@ -90,7 +90,7 @@ public class SlideViewService extends ForegroundOverlayService {
 
     /** Reads the page set again from storage and rebuilds the pager. */
     public static void reloadPageSet() {
-        overlayView.setPieView(getPageSetRef());
+        overlayView.setPagerView(getPageSetRef());
     }
 
     public static void hideOverlay(SlideAppView view) {
