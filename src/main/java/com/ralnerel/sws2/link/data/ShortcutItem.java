@@ -53,12 +53,12 @@ public class ShortcutItem implements PlaybackWatcher {
      * Parses the "::key::value::key::" text written by serialize(). The icon is stored under the
      * key "icone". Context icons are looked up only when an sbox is present.
      */
-    public ShortcutItem(String jsonData) {
-        type = AppUtils.extractField(jsonData, "type");
-        ref = AppUtils.extractField(jsonData, "ref");
-        icon = AppUtils.extractField(jsonData, "icone");
-        data = AppUtils.extractField(jsonData, "data");
-        String jsonBox= AppUtils.extractField(jsonData, "sbox");
+    public ShortcutItem(String tagData) {
+        type = AppUtils.extractField(tagData, "type");
+        ref = AppUtils.extractField(tagData, "ref");
+        icon = AppUtils.extractField(tagData, "icone");
+        data = AppUtils.extractField(tagData, "data");
+        String jsonBox= AppUtils.extractField(tagData, "sbox");
             if (AppUtils.isNotEmpty(jsonBox)) {
                 sbox = new StringBox(jsonBox);
                 // Must run after sbox is set, because it reads the context action from sbox.
@@ -69,16 +69,16 @@ public class ShortcutItem implements PlaybackWatcher {
     /**
      * Parses the same fields as the single-argument constructor.
      */
-    public ShortcutItem (String index,String jsonData,Boolean namesOnly) {
-        if (index.equals(""))
-            ref = AppUtils.extractField(jsonData, "ref");
+    public ShortcutItem (String itemRef,String tagData,Boolean namesOnly) {
+        if (itemRef.equals(""))
+            ref = AppUtils.extractField(tagData, "ref");
         else
-            ref = index;
+            ref = itemRef;
 
-        type = AppUtils.extractField(jsonData, "type");
-        icon = AppUtils.extractField(jsonData, "icone");
-        data = AppUtils.extractField(jsonData, "data");
-        String jsonBox= AppUtils.extractField(jsonData, "sbox");
+        type = AppUtils.extractField(tagData, "type");
+        icon = AppUtils.extractField(tagData, "icone");
+        data = AppUtils.extractField(tagData, "data");
+        String jsonBox= AppUtils.extractField(tagData, "sbox");
         if (AppUtils.isNotEmpty(jsonBox)) {
             sbox = new StringBox(jsonBox);
             loadContextIcons();
@@ -93,13 +93,13 @@ public class ShortcutItem implements PlaybackWatcher {
     public String serialize() {
         if (ref==null) ref = "";
         if (icon==null) icon = "";
-        String jsonData = "::type::" + type + "::type::";
-        jsonData += "::ref::" +ref+"::ref::";
-        jsonData += "::data::" +data+"::data::";
-        jsonData +="::icone::" +icon+"::icone::";
+        String tagData = "::type::" + type + "::type::";
+        tagData += "::ref::" +ref+"::ref::";
+        tagData += "::data::" +data+"::data::";
+        tagData +="::icone::" +icon+"::icone::";
         if (sbox!=null)
-        jsonData += "::sbox::" +sbox.toJson()+"::sbox::";
-        return jsonData;
+        tagData += "::sbox::" +sbox.toJson()+"::sbox::";
+        return tagData;
     }
 
     public String getRef() {return ref;}
@@ -148,7 +148,7 @@ public class ShortcutItem implements PlaybackWatcher {
 
    }
 
-    public Boolean isContextButton2() {
+    public Boolean isContextButton() {
         return type.equals("contextwidget");
     }
 
@@ -204,13 +204,13 @@ public class ShortcutItem implements PlaybackWatcher {
      */
     public Boolean mustClose() {
         Boolean result = true;
-        AppUtils.logValue(logTag, "mustClose isContextButton()", isContextButton2());
-        if (isContextButton2()) {
+        AppUtils.logValue(logTag, "mustClose isContextButton()", isContextButton());
+        if (isContextButton()) {
             if (contextDef != null)
                 result = contextDef[1].equals("1");
             else {
-                // getContextAction2 reads sbox directly, so a context button needs an sbox here.
-                switch (getContextAction2()) {
+                // getContextAction reads sbox directly, so a context button needs an sbox here.
+                switch (getContextAction()) {
                     case "resettimer":
                     case "settimer":
                     case "showtimermilli":
@@ -234,13 +234,13 @@ public class ShortcutItem implements PlaybackWatcher {
      */
     public Boolean isShowTextOnResult(WidgetItem parent) {
         Boolean result = false;
-        if (isContextButton2()) {
+        if (isContextButton()) {
             if (contextDef != null)
                 result = contextDef[2].equals("1");
             else {
                 switch (type) {
                     case "smartgroup":
-                        if (getSboxItem2("action").equals("playpause") && parent.isAutoRun())
+                        if (getSboxItem("action").equals("playpause") && parent.isAutoRun())
                             result = true;
                         break;
                 }
@@ -256,12 +256,12 @@ public class ShortcutItem implements PlaybackWatcher {
      */
     public String getText(WidgetItem parent) {
         String text = type;
-        AppUtils.logValue(logTag, "AutoRun gettext isContextButton()", isContextButton2());
+        AppUtils.logValue(logTag, "AutoRun gettext isContextButton()", isContextButton());
         AppUtils.logValue(logTag, "AutoRun gettext item.isAutoRun()", parent.isAutoRun());
         switch (type) {
             case "smartgroup":
-                if (isContextButton2()) {
-                    if (getSboxItem2("action").equals("playpause")) {
+                if (isContextButton()) {
+                    if (getSboxItem("action").equals("playpause")) {
                         AppUtils.logValue(logTag, "gettext item.isAutoRun()", parent.isAutoRun());
                         text = getAutoRunText(parent);
                     }
@@ -312,12 +312,12 @@ public class ShortcutItem implements PlaybackWatcher {
 
     /**
      * Needs playPauseButton, which createView sets only for a notification containing the
-     * microphone marker. 8 is View.GONE.
+     * microphone marker.
      */
     public  void resetPlayPause() {
         playPauseButton.setPlayed(false);
         playPauseButton.refresh();
-        playPauseButton.setVisibility(8);
+        playPauseButton.setVisibility(View.GONE);
         playing = false;
     }
 
@@ -329,7 +329,7 @@ public class ShortcutItem implements PlaybackWatcher {
         RelativeLayout rLayout = null;
         AppUtils.logValue(logTag,"getView color",color);
         AppUtils.logValue(logTag,"getView size",size);
-        LayoutInflater linf = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         switch (type) {
             case "NotifWidget":
                 NotificationItem notif = MyApp.activeSession;
@@ -338,13 +338,13 @@ public class ShortcutItem implements PlaybackWatcher {
                 MyApp.shortcutItem = this;
                 if (notif != null) {
                     String content = notif.getMessage();
-                    rLayout = (RelativeLayout) linf.inflate(R.layout.icon_layout_notificon, null, false);
+                    rLayout = (RelativeLayout) inflater.inflate(R.layout.icon_layout_notificon, null, false);
                     RelativeLayout rsmalltext = (RelativeLayout) rLayout.findViewById(R.id.rsmalltext);
                     CircularImageView smallImage = (CircularImageView) rLayout.findViewById(R.id.icone);
                     MaterialLetterIcon materialLetterIcon = (MaterialLetterIcon) rLayout.findViewById(R.id.contactletter);
                     SizeAdjustingTextView smallText = (SizeAdjustingTextView) rLayout.findViewById(R.id.smalltext);
-                    rsmalltext.getLayoutParams().height = (int) size;
-                    rsmalltext.getLayoutParams().width = (int) size;
+                    rsmalltext.getLayoutParams().height = size;
+                    rsmalltext.getLayoutParams().width = size;
                     String name = notif.getContactName();
                     AppUtils.logText(logTag, "contact", name);
                     // Falls back to the sender name when the contact name is empty. If the name is
@@ -393,18 +393,18 @@ public class ShortcutItem implements PlaybackWatcher {
                 break;
 
             case "brighfav":
-                rLayout = (RelativeLayout) linf.inflate(R.layout.icon_layout_smallcentericon, null, false);
+                rLayout = (RelativeLayout) inflater.inflate(R.layout.icon_layout_smallcentericon, null, false);
                 RelativeLayout rsmalltext = (RelativeLayout) rLayout.findViewById(R.id.rsmalltext);
                 ImageView smallImage = (ImageView) rLayout.findViewById(R.id.smallimage);
                 SizeAdjustingTextView smallText = (SizeAdjustingTextView) rLayout.findViewById(R.id.smalltext);
-                rsmalltext.getLayoutParams().height = (int) size;
-                rsmalltext.getLayoutParams().width = (int) size;
+                rsmalltext.getLayoutParams().height = size;
+                rsmalltext.getLayoutParams().width = size;
                 // With no icon, the item shows the on and off levels as two lines, e.g.
                 // "80%\n20%".
                 if (icon.equals(""))
                 {
-                    smallText.getLayoutParams().height = (int) size;
-                    smallText.getLayoutParams().width = (int) size;
+                    smallText.getLayoutParams().height = size;
+                    smallText.getLayoutParams().width = size;
                     String levelOn = sbox.lookup("levelon");
                     String levelOff = sbox.lookup("leveloff");
                     AppUtils.logValue(logTag, "getView size", size);
@@ -412,8 +412,8 @@ public class ShortcutItem implements PlaybackWatcher {
                     AppUtils.logText(logTag, "setText", levelOn + "%" + " " + levelOff + "%");
                     smallText.setTextColor(color);
                 } else {
-                    smallImage.getLayoutParams().height = (int) size;
-                    smallImage.getLayoutParams().width = (int) size;
+                    smallImage.getLayoutParams().height = size;
+                    smallImage.getLayoutParams().width = size;
                     Bitmap image = getIconBitmap(size);
                     smallImage.setImageBitmap(image);
                 }
@@ -424,8 +424,7 @@ public class ShortcutItem implements PlaybackWatcher {
     }
 
     public  String getSubtitle() {
-        String result = "";
-        return result;
+        return "";
     }
 
     /**
@@ -434,13 +433,13 @@ public class ShortcutItem implements PlaybackWatcher {
      */
     public Boolean isShowTimer() {
         Boolean result = false;
-         if (isContextButton2()) {
+         if (isContextButton()) {
              if (contextDef!=null)
                  result = contextDef[3].equals("1");
              else {
-                 String contextaction = getContextAction2();
-                 boolean b1 = contextaction.equals("showtimermilli");
-                 if (contextaction.equals("showtimericon") | b1)
+                 String contextaction = getContextAction();
+                 boolean isMilliTimer = contextaction.equals("showtimermilli");
+                 if (contextaction.equals("showtimericon") | isMilliTimer)
                      result = true;
              }
          }
@@ -455,10 +454,10 @@ public class ShortcutItem implements PlaybackWatcher {
         Boolean result = true;
         if (contextDef!=null)
             result = contextDef[4].equals("1");
-        else if (isContextButton2()) {
-            String contextaction = getContextAction2();
-            boolean b1 = contextaction.equals("showtimermilli");
-            if (contextaction.equals("showtimericon") | b1)
+        else if (isContextButton()) {
+            String contextaction = getContextAction();
+            boolean isMilliTimer = contextaction.equals("showtimermilli");
+            if (contextaction.equals("showtimericon") | isMilliTimer)
                 result = false;
         }
         return result;
@@ -485,10 +484,10 @@ public class ShortcutItem implements PlaybackWatcher {
      */
     public Bitmap getBitmap(Context context,WidgetItem parent,int size) {
         Bitmap bitmap = null;
-        AppUtils.logEventValue(context,logTag, "getBitmap isContextButton()", isContextButton2());
+        AppUtils.logEventValue(context,logTag, "getBitmap isContextButton()", isContextButton());
         if (isSmartGroup())  {
 
-            switch ((String) getSboxItem2("action")) {
+            switch (getSboxItem("action")) {
                 case "shuffle":
                     // The bitmap stays null for smart-group actions other than shuffle and
                     // playpause.
@@ -508,13 +507,13 @@ public class ShortcutItem implements PlaybackWatcher {
             }
             bitmap = AppUtils.adjustBitmap(context,bitmap,size);
 
-        } else if (isContextButton2()) {
+        } else if (isContextButton()) {
             if (contextDef!=null) {
                 AppUtils.logText(logTag, "getBitmap contextdef[4]", contextDef[5]);
                 // contextDef field 5 names the drawable to load.
                 bitmap = AppUtils.loadDrawableBitmap(context, contextDef[5]);
             } else {
-                AppUtils.logEvent(context,logTag, "getBitmap getContextAction()", getContextAction2());
+                AppUtils.logEvent(context,logTag, "getBitmap getContextAction()", getContextAction());
             }
                 bitmap = AppUtils.adjustBitmap(context, bitmap, size);
 
@@ -542,9 +541,9 @@ public class ShortcutItem implements PlaybackWatcher {
                             ShortcutItem item = getRefItem(context);
                             AppUtils.logEventValue(context, logTag, "item == null", item == null);
                             if (item != null) {
-                                String icon = getRefItem(context).getIcon();
-                                if (!icon.equals(""))
-                                    bitmap = AppUtils.decodeBitmap(icon);
+                                String refIcon = getRefItem(context).getIcon();
+                                if (!refIcon.equals(""))
+                                    bitmap = AppUtils.decodeBitmap(refIcon);
                             } else
                                 bitmap = AppUtils.decodeBitmap(icon);
                             break;
@@ -678,7 +677,7 @@ public class ShortcutItem implements PlaybackWatcher {
         if (type.equals("smartgroup")) {
             launchSmartGroup(context,parent,isLongClick);
 
-        } else if (isContextButton2()) {
+        } else if (isContextButton()) {
             WidgetItem parentCtx = getContextParent();
 
         } else {
@@ -727,17 +726,17 @@ public class ShortcutItem implements PlaybackWatcher {
      * smartgroup also give "".
      */
     public  String getAutoRef() {
-        String ref="";
+        String autoRef="";
         try {
             switch (type) {
                 case "smartgroup":
-                    ref = getPageSet().getRef();
+                    autoRef = getPageSet().getRef();
                     break;
             }
         } catch (Exception e){
             AppUtils.logText(logTag,"getAutoRef Exception",e.toString());
         }
-        return ref;
+        return autoRef;
     }
 
     /**
@@ -749,8 +748,8 @@ public class ShortcutItem implements PlaybackWatcher {
         if (sbox == null) {
             item.toggleAutoRun();
         } else {
-            AppUtils.logText(logTag,"AutoRun LaunchSmartGroup getSboxItem(action)",getSboxItem2("action"));
-            switch ((String) getSboxItem2("action")) {
+            AppUtils.logText(logTag,"AutoRun LaunchSmartGroup getSboxItem(action)",getSboxItem("action"));
+            switch (getSboxItem("action")) {
               case "shuffle":
                     item.toggleShuffle();
                     AppUtils.notifyView("GridAppView", "refreshlist");
@@ -769,10 +768,10 @@ public class ShortcutItem implements PlaybackWatcher {
     /**
      * Returns "" when there is no sbox.
      */
-    public String getSboxItem2(String actionKey) {
+    public String getSboxItem(String key) {
         String result = "";
         if (sbox != null)
-            result = sbox.getValue(actionKey);
+            result = sbox.getValue(key);
         return result;
     }
 
@@ -780,7 +779,7 @@ public class ShortcutItem implements PlaybackWatcher {
     /**
      * Needs an sbox; there is no null check.
      */
-    public String getContextAction2() {
+    public String getContextAction() {
         return sbox.getValue("contextaction");
     }
 
@@ -801,7 +800,7 @@ public class ShortcutItem implements PlaybackWatcher {
         String iconResult = "";
         String[] array  = context.getResources().getStringArray(R.array.contexticons);
         for (int i=0;i<array.length;i++) {
-            if (array[i].startsWith(getContextAction2()))
+            if (array[i].startsWith(getContextAction()))
                 iconResult = array[i];
         }
 

@@ -66,8 +66,8 @@ public class WidgetItem {
             name = itemIcon.type;
         }
         // a quick action keeps its definition in the sbox (see WidgetItem(String, SettingsPage))
-        if (itemIcon.contextDef == null && !itemIcon.getSboxItem2("contextdef").equals("")) {
-            itemIcon.contextDef = itemIcon.getSboxItem2("contextdef").split(",");
+        if (itemIcon.contextDef == null && !itemIcon.getSboxItem("contextdef").equals("")) {
+            itemIcon.contextDef = itemIcon.getSboxItem("contextdef").split(",");
         }
         if (reloadIcon) {
             reloadIcon(context);
@@ -134,7 +134,7 @@ public class WidgetItem {
 
     // the quick action of a context button ("batterylevel", "gridapps", ...), "" for other items
     String getAction() {
-        return itemIcon.getSboxItem2("contextaction");
+        return itemIcon.getSboxItem("contextaction");
     }
 
     /**
@@ -291,7 +291,7 @@ public class WidgetItem {
      */
     public Bitmap getBitmap(Context context, int size) {
         Bitmap bitmap = itemIcon.getBitmap(context, this, size);
-        if (bitmap != null && itemIcon.isContextButton2()) {
+        if (bitmap != null && itemIcon.isContextButton()) {
             bitmap = AppUtils.tintBitmap(context, bitmap, getColor());
         }
         return bitmap;
