@@ -95,17 +95,17 @@ public class StringBox {
     /**
      * Each string becomes an item with an empty tag, so it can only be read by index.
      */
-    public StringBox(String[] key) {
+    public StringBox(String[] values) {
         items = new ArrayList();
-        for (int n = 0; n < key.length; n++) {
-            TagDataItem item = new TagDataItem("", key[n]);
+        for (int n = 0; n < values.length; n++) {
+            TagDataItem item = new TagDataItem("", values[n]);
             items.add(item);
         }
     }
 
-    public void addValues(String... key) {
-        for (int n = 0; n < key.length; n++) {
-            TagDataItem item = new TagDataItem("", key[n]);
+    public void addValues(String... values) {
+        for (int n = 0; n < values.length; n++) {
+            TagDataItem item = new TagDataItem("", values[n]);
             items.add(item);
         }
     }
@@ -114,7 +114,7 @@ public class StringBox {
         return items;
     }
 
-    public int size2() {
+    public int size() {
         return items.size();
     }
 
@@ -122,15 +122,15 @@ public class StringBox {
      * Compares by position, so the same items in another order count as different. The loop does
      * not stop at the first mismatch.
      */
-    public Boolean sameItems(StringBox list2) {
+    public Boolean sameItems(StringBox other) {
         Boolean same = true;
-        int size1 = size2();
-        int size2 = list2.size2();
+        int size1 = size();
+        int size2 = other.size();
 
         if (size1 == size2) {
             for (int n = 0; n < items.size(); n++) {
                 TagDataItem item1 = getItem(n);
-                TagDataItem item2 = list2.getItem(n);
+                TagDataItem item2 = other.getItem(n);
                 if (!item1.hasSameTagAs(item2)) {
                     same = false;
                 }
@@ -143,8 +143,7 @@ public class StringBox {
     }
 
     public TagDataItem getItem(int n) {
-        TagDataItem item = (TagDataItem) items.get(n);
-        return item;
+        return (TagDataItem) items.get(n);
     }
 
     public Boolean isEmpty() {

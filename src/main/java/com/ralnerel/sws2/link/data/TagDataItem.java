@@ -31,9 +31,9 @@ public class TagDataItem
         {
             try
             {
-                JSONObject 	json2 = new JSONObject(itemValue);
-                tag = json2.getString("tag");
-                data = json2.getString("data");
+                JSONObject 	json = new JSONObject(itemValue);
+                tag = json.getString("tag");
+                data = json.getString("data");
 
             } catch (JSONException e)
             {
