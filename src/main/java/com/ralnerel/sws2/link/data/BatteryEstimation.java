@@ -128,7 +128,6 @@ public class BatteryEstimation extends StringBox
 		Long time, ltime;
 		int level, llevel;
 		float result, speed1, speed2, maxdelta, delay;
-		String soudure;
 		if (newItem != null)
 		{
 			TagDataItem levelItem=findLastRecord();
@@ -136,8 +135,7 @@ public class BatteryEstimation extends StringBox
 			AppUtils.logDebug(logTag, "getNewChargingStaterecord lastitem.getData()", levelItem.toJsonString());
 			ltime=Long.parseLong(newItem.getTag());
 			time=Long.parseLong(levelItem.getTag());
-			soudure = AppUtils.formatTime(ltime);
-			AppUtils.logDebug(logTag, "getNewChargingStaterecord time", soudure);
+			AppUtils.logDebug(logTag, "getNewChargingStaterecord time", AppUtils.formatTime(ltime));
 			llevel=Integer.parseInt(levelItem.getData().replace("-", ""));
 			level=Integer.parseInt(newItem.getData().replace("-", ""));
 			delay = (time-ltime)/1000f;
@@ -183,13 +181,13 @@ public class BatteryEstimation extends StringBox
 	{
 		float result, speed;
 		int currentlevel, level;
-		TagDataItem maxdate, levelItem;
+		TagDataItem startRecord, levelItem;
 		result=0f;
-		maxdate=findNewChargingRecord();
-		if (maxdate != null )
+		startRecord=findNewChargingRecord();
+		if (startRecord != null )
 		{
-			level=Integer.parseInt(maxdate.getData());
-			speed=computeSpeed(maxdate);
+			level=Integer.parseInt(startRecord.getData());
+			speed=computeSpeed(startRecord);
 			consumption=speed;
 			if (speed!=0)
 			{
@@ -219,10 +217,10 @@ public class BatteryEstimation extends StringBox
 	
   	/**
   	 * Returns the largest unit only: days with the day suffix, else hours with the hour suffix,
-  	 * else bare minutes. For 1560 minutes this gives 1 day, and getLifeEstimationMinutes gives the
+  	 * else bare minutes. For 1560 minutes this gives 1 day, and getLifeEstimationPart2 gives the
   	 * remaining 2 hours.
   	 */
-  	public String getLifeEstimationHours()
+  	public String getLifeEstimationPart1()
 	{
 		String result="";
 		float time;
@@ -265,10 +263,10 @@ public class BatteryEstimation extends StringBox
 
 
 	/**
-	 * Returns the next smaller unit after the one getLifeEstimationHours shows: hours after days,
+	 * Returns the next smaller unit after the one getLifeEstimationPart1 shows: hours after days,
 	 * minutes after hours, else the minute label.
 	 */
-	public  String getLifeEstimationMinutes()
+	public  String getLifeEstimationPart2()
 	{
 		String result="";
 		float time;
@@ -309,9 +307,9 @@ public class BatteryEstimation extends StringBox
 
 	public String getLifeEstimationText()
     {
-        int low;
+        int batteryLevel;
         Long cmillis, dmillis;
-        int hours, minutes, days, realDayOfweek, cDayOfweek;
+        int hours, minutes, days, nowDayOfYear, endDayOfYear;
         float temp, time;
         String result = "";
         estimateBatteryTime();
@@ -325,8 +323,8 @@ public class BatteryEstimation extends StringBox
             } else {
                 cmillis = AppUtils.getCurrentTime();
                 dmillis = cmillis + (long) (time * 60 * 1000);
-                realDayOfweek = AppUtils.getDayOfYear(cmillis);
-                cDayOfweek = AppUtils.getDayOfYear(dmillis);
+                nowDayOfYear = AppUtils.getDayOfYear(cmillis);
+                endDayOfYear = AppUtils.getDayOfYear(dmillis);
                 hours = (int) time / 60;
                 minutes = (int) (time - hours * 60);
                 days = hours / 24;
@@ -346,17 +344,17 @@ public class BatteryEstimation extends StringBox
                 }
                 // When the end falls on another day of the year, the weekday is added to the shown
                 // time.
-                if (realDayOfweek == cDayOfweek) {
+                if (nowDayOfYear == endDayOfYear) {
                     result = result + ": " + AppUtils.formatTime(dmillis) + " ";
                 } else {
                     result = result + ": " + AppUtils.formatTime(dmillis, "EEE H:mm") + " ";
                 }
-                low = AppUtils.getBatteryLevel();
+                batteryLevel = AppUtils.getBatteryLevel();
 
                 // Converts consumption from per second to per hour for display with one decimal.
                 temp = (consumption * 3600) / 1f;
                 result = result + AppUtils.formatNumber(Math.abs(temp), 1) + AppUtils.getStringRes(R.string.pourcenth) + " ";
-                AppUtils.logValue(logTag, "getBatteryEstimation conso", low * temp / 100f);
+                AppUtils.logValue(logTag, "getBatteryEstimation conso", batteryLevel * temp / 100f);
                 result = result + ")";
             }
         }
