@@ -29,7 +29,7 @@ final class WidgetGroupSyncTask extends AsyncTask<Void, Void, Void> {
         AppUtils.setStringPref(context, "sendActiveWidgetGroupListtime", AppUtils.currentTimeString());
         // Group "1" is included only when the ItemPageSet1 pref is non-empty.
         if (!AppUtils.getStringPref(context, "ItemPageSet1", "").equals("")) {
-            AppUtils.activeWidgetGroups = AppUtils.getWidgetGroup(context, "1").toSerializedString(context, false, "");
+            AppUtils.activeWidgetGroups = AppUtils.getWidgetGroup(context, "1").buildWidgetPanels(context, false, "");
         }
         List <WatchTouchArea> widgetPanels = AppUtils.loadWidgetPanels(context);
         for (WatchTouchArea w : widgetPanels) {

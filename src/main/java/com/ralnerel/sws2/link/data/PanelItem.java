@@ -31,7 +31,7 @@ public class PanelItem {
     List<WidgetItem> items = new ArrayList<WidgetItem>();
 
     LinearLayout panelView;
-    List<View> rlist = new ArrayList<View>();
+    List<View> widgetViews = new ArrayList<View>();
     int size = 0;
 
     public PanelItem(String data, Context context) {
@@ -171,7 +171,7 @@ public class PanelItem {
      * The refs of the widget groups this panel's widgets open, joined with "::widgetpanel::",
      * leaving out those already in widgetPanels ("" when none).
      */
-    public String renderWidget(String widgetPanels) {
+    public String getNewWidgetPanels(String widgetPanels) {
         List<String> listed = Arrays.asList(AppUtils.split(widgetPanels, "::widgetpanel::"));
         String result = "";
         for (WidgetItem item : items) {
@@ -226,7 +226,7 @@ public class PanelItem {
     }
 
     public int getRlistSize() {
-        return rlist.size();
+        return widgetViews.size();
     }
 
     /**
@@ -237,7 +237,7 @@ public class PanelItem {
         if (panelView == null) {
             int columns = Math.max(1, (int) Math.ceil(Math.sqrt(items.size())));
             size = (int) (AppUtils.getDisplaySize(context) / (columns + 1));
-            rlist = new ArrayList<View>();
+            widgetViews = new ArrayList<View>();
             panelView = new LinearLayout(context);
             panelView.setOrientation(LinearLayout.VERTICAL);
             panelView.setGravity(Gravity.CENTER);
@@ -253,7 +253,7 @@ public class PanelItem {
                 View widgetView = items.get(i).createView(context, size);
                 if (widgetView != null) {
                     row.addView(widgetView);
-                    rlist.add(widgetView);
+                    widgetViews.add(widgetView);
                 }
             }
             panelView.setOnClickListener(new WidgetClickListener2(this, context));
@@ -276,7 +276,7 @@ public class PanelItem {
      */
     public void recycle(Context context) {
         panelView = null;
-        rlist = new ArrayList<View>();
+        widgetViews = new ArrayList<View>();
     }
 
     //// updates: each one draws the matching widgets again

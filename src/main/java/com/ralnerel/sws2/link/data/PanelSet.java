@@ -279,30 +279,30 @@ public class PanelSet {
 	 * also expands the panel sets those widgets name, and the nested calls pass true again.
 	 */
 	public String buildWidgetPanels(Context context, Boolean first, String widgetPanels) {
-		String wdg;
+		String newPanels;
 		String subWidgetPanels;
-		String subWidgetPanels1 = "";
+		String addedWidgetPanels = "";
 
 		if (itemPanels != null && itemPanels.size() > 0) {
 
 			for (PanelItem panelItem : (List<PanelItem>) itemPanels) {
-				wdg = panelItem.renderWidget(widgetPanels);
-				if (!wdg.equals("")) {
+				newPanels = panelItem.getNewWidgetPanels(widgetPanels);
+				if (!newPanels.equals("")) {
 
-					widgetPanels = AppUtils.appendItem(widgetPanels,"::widgetpanel::", wdg);
-					subWidgetPanels1 = AppUtils.appendItem(subWidgetPanels1,"::widgetpanel::", wdg);
+					widgetPanels = AppUtils.appendItem(widgetPanels,"::widgetpanel::", newPanels);
+					addedWidgetPanels = AppUtils.appendItem(addedWidgetPanels,"::widgetpanel::", newPanels);
 				}
 			}
 		}
 
 		widgetPanels = AppUtils.cleanSegments(widgetPanels,"::widgetpanel::");
-		subWidgetPanels1 = AppUtils.cleanSegments(subWidgetPanels1,"::widgetpanel::");
+		addedWidgetPanels = AppUtils.cleanSegments(addedWidgetPanels,"::widgetpanel::");
 
 		// The single & evaluates both operands; only the result is used.
-		if (!subWidgetPanels1.equals("") & first) {
-			subWidgetPanels = subWidgetPanels1;
+		if (!addedWidgetPanels.equals("") & first) {
+			subWidgetPanels = addedWidgetPanels;
 			ArrayList<PanelSet> actionGroups = AppUtils.getPanelSets(context, subWidgetPanels);
-			for (PanelSet actionGroup : (List<PanelSet>) actionGroups) {
+			for (PanelSet actionGroup : actionGroups) {
 				subWidgetPanels = actionGroup.buildWidgetPanels(context, true, widgetPanels);
 				if (!subWidgetPanels.equals("")) {
 					widgetPanels = AppUtils.replaceItem(widgetPanels, "::widgetpanel::",subWidgetPanels);
@@ -459,13 +459,13 @@ public class PanelSet {
 	 * Returns true only when every item panel and sub panel is enabled, or when checking is off.
 	 */
 	public Boolean allPanelsEnabled() {
-		Boolean hasOneEnabled = true;
+		Boolean allEnabled = true;
 		if (AppUtils.isCheckEnabled()) {
 			if (itemPanels != null && itemPanels.size() > 0) {
 
 				for (PanelItem panelItem : (List<PanelItem>) itemPanels) {
 					if (!panelItem.isEnabled()) {
-						hasOneEnabled = false;
+						allEnabled = false;
 					}
 				}
 			}
@@ -473,12 +473,12 @@ public class PanelSet {
 
 				for (PanelItem panelItem : (List<PanelItem>) subPanels) {
 					if (!panelItem.isEnabled()) {
-						hasOneEnabled = false;
+						allEnabled = false;
 					}
 				}
 			}
 		}
-		return hasOneEnabled;
+		return allEnabled;
 	}
 
 	public void setAllPanelsEnabled(Boolean isEnabled) {
@@ -525,16 +525,16 @@ public class PanelSet {
 
 	public void save(Context context) {
 
-		Boolean aok = true;
+		Boolean canSave = true;
 		Boolean smartgroup = isSmartGroup();
 
 		// empty smart groups are not saved
 		if (getItemCount() == 0 & smartgroup) {
 
-			aok = false;
+			canSave = false;
 		}
 
-		if (aok) {
+		if (canSave) {
 
 			AppUtils.savePanelSet(context, this);
 
@@ -546,12 +546,12 @@ public class PanelSet {
 
 	// null when there are no item panels
 	public PanelItem getFirstPanel() {
-		PanelItem newPanel = null;
+		PanelItem firstPanel = null;
 		if (itemPanels.size() > 0) {
-			newPanel = (PanelItem) itemPanels.get(0);
+			firstPanel = (PanelItem) itemPanels.get(0);
 		}
 
-		return newPanel;
+		return firstPanel;
 	}
 
 	public List getFirstPanelItems() {
@@ -560,9 +560,9 @@ public class PanelSet {
 	}
 
 	public String getFileName(Context context) {
-		String WidgetGroupPrefix = context.getString(com.ralnerel.sws2.smartwearapp.R.string.widgetgroup);
+		String widgetGroupPrefix = context.getString(com.ralnerel.sws2.smartwearapp.R.string.widgetgroup);
 		// Example: ref "-1;x" gives the widgetgroup prefix followed by "-1;x.txt".
-		return WidgetGroupPrefix + getRef() + ".txt";
+		return widgetGroupPrefix + getRef() + ".txt";
 	}
 
 	public String getGroupsPath(Context context) {
@@ -592,13 +592,6 @@ public class PanelSet {
 
 	public String getReference() {
 		return getRef();
-	}
-
-	/**
-	 * The widget groups of this set and of the groups it opens (see buildWidgetPanels).
-	 */
-	public String toSerializedString(Context context, Boolean first, String widgetPanels) {
-		return buildWidgetPanels(context, first, widgetPanels);
 	}
 
 	public List getItemPanels() {
@@ -634,7 +627,7 @@ public class PanelSet {
 	public void addSubPanel(Context context, PanelItem item) {
 
 		final String ITEMPANEL_REF = "::itemPanelRef::";
-		int cnt = -1;
+		int matchIndex = -1;
 
 		AppUtils.logSize(context, logTag, "SubPanelList.size()", subPanels.size());
 
@@ -664,33 +657,33 @@ public class PanelSet {
 				AppUtils.logValue(context, logTag, "SubPanelList != null",  panelsRefList);
 
 				// replace the sub panel with the same ref
-				int cnt1 = 0;
-				// The last matching index wins. With no match, cnt stays -1 and the list is left
-				// unchanged.
+				int index = 0;
+				// The last matching index wins. With no match, matchIndex stays -1 and the list is
+				// left unchanged.
 				for (PanelItem panelItem : (List<PanelItem>) subPanels) {
 
 					if (panelItem.getRef().equals(item.getRef())) {
-						cnt = cnt1;
+						matchIndex = index;
 					}
-					cnt1 = cnt1 + 1;
+					index = index + 1;
 				}
 
-				if (cnt > -1) {
-					subPanels.set(cnt, item);
+				if (matchIndex > -1) {
+					subPanels.set(matchIndex, item);
 				}
 			}
 		}
 		AppUtils.logSize(context, logTag, "SubPanelList.size() 2", subPanels.size());
 	};
 
-	public void removeSubPanel(Context context, String item) {
+	public void removeSubPanel(Context context, String panelRef) {
 
 		// A new list replaces the old one. A list obtained earlier from getSubPanels keeps the
 		// removed item.
 		List newList = new ArrayList<PanelItem>();
 
 		for (PanelItem panelItem : (List<PanelItem>) subPanels) {
-			if (!panelItem.getRef().equals(item)) {
+			if (!panelItem.getRef().equals(panelRef)) {
 				newList.add(panelItem);
 			}
 		}
@@ -698,9 +691,9 @@ public class PanelSet {
 		subPanels = newList;
 
 
-		AppUtils.saveStringPref(context, "IconsData" + item, "");
+		AppUtils.saveStringPref(context, "IconsData" + panelRef, "");
 
-		panelsRefList = AppUtils.removeSegment(panelsRefList, "::itemPanelRef::", item);
+		panelsRefList = AppUtils.removeSegment(panelsRefList, "::itemPanelRef::", panelRef);
 
 	}
 
