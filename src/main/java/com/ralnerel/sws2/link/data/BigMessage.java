@@ -45,26 +45,26 @@ public class BigMessage
 	private void splitMessage(String message, int msize)
 	{
 		AppUtils.logValue(logTag, "splitMessage msize", msize);
-		ArrayList liste=AppUtils.split(message, msize);
-		partCount=liste.size();
-		StringBox m;
+		ArrayList pieces=AppUtils.split(message, msize);
+		partCount=pieces.size();
+		StringBox part;
 		Boolean ok;
 		ok=true;
 		parts=new ArrayList();
 		for (int i=0; i<partCount; i++)
 		{
-			m=new StringBox("info", address);
+			part=new StringBox("info", address);
 			// The item order after the address is part index, part count, then the text, which
 			// getMessage reads as item 3.
-			m.addValues(String.valueOf(i), String.valueOf(partCount), (String) liste.get(i));
-			MessageRecord r;
+			part.addValues(String.valueOf(i), String.valueOf(partCount), (String) pieces.get(i));
+			MessageRecord record;
 			AppUtils.logValue(logTag, "ItemBigMessage i", i);
-			AppUtils.logValue(logTag, "ItemBigMessage sbox length", m.toJson().getBytes().length);
-			r=new MessageRecord(MyApp.appContext, "BigMessagePart", m.toJson());
-			AppUtils.logValue(logTag, "ItemBigMessage mess length", r.toTagString().getBytes().length);
-			if (r.toTagString().getBytes().length>maxSize)
+			AppUtils.logValue(logTag, "ItemBigMessage sbox length", part.toJson().getBytes().length);
+			record=new MessageRecord(MyApp.appContext, "BigMessagePart", part.toJson());
+			AppUtils.logValue(logTag, "ItemBigMessage mess length", record.toTagString().getBytes().length);
+			if (record.toTagString().getBytes().length>maxSize)
 				ok=false;
-			parts.add(m);
+			parts.add(part);
 		}
 		if (!ok)
 			splitMessage(message, (int) (msize*0.8f));
@@ -100,14 +100,14 @@ public class BigMessage
 	 */
 	public String getMessage()
 	{
-		Iterator i;
+		Iterator iterator;
 		StringBox box;
 		String result;
-		i=parts.iterator();
+		iterator=parts.iterator();
 		result="";
-		while (i.hasNext())
+		while (iterator.hasNext())
 		{
-			box=(StringBox) i.next();
+			box=(StringBox) iterator.next();
 			result=result+box.getItemValue(3);
 		}
 		return result;

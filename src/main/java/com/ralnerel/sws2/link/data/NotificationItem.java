@@ -68,7 +68,7 @@ public class NotificationItem {
         return !getTextToSpeech().equals("");
     }
 
-    public String getNotifSound2() {
+    public String getNotifSound() {
         return (settings != null) ? settings.getValue("notifsound") : "";
     }
 
@@ -81,23 +81,23 @@ public class NotificationItem {
             String filePathName = Environment.getExternalStorageDirectory() + dir;
             AppUtils.logDebug(logTag, "checkifNotifSoundAvailable filePath", filePathName);
 
-            AppUtils.logDebug(logTag, "checkifNotifSoundAvailable getNotifSound()", getNotifSound2());
-            Boolean notifSoundAvailable = AppUtils.isSoundAvailable(MyApp.appContext, filePathName, getNotifSound2());
+            AppUtils.logDebug(logTag, "checkifNotifSoundAvailable getNotifSound()", getNotifSound());
+            Boolean notifSoundAvailable = AppUtils.isSoundAvailable(MyApp.appContext, filePathName, getNotifSound());
 
             if (!notifSoundAvailable) {
-                AppUtils.requestFile("RequestAudiofile", getNotifSound2());
+                AppUtils.requestFile("RequestAudiofile", getNotifSound());
             }
         }
     }
 
     public Boolean hasNotifSound() {
-        return !getNotifSound2().equals("");
+        return !getNotifSound().equals("");
     }
 
     public Boolean hasUserSound() {
         // A sound under "notifsounds/" is not a user sound, so it is never checked on storage or
         // requested.
-        return !getNotifSound2().equals("") && !getNotifSound2().startsWith("notifsounds/");
+        return !getNotifSound().equals("") && !getNotifSound().startsWith("notifsounds/");
     }
 
     public void playNotification(Boolean toWear) {
@@ -117,7 +117,7 @@ public class NotificationItem {
 
                 NotifSettings notifSettings = new NotifSettings();
                 notifSettings.setTone();
-                notifSettings.setValue(getNotifSound2());
+                notifSettings.setValue(getNotifSound());
                 notifSettings.setForced(false);
                 notifSettings.setNotifVolume(getNotifVolume());
 

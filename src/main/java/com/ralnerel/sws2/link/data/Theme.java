@@ -78,8 +78,7 @@ public class Theme {
 
         // The theme path is joined directly with "texts/", so it must end with its own separator.
         // createFromAsset throws if the file is absent.
-        Typeface typeface=Typeface.createFromAsset(context.getAssets(),path+"texts/"+packageName+".ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),path+"texts/"+packageName+".ttf");
 
     }
 }

@@ -34,7 +34,7 @@ public class WatchTouchArea {
 
     int defaultAngle = 45;
 
-    private String prefKey = "ItemTouchArea";
+    private String logTag = "ItemTouchArea";
 
     public WatchTouchArea(String tagStr, Context context) {
         this.tag = AppUtils.extractTag(tagStr, "tag");
@@ -121,7 +121,7 @@ public class WatchTouchArea {
         tagStr += "::angle::" + this.angle + "::angle::";
         tagStr += "::isselected::" + this.selected + "::isselected::";
 
-        String swiperItemsStr = "";
+        String swipeItemsStr = "";
         if (swipeItems != null) {
             if (swipeItems.size() > 0) {
                 Iterator iterator = swipeItems.iterator();
@@ -129,12 +129,12 @@ public class WatchTouchArea {
                     SwipeItem swipeItem = (SwipeItem) iterator.next();
                     // Items are joined with the same ::itemswipe:: separator the constructor
                     // splits on.
-                    swiperItemsStr = AppUtils.appendItem(swiperItemsStr, "::itemswipe::", swipeItem.serialize());
+                    swipeItemsStr = AppUtils.appendItem(swipeItemsStr, "::itemswipe::", swipeItem.serialize());
                 }
             }
         }
 
-        tagStr += "::itemSwipeList::" + swiperItemsStr + "::itemSwipeList::";
+        tagStr += "::itemSwipeList::" + swipeItemsStr + "::itemSwipeList::";
 
         return tagStr;
 
@@ -250,8 +250,7 @@ public class WatchTouchArea {
     }
 
     public int getAngle() {
-        int angle = this.angleForType();
-        return angle;
+        return this.angleForType();
     }
 
     /**
@@ -366,7 +365,7 @@ public class WatchTouchArea {
         if (this.location.equals("")) {
             this.location = "0;0";
         }
-        AppUtils.logString(context, prefKey, "location", location);
+        AppUtils.logString(context, logTag, "location", location);
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -378,7 +377,7 @@ public class WatchTouchArea {
         RelativeLayout area = (RelativeLayout) inflater.inflate(R.layout.area_layout_watch, null, false);
 
         RelativeLayout surface = (RelativeLayout) area.findViewById(R.id.touch);
-        AppUtils.logBoolean(context, prefKey, "isselected", isSelected());
+        AppUtils.logBoolean(context, logTag, "isselected", isSelected());
 
         if (isSelected()) {
             surface.setBackgroundColor(Color.YELLOW);
