@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ralnerel.sws2.link.items.SettingsPage;
 
 /**
- * The quick-settings action under its A-version name: a SettingsPage whose key is the action
- * QuickTimeoutListener switches on.
+ * The quick-settings action as QuickTimeoutListener reads it: a SettingsPage whose key is the
+ * action the listener switches on.
  */
 public class QuickSettingsActivity extends SettingsPage {
 

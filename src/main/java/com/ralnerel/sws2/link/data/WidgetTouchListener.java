@@ -15,7 +15,7 @@ class WidgetTouchListener implements View.OnTouchListener
     WidgetTouchListener(WidgetItem widgetItem, Context context)
     {
         this.owner=widgetItem;
-        this.context=context;;
+        this.context=context;
     }
 
     @Override
