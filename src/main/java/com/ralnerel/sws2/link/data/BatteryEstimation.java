@@ -125,34 +125,34 @@ public class BatteryEstimation extends StringBox
 	 */
 	public float computeSpeed(TagDataItem newItem)
 	{
-		Long time, ltime;
-		int level, llevel;
-		float result, speed1, speed2, maxdelta, delay;
+		Long lastTime, startTime;
+		int startLevel, lastLevel;
+		float result, speed1, speed2, sinceLast, delay;
 		if (newItem != null)
 		{
 			TagDataItem levelItem=findLastRecord();
 			AppUtils.logDebug(logTag, "getNewChargingStaterecord item.getData()", newItem.toJsonString());
 			AppUtils.logDebug(logTag, "getNewChargingStaterecord lastitem.getData()", levelItem.toJsonString());
-			ltime=Long.parseLong(newItem.getTag());
-			time=Long.parseLong(levelItem.getTag());
-			AppUtils.logDebug(logTag, "getNewChargingStaterecord time", AppUtils.formatTime(ltime));
-			llevel=Integer.parseInt(levelItem.getData().replace("-", ""));
-			level=Integer.parseInt(newItem.getData().replace("-", ""));
-			delay = (time-ltime)/1000f;
-			maxdelta = (AppUtils.getCurrentTime()-time)/1000f;
-			Math.max(delay, maxdelta);
-			if (Math.abs(llevel-level)>1)
+			startTime=Long.parseLong(newItem.getTag());
+			lastTime=Long.parseLong(levelItem.getTag());
+			AppUtils.logDebug(logTag, "getNewChargingStaterecord time", AppUtils.formatTime(startTime));
+			lastLevel=Integer.parseInt(levelItem.getData().replace("-", ""));
+			startLevel=Integer.parseInt(newItem.getData().replace("-", ""));
+			delay = (lastTime-startTime)/1000f;
+			sinceLast = (AppUtils.getCurrentTime()-lastTime)/1000f;
+			Math.max(delay, sinceLast);
+			if (Math.abs(lastLevel-startLevel)>1)
 			{
-				result=(llevel-level)/delay;
+				result=(lastLevel-startLevel)/delay;
 			}
 			else
 			{
-				result=1/ (float) Math.max(delay, maxdelta) ;
+				result=1/ Math.max(delay, sinceLast) ;
 			}
 			// The values computed above are replaced here; only speed1 or speed2 is returned.
-			speed1=(llevel-level)/delay;
+			speed1=(lastLevel-startLevel)/delay;
 			AppUtils.logValue(logTag, "getNewChargingStaterecord speed1", speed1);
-			speed2=(llevel-level)/maxdelta;
+			speed2=(lastLevel-startLevel)/sinceLast;
 			AppUtils.logValue(logTag, "getNewChargingStaterecord speed2", speed2);
 			if (Math.abs(speed2)<Math.abs(1.2f*speed1))
 			{
