@@ -88,7 +88,7 @@ public class AppUtils2 extends AppUtils {
 
     public static void applySettings() { sendSettings(); }
 
-    // W14: the dialogs write a percent, everything reads the level as a fraction ("0.45")
+    // the dialogs write a percent, everything reads the level as a fraction ("0.45")
     public static void setWatchRingLevel(int percent) { pushSetting("String", "WatchRinglevel", String.valueOf(percent / 100f)); }
     public static void setWatchMediaLevel(int percent) { pushSetting("String", "WatchMedialevel", String.valueOf(percent / 100f)); }
 
@@ -169,7 +169,7 @@ public class AppUtils2 extends AppUtils {
 
     public static Boolean isMuted() { return !getMuteStatus().equals(""); }
 
-    // rate and pitch are percents, 100 = normal (one key each, W15)
+    // rate and pitch are percents, 100 = normal (one key each)
     public static int getSpeechRate() { return getInt("SpeechRate", 100); }
     public static void setSpeechRate(int percent) { pushSetting("Int", "SpeechRate", String.valueOf(percent)); }
     public static String getSpeechRatePercent() { return String.valueOf(getSpeechRate()); }
