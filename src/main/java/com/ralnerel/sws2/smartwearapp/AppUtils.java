@@ -426,7 +426,7 @@ public class AppUtils {
     }
 
     /** The value of a battery-history record: the level, negative while charging. */
-    public static String getTimeStamp() {
+    public static String getBatteryRecord() {
         return String.valueOf(isCharging() ? -getBatteryLevel() : getBatteryLevel());
     }
 

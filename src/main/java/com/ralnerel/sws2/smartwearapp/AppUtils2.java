@@ -330,9 +330,8 @@ public class AppUtils2 extends AppUtils {
     public static String formatDecimal(float v, int decimals) { return formatNumber(v, decimals); }
     public static String makeKey(String pkg, String iconName) { return pkg + "/" + iconName; }
 
-    // hides AppUtils.getTimeStamp (a battery record there): here the current millis as a token
+    // the current millis as a token
     public static String getTimeStamp() { return nowString(); }
-    public static String getBatteryRecord() { return AppUtils.getTimeStamp(); }
 
     public static String extractValue(String s, String tag) { return extractField(s, tag); }
     public static String extractFieldData(String s, String tag) { return extractRawTag(s, tag); }

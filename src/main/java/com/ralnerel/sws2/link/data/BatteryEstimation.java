@@ -28,8 +28,8 @@ public class BatteryEstimation extends StringBox
 	 */
 	public void update()
 	{
-		AppUtils.logDebug(logTag, "update", AppUtils.getTimeStamp());
-		setValue(AppUtils.getLocalId(), AppUtils.getTimeStamp());
+		AppUtils.logDebug(logTag, "update", AppUtils.getBatteryRecord());
+		setValue(AppUtils.getLocalId(), AppUtils.getBatteryRecord());
 		TagDataItem newitem=findNewChargingRecord();
 		String speedm=String.valueOf(computeSpeed(newitem));
 		AppUtils.logDebug(logTag, "update speedm", speedm);
