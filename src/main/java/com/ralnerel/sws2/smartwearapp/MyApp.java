@@ -1570,7 +1570,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
     }
 
-    public static void setOnetimeTimer(String data) {
+    public static void setWatchState(String data) {
         AppUtils2.logMessage(logTag, "setOnetimeTimer", "setOnetimeTimer");
         batteryObserver = new BatteryObserver(data);
         AppUtils2.logMessage(logTag, "setBatteryObserver batteryObserver.get(\"WatchIconState\")", batteryObserver.get("WatchIconState"));

@@ -42,7 +42,7 @@ public class RequestHandler {
         switch (command) {
             // phone: the watch battery state
             case "WatchState":
-                MyApp.setOnetimeTimer(data);
+                MyApp.setWatchState(data);
                 break;
             // watch: the phone asks for the battery state (its status is stale) and a fresh heart
             // rate reading

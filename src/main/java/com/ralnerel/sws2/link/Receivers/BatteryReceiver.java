@@ -14,7 +14,7 @@ import com.ralnerel.sws2.smartwearapp.MyApp;
 /**
  * Battery state of this device (MyApp registers it for ACTION_BATTERY_CHANGED). The watch records
  * each new level in MyApp's battery history and reports its state to the phone, which shows it
- * in its status notification (RequestHandler "WatchState" -> MyApp.setOnetimeTimer).
+ * in its status notification (RequestHandler "WatchState" -> MyApp.setWatchState).
  */
 public class BatteryReceiver extends BroadcastReceiver {
     static String logTag = "BatteryReceiver";
@@ -47,7 +47,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sends the watch battery history plus the values MyApp.setOnetimeTimer stores on the phone:
+     * Sends the watch battery history plus the values MyApp.setWatchState stores on the phone:
      * the icon state (0..9 by tens of percent, negative while charging, as
      * buildStatusNotification draws it), the level text, the level (-100 when full on the
      * charger), the ring, media and alarm volumes and theater mode.
