@@ -160,8 +160,8 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     }
 
     @Override
-    public void onConfigurationChanged(Configuration Threed) {
-        super.onConfigurationChanged(Threed);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
 
@@ -410,12 +410,12 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     /**
      * Open an overlay activity without arguments.
      *
-     * @param rxMessage the overlay name
+     * @param name the overlay name
      */
-    public static void openOverlayActivity(String rxMessage) {
+    public static void openOverlayActivity(String name) {
         // The args are reset so launchActivity passes an empty ArgSet to showOverlayActivity.
         contextArgs = new ArgSet();
-        openActivityFromArgs("OverlayActivity", rxMessage);
+        openActivityFromArgs("OverlayActivity", name);
 
     }
 
@@ -850,10 +850,10 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     /**
      * Sets current activity.
      *
-     * @param mCurrentActivity the m current activity
+     * @param activity the current activity
      */
-    public static void setCurrentActivity(Activity mCurrentActivity) {
-        MyApp.currentActivity = mCurrentActivity;
+    public static void setCurrentActivity(Activity activity) {
+        MyApp.currentActivity = activity;
     }
 
     public static String getDefaultText() {
@@ -895,15 +895,15 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
     /**
      * Add part of big Message.
      *
-     * @param sBox the s Message
+     * @param part the message part
      */
-    public static void addBigMessagePart(ArgSet sBox) {
-        AppUtils2.logMessage(MyApp.logTag, "addBigMessagePart sbox", sBox.toText());
+    public static void addBigMessagePart(ArgSet part) {
+        AppUtils2.logMessage(MyApp.logTag, "addBigMessagePart sbox", part.toText());
 
         // Value 0 is the message id, value 1 the part index and value 2 the part count.
         // Non-numeric index or count values throw NumberFormatException.
-        int index = Integer.parseInt(sBox.getValue(1));
-        int size = Integer.parseInt(sBox.getValue(2));
+        int index = Integer.parseInt(part.getValue(1));
+        int size = Integer.parseInt(part.getValue(2));
 
         AppUtils2.logValue(logTag, "addBigMessagePart index", index);
         AppUtils2.logValue(logTag, "addBigMessagePart size", size);
@@ -912,22 +912,22 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
         // If new Message create in list
         if (index == 0) {
-            bigMessage = new BigMessage(sBox);
+            bigMessage = new BigMessage(part);
             bigMessages.add(bigMessage);
         }
         // if existing Message add part
         else {
-            bigMessage = findBigMessage(sBox.getValue(0));
+            bigMessage = findBigMessage(part.getValue(0));
             // a part of a message whose first part never arrived here is dropped
             if (bigMessage == null) {
                 return;
             }
-            bigMessage.addPart(sBox);
+            bigMessage.addPart(part);
         }
 
         // if need next part
         if (index < (size - 1)) {
-            AppUtils2.sendMessages(new String[]{"getBigMessagePart", sBox.getValue(0), String.valueOf(index + 1)});
+            AppUtils2.sendMessages(new String[]{"getBigMessagePart", part.getValue(0), String.valueOf(index + 1)});
         } else  // show Message if last part
         {
 
@@ -1089,11 +1089,11 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      * @param bitmapContext the bitmap context
      * @param color         the color
      * @param iconName      the icon Name
-     * @param tempText      the text
+     * @param text          the text
      * @param size          the size
      * @return the bitmap
      */
-    public static Bitmap getWidgetBitmapFor(Context bitmapContext, int color, String iconName, String tempText, int size) {
+    public static Bitmap getWidgetBitmapFor(Context bitmapContext, int color, String iconName, String text, int size) {
         Bitmap resultBitmap;
         Boolean isWatch = AppUtils2.isWatch();
         if (size == AppUtils2.defaultIconSize & isWatch) {
@@ -1106,14 +1106,14 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             int mBitmapIndex = widgetKeys.indexOf(iconName);
             if (mBitmapIndex == -1) // Bitmap not in the list
             {
-                widgetBitmaps.add(AppUtils2.resizeBitmap(bitmapContext, AppUtils2.createWidgetBitmap(bitmapContext, color, iconName, tempText), size, size));
+                widgetBitmaps.add(AppUtils2.resizeBitmap(bitmapContext, AppUtils2.createWidgetBitmap(bitmapContext, color, iconName, text), size, size));
                 widgetKeys.add(iconName);
 
                 mBitmapIndex = widgetBitmaps.size() - 1;
             }
             resultBitmap = (android.graphics.Bitmap) widgetBitmaps.get(mBitmapIndex);
         } else {
-            resultBitmap = AppUtils2.resizeBitmap(bitmapContext, AppUtils2.createWidgetBitmap(bitmapContext, color, iconName, tempText), size, size);
+            resultBitmap = AppUtils2.resizeBitmap(bitmapContext, AppUtils2.createWidgetBitmap(bitmapContext, color, iconName, text), size, size);
         }
 
         return resultBitmap;
@@ -1302,7 +1302,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
                 break;
         }
 
-        RemoteViews contentView2 = new RemoteViews(appContext.getPackageName(), R.layout.customnotificationsws2);
+        RemoteViews contentView = new RemoteViews(appContext.getPackageName(), R.layout.customnotificationsws2);
 
         Intent newintent = new Intent(activeContext, PhoneActivity.class);
         newintent.putExtra("title", "the title");
@@ -1320,9 +1320,9 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         }
         mBuilder.setContentText(MyApp.getBatteryText());
         mBuilder.setContentIntent(contentIntent);
-        mBuilder.setContent(contentView2);
+        mBuilder.setContent(contentView);
 
-        contentView2.setImageViewResource(R.id.imagenotileft, R.drawable.icone);
+        contentView.setImageViewResource(R.id.imagenotileft, R.drawable.icone);
 
         // Dimmed colour while not connected
         String colorCode;
@@ -1341,7 +1341,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             }
         }
 
-        int colorCode2 = Color.parseColor(colorCode);
+        int color = Color.parseColor(colorCode);
 
         // update connection status
         if (AppUtils2.getBoolean("showconnection", true)) {
@@ -1354,31 +1354,31 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             // previous image.
             switch (connectionMode) {
                 case 0:
-                    contentView2.setImageViewBitmap(R.id.connectionimage, AppUtils2.getTintedIcon("connectionstate_off", colorCode2));
+                    contentView.setImageViewBitmap(R.id.connectionimage, AppUtils2.getTintedIcon("connectionstate_off", color));
                     break;
                 case 1:
-                    contentView2.setImageViewBitmap(R.id.connectionimage, AppUtils2.getTintedIcon("connectionstate_bt", colorCode2));
+                    contentView.setImageViewBitmap(R.id.connectionimage, AppUtils2.getTintedIcon("connectionstate_bt", color));
                     break;
                 case 2:
-                    contentView2.setImageViewBitmap(R.id.connectionimage, AppUtils2.getTintedIcon("connectionstate_wifi", colorCode2));
+                    contentView.setImageViewBitmap(R.id.connectionimage, AppUtils2.getTintedIcon("connectionstate_wifi", color));
                     break;
             }
-            contentView2.setViewVisibility(R.id.rconnectionimage, View.VISIBLE);
+            contentView.setViewVisibility(R.id.rconnectionimage, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.rconnectionimage, View.GONE);
+            contentView.setViewVisibility(R.id.rconnectionimage, View.GONE);
         }
 
         // update battery text
         if (AppUtils2.getBoolean("showbatt", true)) {
             WidgetItem batteryMessage = AppUtils2.getStatusWidget("batterylevel", colorCode);
             Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), batteryResource);
-            contentView2.setImageViewBitmap(R.id.battimage, AppUtils2.tintBitmap(appContext, bitmap, colorCode2));
+            contentView.setImageViewBitmap(R.id.battimage, AppUtils2.tintBitmap(appContext, bitmap, color));
 
-            contentView2.setTextViewText(R.id.batttext, batteryMessage.getText(appContext));
-            contentView2.setTextColor(R.id.batttext, colorCode2);
-            contentView2.setViewVisibility(R.id.rbattimage, View.VISIBLE);
+            contentView.setTextViewText(R.id.batttext, batteryMessage.getText(appContext));
+            contentView.setTextColor(R.id.batttext, color);
+            contentView.setViewVisibility(R.id.rbattimage, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.rbattimage, View.GONE);
+            contentView.setViewVisibility(R.id.rbattimage, View.GONE);
         }
 
         // update ringvolume
@@ -1388,12 +1388,12 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             // "-10000%", and a non-numeric value throws NumberFormatException.
             String ringMsg = String.valueOf((int) (Float.parseFloat(ringLevel) * 100)) + "%";
 
-            contentView2.setImageViewBitmap(R.id.ringvolimage, AppUtils2.getTintedIcon("ringvolume", colorCode2));
-            contentView2.setTextViewText(R.id.ringvoltext, ringMsg);
-            contentView2.setTextColor(R.id.ringvoltext, colorCode2);
-            contentView2.setViewVisibility(R.id.rringvolimage, View.VISIBLE);
+            contentView.setImageViewBitmap(R.id.ringvolimage, AppUtils2.getTintedIcon("ringvolume", color));
+            contentView.setTextViewText(R.id.ringvoltext, ringMsg);
+            contentView.setTextColor(R.id.ringvoltext, color);
+            contentView.setViewVisibility(R.id.rringvolimage, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.rringvolimage, View.GONE);
+            contentView.setViewVisibility(R.id.rringvolimage, View.GONE);
         }
 
         // update media
@@ -1401,35 +1401,35 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             String mediaLevel = AppUtils2.getString("WatchMedialevel", "-100");
             String mediaMsg = String.valueOf((int) (Float.parseFloat(mediaLevel) * 100)) + "%";
 
-            contentView2.setImageViewBitmap(R.id.mediavolimage, AppUtils2.getTintedIcon("multimediavolume", colorCode2));
-            contentView2.setTextViewText(R.id.mediavoltext, mediaMsg);
-            contentView2.setTextColor(R.id.mediavoltext, colorCode2);
-            contentView2.setViewVisibility(R.id.rmediavolimage, View.VISIBLE);
+            contentView.setImageViewBitmap(R.id.mediavolimage, AppUtils2.getTintedIcon("multimediavolume", color));
+            contentView.setTextViewText(R.id.mediavoltext, mediaMsg);
+            contentView.setTextColor(R.id.mediavoltext, color);
+            contentView.setViewVisibility(R.id.rmediavolimage, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.rmediavolimage, View.GONE);
+            contentView.setViewVisibility(R.id.rmediavolimage, View.GONE);
         }
 
         // update Alarm
         if (AppUtils2.getBoolean("showvolalarm", false)) {
             String alarmLevel = AppUtils2.getString("WatchAlarmlevel", "-100");
             String alarmMsg = String.valueOf((int) (Float.parseFloat(alarmLevel) * 100)) + "%";
-            contentView2.setImageViewBitmap(R.id.alarmvolimage, AppUtils2.getTintedIcon("alarmvolume", colorCode2));
-            contentView2.setTextViewText(R.id.alarmvoltext, alarmMsg);
-            contentView2.setTextColor(R.id.alarmvoltext, colorCode2);
-            contentView2.setViewVisibility(R.id.ralarmvolimage, View.VISIBLE);
+            contentView.setImageViewBitmap(R.id.alarmvolimage, AppUtils2.getTintedIcon("alarmvolume", color));
+            contentView.setTextViewText(R.id.alarmvoltext, alarmMsg);
+            contentView.setTextColor(R.id.alarmvoltext, color);
+            contentView.setViewVisibility(R.id.ralarmvolimage, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.ralarmvolimage, View.GONE);
+            contentView.setViewVisibility(R.id.ralarmvolimage, View.GONE);
         }
 
         // update steps
-        AppUtils2.logValue(logTag, "thecolor", colorCode2);
+        AppUtils2.logValue(logTag, "thecolor", color);
         if (AppUtils2.getBoolean("showsteps", true)) {
-            contentView2.setImageViewBitmap(R.id.steps, AppUtils2.getTintedIcon("steps", colorCode2));
-            contentView2.setTextViewText(R.id.stepstext, String.valueOf(AppUtils2.getStepCount()));
-            contentView2.setTextColor(R.id.stepstext, colorCode2);
-            contentView2.setViewVisibility(R.id.rsteps, View.VISIBLE);
+            contentView.setImageViewBitmap(R.id.steps, AppUtils2.getTintedIcon("steps", color));
+            contentView.setTextViewText(R.id.stepstext, String.valueOf(AppUtils2.getStepCount()));
+            contentView.setTextColor(R.id.stepstext, color);
+            contentView.setViewVisibility(R.id.rsteps, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.rsteps, View.GONE);
+            contentView.setViewVisibility(R.id.rsteps, View.GONE);
         }
 
         // update heart
@@ -1437,26 +1437,26 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
 
             // Dimmed colour while the heart rate sensor is not ok
-            String colorCode0;
+            String heartColorCode;
             if (!AppUtils2.getBoolean("notifinfonegativeswitch", false)) {
-                colorCode0 = "#000000";
+                heartColorCode = "#000000";
                 if (!AppUtils2.getBoolean("HeartRateSensorOk", false)) {
-                    colorCode0 = "#555555";
+                    heartColorCode = "#555555";
                 }
             } else {
-                colorCode0 = "#FFFFFF";
+                heartColorCode = "#FFFFFF";
                 if (!AppUtils2.getBoolean("HeartRateSensorOk", false)) {
-                    colorCode0 = "#AAAAAA";
+                    heartColorCode = "#AAAAAA";
                 }
             }
-            int colorCodeHeart = Color.parseColor(colorCode0);
-            contentView2.setViewVisibility(R.id.rheart, View.VISIBLE);
-            contentView2.setImageViewBitmap(R.id.heart, AppUtils2.getTintedIcon("heartempty", colorCodeHeart));
-            contentView2.setTextViewText(R.id.hearttext, String.valueOf(AppUtils2.getInt("HeartRateSensor", 0)));
-            contentView2.setTextColor(R.id.hearttext, colorCodeHeart);
-            contentView2.setViewVisibility(R.id.rheart, View.VISIBLE);
+            int heartColor = Color.parseColor(heartColorCode);
+            contentView.setViewVisibility(R.id.rheart, View.VISIBLE);
+            contentView.setImageViewBitmap(R.id.heart, AppUtils2.getTintedIcon("heartempty", heartColor));
+            contentView.setTextViewText(R.id.hearttext, String.valueOf(AppUtils2.getInt("HeartRateSensor", 0)));
+            contentView.setTextColor(R.id.hearttext, heartColor);
+            contentView.setViewVisibility(R.id.rheart, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.rheart, View.GONE);
+            contentView.setViewVisibility(R.id.rheart, View.GONE);
         }
 
         // update brightness
@@ -1465,35 +1465,35 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             AppUtils2.getStatusWidget("watchluminosity", colorCode);
 
 
-            contentView2.setImageViewBitmap(R.id.luminosity, AppUtils2.getTintedIcon("watchluminosity", colorCode2));
+            contentView.setImageViewBitmap(R.id.luminosity, AppUtils2.getTintedIcon("watchluminosity", color));
             // Brightness is stored as 0..255 and shown as a percentage. 128 gives 50, and the
             // default of 255 gives 100.
-            contentView2.setTextViewText(R.id.luminositytext, String.valueOf((int) (AppUtils2.getInt("WatchBrightness", 255) / 255f * 100)));
+            contentView.setTextViewText(R.id.luminositytext, String.valueOf((int) (AppUtils2.getInt("WatchBrightness", 255) / 255f * 100)));
 
-            contentView2.setViewVisibility(R.id.rluminosity, View.VISIBLE);
+            contentView.setViewVisibility(R.id.rluminosity, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.rluminosity, View.GONE);
+            contentView.setViewVisibility(R.id.rluminosity, View.GONE);
         }
         // The text colour is set even when the row is hidden.
-        contentView2.setTextColor(R.id.luminositytext, colorCode2);
+        contentView.setTextColor(R.id.luminositytext, color);
 
         // update theater mode
         if (AppUtils2.getBoolean("showtheater", true)) {
             if (AppUtils2.getBoolean("TheaterMode", false)) {
-                contentView2.setViewVisibility(R.id.rtheater, View.VISIBLE);
-                contentView2.setImageViewBitmap(R.id.theater, AppUtils2.getTintedIcon("theater mode", colorCode2));
+                contentView.setViewVisibility(R.id.rtheater, View.VISIBLE);
+                contentView.setImageViewBitmap(R.id.theater, AppUtils2.getTintedIcon("theater mode", color));
             } else {
-                contentView2.setViewVisibility(R.id.rtheater, View.GONE);
+                contentView.setViewVisibility(R.id.rtheater, View.GONE);
             }
         } else {
-            contentView2.setViewVisibility(R.id.rtheater, View.GONE);
+            contentView.setViewVisibility(R.id.rtheater, View.GONE);
         }
 
         // update timeleft
 
         if (AppUtils2.getBoolean("showtimeleft", true)) {
-            contentView2.setImageViewBitmap(R.id.timeleft, AppUtils2.getStatusWidget("batttimeleft", colorCode).getBitmap(appContext));
-            contentView2.setImageViewBitmap(R.id.timeleftbatt, AppUtils2.getStatusWidget("batterylevel", colorCode).getBitmap(appContext));
+            contentView.setImageViewBitmap(R.id.timeleft, AppUtils2.getStatusWidget("batttimeleft", colorCode).getBitmap(appContext));
+            contentView.setImageViewBitmap(R.id.timeleftbatt, AppUtils2.getStatusWidget("batterylevel", colorCode).getBitmap(appContext));
 
             String part1 = MyApp.getBatteryObserver().getFirstLine();
             String part2 = MyApp.getBatteryObserver().getSecondLine();
@@ -1510,45 +1510,45 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
                 AppUtils2.logMessage(logTag, "test", "test");
 
-                contentView2.setViewVisibility(R.id.rbatttimeleft, View.GONE);
+                contentView.setViewVisibility(R.id.rbatttimeleft, View.GONE);
             } else {
 
                 if (part1.equals("")) {
-                    contentView2.setViewVisibility(R.id.rbatttimeleft, View.VISIBLE);
-                    contentView2.setViewVisibility(R.id.waiting, View.VISIBLE);
-                    contentView2.setViewVisibility(R.id.timelefttext, View.GONE);
+                    contentView.setViewVisibility(R.id.rbatttimeleft, View.VISIBLE);
+                    contentView.setViewVisibility(R.id.waiting, View.VISIBLE);
+                    contentView.setViewVisibility(R.id.timelefttext, View.GONE);
 
-                    contentView2.setImageViewBitmap(R.id.waiting, AppUtils2.getTintedIcon("loading", colorCode2));
-                    contentView2.setTextViewText(R.id.timelefttext, "");
+                    contentView.setImageViewBitmap(R.id.waiting, AppUtils2.getTintedIcon("loading", color));
+                    contentView.setTextViewText(R.id.timelefttext, "");
 
                 } else {
-                    contentView2.setViewVisibility(R.id.rbatttimeleft, View.VISIBLE);
-                    contentView2.setViewVisibility(R.id.waiting, View.GONE);
-                    contentView2.setViewVisibility(R.id.timelefttext, View.VISIBLE);
+                    contentView.setViewVisibility(R.id.rbatttimeleft, View.VISIBLE);
+                    contentView.setViewVisibility(R.id.waiting, View.GONE);
+                    contentView.setViewVisibility(R.id.timelefttext, View.VISIBLE);
 
-                    contentView2.setTextViewText(R.id.timelefttext, timeLeftStr);
-                    contentView2.setTextColor(R.id.timelefttext, colorCode2);
+                    contentView.setTextViewText(R.id.timelefttext, timeLeftStr);
+                    contentView.setTextColor(R.id.timelefttext, color);
                 }
 
             }
         } else {
-            contentView2.setViewVisibility(R.id.rbatttimeleft, View.GONE);
+            contentView.setViewVisibility(R.id.rbatttimeleft, View.GONE);
 
         }
 
         Boolean showAppName = !AppUtils2.getBoolean("hideappnameswitch", false);
         // update AppName
         if (showAppName) {
-            contentView2.setTextViewText(R.id.title, "Smart Wear Status");
-            contentView2.setViewVisibility(R.id.title, View.VISIBLE);
+            contentView.setTextViewText(R.id.title, "Smart Wear Status");
+            contentView.setViewVisibility(R.id.title, View.VISIBLE);
         } else {
-            contentView2.setViewVisibility(R.id.title, View.GONE);
+            contentView.setViewVisibility(R.id.title, View.GONE);
         }
 
-        NotificationManager mNotificationManager2 = (NotificationManager) MyApp.appContext.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) MyApp.appContext.getSystemService(NOTIFICATION_SERVICE);
         // Notification id 0 is also used by showSimpleNotification, so posting either one replaces
         // whichever of the two is showing.
-        mNotificationManager2.notify(0, mBuilder.build());
+        notificationManager.notify(0, mBuilder.build());
         // checkIfNeedToUpdateNotif asks the watch for a new state once this is stale
         lastNotifTime = AppUtils2.now();
 
@@ -1771,19 +1771,19 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             AppUtils2.syncSetting("Int", "ZenModeState");
         }
 
-        int Mode = -1;
+        int mode = -1;
 
         try {
-            // A missing "zen_mode" setting throws SettingNotFoundException. Mode then stays -1 and
+            // A missing "zen_mode" setting throws SettingNotFoundException; mode then stays -1 and
             // is neither saved nor synced.
-            Mode = Settings.Global.getInt(appContext.getContentResolver(), "zen_mode");
+            mode = Settings.Global.getInt(appContext.getContentResolver(), "zen_mode");
             Integer savedZenMode = AppUtils2.getInt("ZenModeState", 0);
 
-            if (!savedZenMode.equals(Mode)) {
-                AppUtils2.putInt("ZenModeState", Mode);
+            if (!savedZenMode.equals(mode)) {
+                AppUtils2.putInt("ZenModeState", mode);
                 AppUtils2.syncSetting("Int", "ZenModeState");
             }
-            AppUtils2.logValue(logTag, "logZenModeState mode", Mode);
+            AppUtils2.logValue(logTag, "logZenModeState mode", mode);
 
             switch (Settings.Global.getInt(appContext.getContentResolver(), "zen_mode")) {
                 case 0:
@@ -2033,9 +2033,9 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
                 if (path.contains("WhatsApp Voice Notes")) { // special case for WhatsApp voice notes
                     AppUtils2.logMessage(MyApp.logTag, "PlayAssetSound", "WhatsApp");
 
-                    String path2 = "file:/" + path;
-                    AppUtils2.logMessage(MyApp.logTag, "WhatsApp file2", path2);
-                    mediaPlayer.setDataSource(path2);
+                    String fileUrl = "file:/" + path;
+                    AppUtils2.logMessage(MyApp.logTag, "WhatsApp file2", fileUrl);
+                    mediaPlayer.setDataSource(fileUrl);
 
                 } else {
                     // Bundled sounds sit inside the package and must be opened through an
