@@ -190,14 +190,12 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
         AppUtils2.isMyServiceRunning(MyApp.appContext, SendMessageService.class);
 
-        Intent service2 = new Intent(this, SendMessageService.class);
-        startService(service2);
+        startService(new Intent(this, SendMessageService.class));
 
         // ACTION_BATTERY_CHANGED is sticky, so this receiver gets the current state at once. It
         // stays registered for the process lifetime.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver r = new BatteryReceiver();
-        registerReceiver(r, filter);
+        registerReceiver(new BatteryReceiver(), filter);
 
         // When services cannot start yet, ScreenServiceStarter retries after 3000 ms. Sensors
         // are registered only in the immediate branch.
@@ -213,8 +211,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             this.registerSensors();
         } else {
             Handler handler = new Handler();
-            Runnable r2 = new ScreenServiceStarter(this);
-            handler.postDelayed(r2, 3000);
+            handler.postDelayed(new ScreenServiceStarter(this), 3000);
         }
 
         // Only in-process local broadcasts with the action "MyApp" reach OverlayReceiver.
@@ -425,8 +422,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      * @param message the message
      */
     public static void openActivityFromArgs(String... message) {
-        ArgSet newItem = new ArgSet(message);
-        openActivity(newItem);
+        openActivity(new ArgSet(message));
     }
 
     /**
@@ -512,8 +508,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             Handler handler = new Handler();
             // Handler() binds to the calling thread's Looper, so this must run on a Looper thread
             // such as the main thread.
-            Runnable r = new AppInitRunner();
-            handler.postDelayed(r, 1000);
+            handler.postDelayed(new AppInitRunner(), 1000);
 
         }
     }
@@ -686,8 +681,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
      * @param message the message
      */
     public static void closeActivityFromArgs(String... message) {
-        ArgSet closeItem = new ArgSet(message);
-        closeActivity(closeItem);
+        closeActivity(new ArgSet(message));
     }
 
     /**
@@ -934,9 +928,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             String taskData = bigMessage.getMessage();
             AppUtils2.logMessage(MyApp.logTag, "addBigMessagePart message", taskData);
 
-            MessageRecord item
-                    = new MessageRecord(appContext, taskData);
-            AppUtils2.runTask(appContext, item);
+            AppUtils2.runTask(appContext, new MessageRecord(appContext, taskData));
         }
     }
 
@@ -1371,8 +1363,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
         // update battery text
         if (AppUtils2.getBoolean("showbatt", true)) {
             WidgetItem batteryMessage = AppUtils2.getStatusWidget("batterylevel", colorCode);
-            Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), batteryResource);
-            contentView.setImageViewBitmap(R.id.battimage, AppUtils2.tintBitmap(appContext, bitmap, color));
+            contentView.setImageViewBitmap(R.id.battimage, AppUtils2.tintBitmap(appContext, BitmapFactory.decodeResource(appContext.getResources(), batteryResource), color));
 
             contentView.setTextViewText(R.id.batttext, batteryMessage.getText(appContext));
             contentView.setTextColor(R.id.batttext, color);
@@ -1502,7 +1493,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             AppUtils2.logMessage(logTag, "part2", part2);
 
             AppUtils2.logValue(logTag, "H.getWatchBatteryLevel()", AppUtils2.getWatchBatteryLevel());
-            AppUtils2.logValue(logTag, "H.getWatchBatteryLevel()2", Boolean.valueOf(AppUtils2.getWatchBatteryLevel() == -100));
+            AppUtils2.logValue(logTag, "H.getWatchBatteryLevel()2", AppUtils2.getWatchBatteryLevel() == -100);
 
             // A watch level of -100 hides the whole time-left row. Otherwise an empty first line
             // shows the loading icon instead of text.
@@ -1562,7 +1553,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
     public static void checkIfNeedToUpdateNotif() {
         Long delta = AppUtils2.now() - lastNotifTime;
-        AppUtils2.logValue(logTag, "checkIfNeedToUpdateNotif delai", delta.longValue());
+        AppUtils2.logValue(logTag, "checkIfNeedToUpdateNotif delai", delta);
 
         if (delta > AppUtils2.notifUpdateInterval) {
             AppUtils2.requestStatusUpdate();
@@ -1686,8 +1677,7 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
             MyApp.heartTag = AppUtils2.nowString();
 
             Handler handler = new Handler();
-            Runnable r = new HeartRateTimeout(MyApp.heartTag);
-            handler.postDelayed(r, 30000L); // shut off after 30s
+            handler.postDelayed(new HeartRateTimeout(MyApp.heartTag), 30000L); // shut off after 30s
         }
 
     }
@@ -1974,9 +1964,8 @@ public class MyApp extends Application implements SensorEventListener, TextToSpe
 
             tts.speak(channel.getSpeechText(), TextToSpeech.QUEUE_ADD, null, null);
             Handler handler = new Handler();
-            Runnable r = new SpeechRunner(channel);
             // The SpeechRunner for the session runs 1000 ms later on this thread's Looper.
-            handler.postDelayed(r, 1000);
+            handler.postDelayed(new SpeechRunner(channel), 1000);
         }
     }
 
