@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -121,7 +122,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       this.notReadyLayout = (RelativeLayout)this.findViewById(R.id.notready);
       // The not-ready overlay stays up until a first watch state has been recorded. onResume
       // repeats this check so the overlay clears on return.
-      Utils.setVisible(this.notReadyLayout, (Boolean)(!Utils.getBoolean("FirstWatchStateReceived", (Boolean)false)));
+      Utils.setVisible(this.notReadyLayout, !Utils.getBoolean("FirstWatchStateReceived", false));
       this.refreshLayout = (MaterialRefreshLayout)this.findViewById(R.id.refresh);
       this.refreshLayout.setMaterialRefreshListener(new PhoneRefreshListener(this));
       this.setupLayout();
@@ -142,10 +143,10 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
     * must already hold an Activity.
     */
    public static void showWelcomeIfNeeded() {
-      if (!Utils.getBoolean("ShowWelcomeisShown", (Boolean)false)) {
+      if (!Utils.getBoolean("ShowWelcomeisShown", false)) {
          WelcomeDialog dialog = WelcomeDialog.newInstance();
          dialog.show(((Activity)activityContext).getFragmentManager(), "");
-         Utils.putBoolean("ShowWelcomeisShown", (Boolean)true);
+         Utils.putBoolean("ShowWelcomeisShown", true);
       }
    }
 
@@ -163,21 +164,20 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       ImageView settingsImage = (ImageView)this.findViewById(R.id.settings);
       settingsImage.setOnClickListener(new OpenListDialogClickListener(this));
       this.notificationSwitch = (Switch)this.findViewById(R.id.enabled);
-      this.notificationSwitch.setChecked(Utils.getBoolean("notifinfoenabledswitch", (Boolean)true));
+      this.notificationSwitch.setChecked(Utils.getBoolean("notifinfoenabledswitch", true));
       this.notificationSwitch.setOnClickListener(new NotifInfoSwitchListener(this));
       ImageView connectionImageView = (ImageView)this.findViewById(R.id.connectionimage);
-      // -16777216 is 0xFF000000, opaque black.
-      connectionImageView.setImageBitmap(Utils.tintIcon(baseContext, Utils.getConnectionIcon(), -16777216));
+      connectionImageView.setImageBitmap(Utils.tintIcon(baseContext, Utils.getConnectionIcon(), Color.BLACK));
       this.connectionSwitch = (Switch)this.findViewById(R.id.connectionenabled);
-      this.connectionSwitch.setChecked(Utils.getBoolean("showconnection", (Boolean)true));
+      this.connectionSwitch.setChecked(Utils.getBoolean("showconnection", true));
       this.connectionSwitch.setOnClickListener(new ShowConnectionSwitchListener(this));
       ImageView battImageView = (ImageView)this.findViewById(R.id.battimage);
-      battImageView.setImageBitmap(Utils.tintIcon(baseContext, Utils.getBatteryIcon(), -16777216));
+      battImageView.setImageBitmap(Utils.tintIcon(baseContext, Utils.getBatteryIcon(), Color.BLACK));
       AutoRunItem battItem = Utils.getIconItem("batterylevel", "#000000");
       TextView battText = (TextView)this.findViewById(R.id.batttext);
       battText.setText(battItem.getLabel(baseContext));
       this.batteryEnabledSwitch = (Switch)this.findViewById(R.id.battenabled);
-      this.batteryEnabledSwitch.setChecked(Utils.getBoolean("showbatt", (Boolean)true));
+      this.batteryEnabledSwitch.setChecked(Utils.getBoolean("showbatt", true));
       this.batteryEnabledSwitch.setOnClickListener(new ShowBatteryListener(this));
       ImageView luminosityImageView = (ImageView)this.findViewById(R.id.luminosity);
       luminosityImageView.setImageBitmap(Utils.getIcon("brightness"));
@@ -192,7 +192,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       Utils.logInt(this.logTag, "setLayout brightness2", val);
       luminosityText.setText(String.valueOf(val) + "%");
       this.brightnessSwitch = (Switch)this.findViewById(R.id.showbrightness);
-      this.brightnessSwitch.setChecked(Utils.getBoolean("showbrightness", (Boolean)true));
+      this.brightnessSwitch.setChecked(Utils.getBoolean("showbrightness", true));
       this.brightnessSwitch.setOnClickListener(new ShowBrightnessListener(this));
       ImageView timeLeftImageView = (ImageView)this.findViewById(R.id.timeleft);
       timeLeftImageView.setImageBitmap(Utils.getIcon("batttimeleftbig"));
@@ -212,38 +212,38 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       }
 
       this.timeLeftSwitch = (Switch)this.findViewById(R.id.timeleftenabled);
-      this.timeLeftSwitch.setChecked(Utils.getBoolean("showtimeleft", (Boolean)true));
+      this.timeLeftSwitch.setChecked(Utils.getBoolean("showtimeleft", true));
       this.timeLeftSwitch.setOnClickListener(new ShowTimeLeftListener(this));
       ImageView theaterImageView = (ImageView)this.findViewById(R.id.theater);
       theaterImageView.setImageBitmap(Utils.getIcon("theater mode"));
       TextView theaterText = (TextView)this.findViewById(R.id.theatertext);
-      if (Utils.getBoolean("TheaterMode", (Boolean)false)) {
+      if (Utils.getBoolean("TheaterMode", false)) {
          theaterText.setText(R.string.onon);
       } else {
          theaterText.setText(R.string.offoff);
       }
 
       this.theaterSwitch = (Switch)this.findViewById(R.id.showtheater);
-      this.theaterSwitch.setChecked(Utils.getBoolean("showtheater", (Boolean)true));
+      this.theaterSwitch.setChecked(Utils.getBoolean("showtheater", true));
       this.theaterSwitch.setOnClickListener(new ShowTheaterClickListener(this));
       ImageView stepsImageView = (ImageView)this.findViewById(R.id.steps);
       stepsImageView.setImageBitmap(Utils.getIcon("steps"));
       TextView stepsText = (TextView)this.findViewById(R.id.stepstext);
       // The step count is only displayed while its show-switch preference is on. The switch below
       // reads the same key.
-      if (Utils.getBoolean("showsteps", (Boolean)true)) {
+      if (Utils.getBoolean("showsteps", true)) {
          stepsText.setText(String.valueOf(Utils.getStepCount()));
       } else {
          stepsText.setText(R.string.offoff);
       }
 
       this.stepsSwitch = (Switch)this.findViewById(R.id.showsteps);
-      this.stepsSwitch.setChecked(Utils.getBoolean("showsteps", (Boolean)true));
+      this.stepsSwitch.setChecked(Utils.getBoolean("showsteps", true));
       this.stepsSwitch.setOnClickListener(new ShowStepsClickListener(this));
       ImageView heartImageView = (ImageView)this.findViewById(R.id.heart);
       // grey while the heart rate sensor has not reported
       String color = "#555555";
-      Boolean sensorok = Utils.getBoolean("HeartRateSensorOk", (Boolean)false);
+      Boolean sensorok = Utils.getBoolean("HeartRateSensorOk", false);
       if (sensorok) {
          color = "#000000";
       }
@@ -253,7 +253,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       int tintcolor = Color.parseColor(color);
       heartImageView.setImageBitmap(Utils.getTintedIcon("heartfull", tintcolor));
       TextView heartText = (TextView)this.findViewById(R.id.hearttext);
-      if (Utils.getBoolean("showheart", (Boolean)true)) {
+      if (Utils.getBoolean("showheart", true)) {
          heartText.setText(String.valueOf(Utils.getInt("HeartRateSensor", 0)));
       } else {
          heartText.setText(R.string.offoff);
@@ -261,17 +261,16 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
       heartText.setTextColor(tintcolor);
       this.heartSwitch = (Switch)this.findViewById(R.id.showheart);
-      this.heartSwitch.setChecked(Utils.getBoolean("showheart", (Boolean)true));
+      this.heartSwitch.setChecked(Utils.getBoolean("showheart", true));
       this.heartSwitch.setOnClickListener(new ShowHeartClickListener(this));
       LinearLayout volumeLayout = (LinearLayout)this.findViewById(R.id.volumes);
       String ringlevel = Utils.getString("WatchRinglevel", "-100");
       Utils.logInfo(this.logTag, "ringlevel", ringlevel);
       // "-100" means no volume levels are known yet
       if (ringlevel.equals("-100")) {
-         // 8 is View.GONE and 0 is View.VISIBLE.
-         volumeLayout.setVisibility(8);
+         volumeLayout.setVisibility(View.GONE);
       } else {
-         volumeLayout.setVisibility(0);
+         volumeLayout.setVisibility(View.VISIBLE);
          ImageView ringVolImageView = (ImageView)this.findViewById(R.id.volring);
          ringVolImageView.setImageBitmap(Utils.getIcon("ringvolume"));
          ringVolImageView.setOnClickListener(new OpenPickerDialogClickListener(this));
@@ -281,7 +280,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
          String volRingText = String.valueOf((int)(Float.parseFloat(ringlevel) * 100.0F));
          volText.setText(volRingText + "%");
          this.volumeRingSwitch = (Switch)this.findViewById(R.id.showvolring);
-         this.volumeRingSwitch.setChecked(Utils.getBoolean("showvolring", (Boolean)false));
+         this.volumeRingSwitch.setChecked(Utils.getBoolean("showvolring", false));
          this.volumeRingSwitch.setOnClickListener(new ShowVolRingClickListener(this));
          ImageView mediaVolImageView = (ImageView)this.findViewById(R.id.volmedia);
          mediaVolImageView.setImageBitmap(Utils.getIcon("multimediavolume"));
@@ -291,7 +290,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
          String volMediaValue = String.valueOf((int)(Float.parseFloat(mediaLevel) * 100.0F));
          volMediaText.setText(volMediaValue + "%");
          this.volumeMediaSwitch = (Switch)this.findViewById(R.id.showvolmedia);
-         this.volumeMediaSwitch.setChecked(Utils.getBoolean("showvolmedia", (Boolean)false));
+         this.volumeMediaSwitch.setChecked(Utils.getBoolean("showvolmedia", false));
          this.volumeMediaSwitch.setOnClickListener(new ShowVolMediaClickListener(this));
          ImageView alarmVolImageView = (ImageView)this.findViewById(R.id.volalarm);
          alarmVolImageView.setImageBitmap(Utils.getIcon("alarmvolume"));
@@ -301,7 +300,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
          String volAlarmValue = String.valueOf((int)(Float.parseFloat(alarmVol) * 100.0F));
          volAlarmText.setText(volAlarmValue + "%");
          this.volumeAlarmSwitch = (Switch)this.findViewById(R.id.showvolalarm);
-         this.volumeAlarmSwitch.setChecked(Utils.getBoolean("showvolalarm", (Boolean)false));
+         this.volumeAlarmSwitch.setChecked(Utils.getBoolean("showvolalarm", false));
          this.volumeAlarmSwitch.setOnClickListener(new ShowVolAlarmClickListener(this));
       }
 
@@ -454,7 +453,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
    public boolean onCreateOptionsMenu(Menu menu) {
       this.cloudMenuItem = menu.add("Cloud");
       this.cloudMenuItem.setOnMenuItemClickListener(new MenuItemClickListener(this));
-      android.support.v4.view.MenuItemCompat.setShowAsAction(this.cloudMenuItem, 1);
+      android.support.v4.view.MenuItemCompat.setShowAsAction(this.cloudMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
       this.cloudMenuItem.setIcon(R.drawable.settingswhite);
       return true;
    }
@@ -485,7 +484,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       intent.setType("*/*");
       // Below API 19, OPEN_DOCUMENT is unavailable, so a GET_CONTENT chooser is used with no MIME
       // filter. From 19 on, the choice is limited to audio and video.
-      if (Build.VERSION.SDK_INT < 19) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
          intent.setAction("android.intent.action.GET_CONTENT");
          intent = Intent.createChooser(intent, "Select file");
       } else {
@@ -502,8 +501,8 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 99) {
-         // -1 is RESULT_OK. A cancelled pick, missing data or a null URI imports nothing.
-         if (resultCode == -1 && data != null) {
+         // A cancelled pick, missing data or a null URI imports nothing.
+         if (resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
                Utils.logInfo(this.logTag, "uri.toString()", uri.toString());
@@ -560,7 +559,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       super.onResume();
       // Re-evaluated here so the overlay disappears once the first watch state arrives while the
       // screen was in the background.
-      Utils.setVisible(notReadyLayout, (Boolean)(!Utils.getBoolean("FirstWatchStateReceived", (Boolean)false)));
+      Utils.setVisible(notReadyLayout, !Utils.getBoolean("FirstWatchStateReceived", false));
       Utils.logEvent(baseContext, logTag, "phoneactivity", "onResume0");
       if (Utils.getSharedBoolean(this, "firstlaunchdone", false)) {
       }

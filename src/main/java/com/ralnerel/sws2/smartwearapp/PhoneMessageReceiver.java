@@ -21,7 +21,7 @@ class PhoneMessageReceiver extends BroadcastReceiver {
         Utils.logEvent(context, PhoneActivity.logTag, "PhoneMessageReceiver", message);
         if ("updatewearstatus".equals(message)) {
             activity.setupLayout();
-            Utils.setVisible(activity.notReadyLayout, (Boolean)(!Utils.getBoolean("FirstWatchStateReceived", (Boolean)false)));
+            Utils.setVisible(activity.notReadyLayout, !Utils.getBoolean("FirstWatchStateReceived", false));
             activity.refreshLayout.finishRefresh();
         } else if ("finish".equals(message)) {
             activity.finish();

@@ -61,7 +61,7 @@ public class WearActivity extends FragmentActivity implements SensorEventListene
 		AppUtils.logDebug(tag, "WearActivity", "WearActivity2");
 
 		// Makes sure SendMessageService is up before the screen is shown.
-		if (!Boolean.valueOf(AppUtils.isServiceRunning(appContext, SendMessageService.class))) {
+		if (!AppUtils.isServiceRunning(appContext, SendMessageService.class)) {
 			Intent serviceIntent = new Intent(this, SendMessageService.class);
 			startService(serviceIntent);
 		}
