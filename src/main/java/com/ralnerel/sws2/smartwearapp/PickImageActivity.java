@@ -57,10 +57,9 @@ public class PickImageActivity extends Activity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // 9162: image picked from the gallery, 6709: crop finished
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             startCrop(result.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, result);
         }else
             finish();
@@ -109,8 +108,7 @@ public class PickImageActivity extends Activity {
             }
             // Logged after the switch, so this also runs after finish() or an IOException.
             AppUtils2.debug(tag, "Crop.getOutput(result)", Crop.getOutput(result).toString());
-        } else if (resultCode == 404) {
-            // crop error
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
         finish();

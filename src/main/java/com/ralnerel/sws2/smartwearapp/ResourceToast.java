@@ -17,7 +17,7 @@ final class ResourceToast implements Runnable {
         // Must run on a thread with no Looper, since prepare() throws otherwise; loop() then
         // blocks this thread.
         Looper.prepare();
-        com.github.johnpersano.supertoasts.SuperToast.create(context, context.getString(messageId), 2000).show();
+        com.github.johnpersano.supertoasts.SuperToast.create(context, context.getString(messageId), com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT).show();
         Looper.loop();
     }
 }

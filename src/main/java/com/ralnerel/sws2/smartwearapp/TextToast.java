@@ -17,7 +17,7 @@ final class TextToast implements Runnable {
         // Must run on a thread with no Looper, since prepare() throws otherwise; loop() then
         // blocks this thread.
         Looper.prepare();
-        com.github.johnpersano.supertoasts.SuperToast.create(this.context, message, 2000)
+        com.github.johnpersano.supertoasts.SuperToast.create(this.context, message, com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT)
                 .show();
 
         Looper.loop();

@@ -22,7 +22,7 @@ final class ToastRunnable
 		// Needs a thread with no Looper, because prepare() throws otherwise; loop() then blocks
 		// this thread.
 		Looper.prepare();
-		com.github.johnpersano.supertoasts.SuperToast.create(context, text, 3500).show();
+		com.github.johnpersano.supertoasts.SuperToast.create(context, text, com.github.johnpersano.supertoasts.SuperToast.Duration.LONG).show();
 		Looper.loop();
 	}
 }
