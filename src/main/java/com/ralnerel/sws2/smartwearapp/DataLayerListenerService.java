@@ -35,11 +35,11 @@ public class DataLayerListenerService extends WearableListenerService implements
 	Boolean isPaused = false;
 	int retryCount = 0;
 	GoogleApiClient googleApiClient;
-	String messagePath;
+	String sourceNodeId;
 	/**
 	 * Any broadcast this receiver gets only writes a log entry.
 	 */
-	private BroadcastReceiver testerService = new BroadcastReceiver() {  
+	private BroadcastReceiver testerReceiver = new BroadcastReceiver() {  
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			AppUtils2.logString(appContext, logTag, "EXTRA","");
@@ -78,12 +78,12 @@ public class DataLayerListenerService extends WearableListenerService implements
 			// Only changed items are handled; deletions are ignored.
 			if (event.getType() == DataEvent.TYPE_CHANGED) {
 				DataMap dataMap = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
-				String string = event.getDataItem().getUri().getPath();
+				String path = event.getDataItem().getUri().getPath();
 				// Until the app is configured, incoming data items are dropped.
 				if (AppUtils2.isConfigured(appContext)) {
-					if (string.equalsIgnoreCase("/testpic")) {
+					if (path.equalsIgnoreCase("/testpic")) {
 						showTestPicture(dataMap);
-					} else if (string
+					} else if (path
 							.equalsIgnoreCase("/newwebpage")) {
 						showWebpage(dataMap);
 					}
@@ -133,8 +133,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 				AppUtils2.updateStatus(appContext,4,0);
 			}
 		}
-		// Holds the sending node's id.
-		messagePath = messageEvent.getSourceNodeId();
+		sourceNodeId = messageEvent.getSourceNodeId();
 		processMessage(messageEvent.getPath());
 		// Compares the untrimmed path, whereas processMessage cuts everything from the last "$".
 		if (messageEvent.getPath().equals(
@@ -181,23 +180,23 @@ public class DataLayerListenerService extends WearableListenerService implements
 		}
 		AppUtils2.logString(this, logTag, "DisConnected peer name & ID: ", name + "|" + id);				
 	}
-	private void processMessage(String string) {
+	private void processMessage(String message) {
 		// The sender appends "$" and a counter, so everything from the last "$" on is dropped,
 		// e.g. "/start$42" becomes "/start" and "pay 5$$3" becomes "pay 5$".
-		int offset = string.lastIndexOf("$");
+		int offset = message.lastIndexOf("$");
 		if (offset != -1) {
-			string = string.substring(0,offset);
+			message = message.substring(0,offset);
 		}
 		// Long messages are logged in part: a 500-character message logs its first 499 characters.
-		if (string.length() < 500) {
-			AppUtils2.logString(appContext, logTag, "received message", string);
+		if (message.length() < 500) {
+			AppUtils2.logString(appContext, logTag, "received message", message);
 		} else {
-			AppUtils2.logString(appContext, logTag, "received message", string.substring(0, 499));
+			AppUtils2.logString(appContext, logTag, "received message", message.substring(0, 499));
 		}	
 		if (AppUtils2.isActive(appContext)) {
-			AppUtils2.displayMessage(appContext, string);
+			AppUtils2.displayMessage(appContext, message);
 		}
-		if (string.equals("/start")) {
+		if (message.equals("/start")) {
 			// Either way the sender gets "ok". Configured devices run the start handling;
 			// otherwise the first-launch screen opens unless it has already been done.
 			if (AppUtils2.isConfigured(appContext)) {
@@ -216,24 +215,24 @@ public class DataLayerListenerService extends WearableListenerService implements
 					AppUtils2.launchComponent(appContext, "FirstLaunch","Message","init");
 				}
 			}
-		} else if (string.equals("ok")) {
+		} else if (message.equals("ok")) {
 			// nothing to do
-		} else if ( string.startsWith("curpref")) {
+		} else if ( message.startsWith("curpref")) {
 			// Skips the 7-character "curpref" prefix plus one separator character, e.g.
 			// "curpref/x" yields "x". At least 8 characters are expected.
-			AppUtils2.applyPreferences(appContext, string.substring(8));
-		} else if ( string.startsWith("updatehotzone")) { 
+			AppUtils2.applyPreferences(appContext, message.substring(8));
+		} else if ( message.startsWith("updatehotzone")) { 
 			// "updatehotzone/<set>:<areas>": the phone's touch areas, stored before the update
-			int sep = string.indexOf(':');
-			AppUtils2.putString("ItemTouchAreas" + string.substring(14, sep), string.substring(sep + 1));
+			int sep = message.indexOf(':');
+			AppUtils2.putString("ItemTouchAreas" + message.substring(14, sep), message.substring(sep + 1));
 			AppUtils2.launchComponent(appContext, "TouchAreasService","Message","update");
 		} else {
-			MessageRecord theme = new MessageRecord(appContext,string);
+			MessageRecord theme = new MessageRecord(appContext,message);
 			AppUtils2.applyTheme(appContext, theme);
 		}
 	}
-	public void executeInBackground(String s){
-		new BackgroundTask(this, s).execute(new Void[0]);
+	public void executeInBackground(String message){
+		new BackgroundTask(this, message).execute(new Void[0]);
 	}
 	@Override
 	public void onChannelOpened(Channel channel) {
@@ -292,7 +291,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 		}
 	}
 	@Override
-	public void onInputClosed(Channel channel, int i, int i2) {
+	public void onInputClosed(Channel channel, int closeReason, int appSpecificErrorCode) {
 		AppUtils2.debugLog(logTag, "File received! filename", receivedFilePath);		
 		String incomingwhatsappmessage = AppUtils2.readString("incomingwhatsappmessage");
 		// Relies on the title stored in onChannelOpened and the static session, so it reflects the
@@ -317,7 +316,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 		}
 	}
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		AppUtils2.logBoolean(logTag, "onConnected googleApiClient.isConnected()", googleApiClient.isConnected());
 	}
 	@Override

@@ -81,7 +81,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
    Boolean receiverRegistered = false;
    static String currentFragmentName = "SetPieFragment";
    String statusValue = "0";
-   static String pendingText;
+   static String peerNodeId;
    Boolean flagJ = false;
    Boolean flagK = false;
    Boolean flagL = false;
@@ -185,12 +185,12 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
       TextView luminosityText = (TextView)this.findViewById(R.id.luminositytext);
       // A missing value defaults to 255, which shows as 100%. The result is truncated, so 128
       // gives 50.19 and then 50%.
-      int val = Utils.getInt("WatchBrightness", 255);
-      Utils.logInt(this.logTag, "setLayout brightness", val);
+      int brightness = Utils.getInt("WatchBrightness", 255);
+      Utils.logInt(this.logTag, "setLayout brightness", brightness);
       // brightness is stored as 0..255, shown as a percentage
-      val = (int)((float)val / 255.0F * 100.0F);
-      Utils.logInt(this.logTag, "setLayout brightness2", val);
-      luminosityText.setText(String.valueOf(val) + "%");
+      brightness = (int)((float)brightness / 255.0F * 100.0F);
+      Utils.logInt(this.logTag, "setLayout brightness2", brightness);
+      luminosityText.setText(String.valueOf(brightness) + "%");
       this.brightnessSwitch = (Switch)this.findViewById(R.id.showbrightness);
       this.brightnessSwitch.setChecked(Utils.getBoolean("showbrightness", true));
       this.brightnessSwitch.setOnClickListener(new ShowBrightnessListener(this));
@@ -332,11 +332,11 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
     * the name "SetPieFragment". The two web-page cases leave the fragment null, so nothing is
     * replaced, yet the name and the history entry are still updated.
     */
-   final void switchFragment(String pos) {
+   final void switchFragment(String name) {
       android.support.v4.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
       Fragment fragment = null;
-      currentFragmentName = pos;
-      switch(pos) {
+      currentFragmentName = name;
+      switch(name) {
          case "ApplicationsFragment":
             fragment = new MainScreen();
             break;

@@ -25,9 +25,9 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
         // Compared with the stored "lastsentmessage", so sending the same text twice in a row
         // sends it once.
         if (!lastMessage.equals(message)) {
-            // The counter suffix goes only into messge, e.g. "ping$3"; the log and the stored text
-            // use the raw message.
-            String messge = message + "$" +String.valueOf(activity.counter);
+            // The counter suffix goes only into countedMessage, e.g. "ping$3"; the log and the stored
+            // text use the raw message.
+            String countedMessage = message + "$" +String.valueOf(activity.counter);
             activity.counter++;
 
             if (!AppUtils.isApiConnected(WearActivity.appContext)) {
@@ -42,8 +42,8 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
             }
 
             // the peer node to send to (this runs in the background, where await is allowed)
-            activity.wearableClient = com.google.android.gms.wearable.Wearable.NodeApi.getConnectedNodes(activity.apiClient).await().getNodes().get(0);
-            com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(activity.apiClient, activity.wearableClient.getId(), messge, null).setResultCallback(new SendResultCallback(this));
+            activity.peerNode = com.google.android.gms.wearable.Wearable.NodeApi.getConnectedNodes(activity.apiClient).await().getNodes().get(0);
+            com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(activity.apiClient, activity.peerNode.getId(), countedMessage, null).setResultCallback(new SendResultCallback(this));
 
             AppUtils.setStringPref(WearActivity.appContext, "lastsentmessage", message);
         } else {

@@ -12,9 +12,9 @@ class SendMessageTask2 extends AsyncTask<Void, Void, Void> {
     final PhoneActivity activity;
     final String message;
 
-    SendMessageTask2(PhoneActivity a, String s) {
+    SendMessageTask2(PhoneActivity a, String message) {
         activity = a;
-        message = s;
+        this.message = message;
 
     }
 
@@ -33,7 +33,7 @@ class SendMessageTask2 extends AsyncTask<Void, Void, Void> {
                 AppUtils2.log(PhoneActivity.baseContext, PhoneActivity.logTag, "sendMessage", message);
             else
                 AppUtils2.log(PhoneActivity.baseContext, PhoneActivity.logTag, "sendMessage", message.substring(0,499));
-            Wearable.MessageApi.sendMessage(activity.googleApiClient, PhoneActivity.pendingText, newmessage, null)
+            Wearable.MessageApi.sendMessage(activity.googleApiClient, PhoneActivity.peerNodeId, newmessage, null)
                     .setResultCallback(new SendResultCallback2(this));
             // This is saved as soon as the send is queued, whatever its result, so the next
             // identical message is skipped.

@@ -9,11 +9,11 @@ final class ToastRunnable
 	final Context context;
 	final String text;
 
-	ToastRunnable(Context context1, String s)
+	ToastRunnable(Context context, String text)
 	{
 		super();
-		context = context1;
-		text = s;
+		this.context = context;
+		this.text = text;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class WearActivity extends FragmentActivity implements SensorEventListene
 	ImageView topImage, bottomImage;
 
 	com.google.android.gms.common.api.GoogleApiClient apiClient;
-	com.google.android.gms.wearable.Node wearableClient;
+	com.google.android.gms.wearable.Node peerNode;
 
 	String logTag = "WearActivity";
 	String tag = logTag;
@@ -235,9 +235,9 @@ public class WearActivity extends FragmentActivity implements SensorEventListene
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// The float reading is truncated toward zero before storing, so 359.7 becomes 359.
-		int degress = (int) event.values[0];
+		int degrees = (int) event.values[0];
 		Log.d("Compass", "Got sensor event: " + event.values[0]);
-		AppUtils.setInt(appContext, "compassvalue", degress);
+		AppUtils.setInt(appContext, "compassvalue", degrees);
 	}
 
 }

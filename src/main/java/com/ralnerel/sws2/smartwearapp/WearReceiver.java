@@ -84,8 +84,8 @@ class WearReceiver extends BroadcastReceiver {
                 try {
                     // Queries the usage-stats app-op for this app's own uid and package.
                     ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-                    AppOpsManager mAppOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                    mAppOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, info.uid, info.packageName);
+                    AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                    appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, info.uid, info.packageName);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
 
