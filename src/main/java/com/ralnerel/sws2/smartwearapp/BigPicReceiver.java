@@ -21,12 +21,12 @@ class BigPicReceiver extends BroadcastReceiver {
 
         // Without an id the broadcast is ignored; a repeated id is logged as old and dropped.
         if (id != null) {
-            if (!id.equals(activity.pageTag)) {
+            if (!id.equals(activity.lastId)) {
                 if (message.equals("close")) {
                     activity.finish();
                 }
                 // Every new id is recorded, whether or not the message was "close".
-                activity.pageTag = id;
+                activity.lastId = id;
             } else {
                 AppUtils.logValue(context, activity.logTag,"SetPieFragment ref", "old intent");
             }

@@ -24,7 +24,7 @@ public class LaunchServicesActivity extends Activity {
 
 	Context appContext;
 	String activityName = "LaunchServicesActivity";
-	String className = "LaunchServicesActivity";
+	String lastId = "LaunchServicesActivity";
 	String logTag = "LaunchServicesActivity";
 	String action = "";
 

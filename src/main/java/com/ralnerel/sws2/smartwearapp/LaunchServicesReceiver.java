@@ -27,10 +27,10 @@ class LaunchServicesReceiver extends BroadcastReceiver {
         // Broadcasts without an id are ignored; a repeated id is logged as an old intent and not
         // acted on.
         if (id != null) {
-            if (!id.equals(activity.className)) {
+            if (!id.equals(activity.lastId)) {
                 // The id is recorded before dispatch, so a later broadcast with the same id is
                 // dropped whichever branch ran.
-                activity.className = id;
+                activity.lastId = id;
                 if (message.equals("slide")) {
                     // When not enabled, each step goes straight to onReady, except "services",
                     // which then does nothing.

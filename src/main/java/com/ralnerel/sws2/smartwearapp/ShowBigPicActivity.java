@@ -17,7 +17,7 @@ import com.ralnerel.sws2.link.dialog.IconMessageDialog;
 public class ShowBigPicActivity extends Activity {
 	public static Context appContext;
 	public static Context currentActivity;
-	String pageTag = "";
+	String lastId = "";
 	String picRef;
 	float initialZoom;
 	String logTag = "ShowBigPicActivity";
