@@ -10,8 +10,8 @@ class ChoiceSelectionListener implements com.flask.colorpicker.builder.ColorPick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which, Integer[] integer) {
-        // Maps the chosen index through AppUtils2.colorAt and applies that color to the icon.
-        host.setIconColor(AppUtils2.colorAt(which));
+    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+        // Makes the chosen color opaque through AppUtils2.colorAt and applies it to the icon.
+        host.setIconColor(AppUtils2.colorAt(selectedColor));
     }
 }

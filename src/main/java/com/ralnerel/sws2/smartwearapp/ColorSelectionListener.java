@@ -10,10 +10,10 @@ class ColorSelectionListener implements com.flask.colorpicker.builder.ColorPicke
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which, Integer[] integer) {
+    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
         // Unlike ChoiceSelectionListener, this stores the color in iconSettings and then redraws
         // every icon.
-        host.iconSettings.setColor(AppUtils2.colorAt(which));
+        host.iconSettings.setColor(AppUtils2.colorAt(selectedColor));
         host.refreshIcons();
     }
 }

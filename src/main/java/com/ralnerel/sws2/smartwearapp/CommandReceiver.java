@@ -50,8 +50,8 @@ class CommandReceiver extends BroadcastReceiver {
                 } else if (message.equals("olddirmoved")) {
                     // Restores full opacity (255) on the load icon. NewFileLocationClickListener
                     // dims it to 120 while the old directory still exists.
-                    ImageView load = (ImageView) host.rootView.findViewById(R.id.load);
-                    load.setAlpha(255);
+                    ImageView loadIcon = (ImageView) host.rootView.findViewById(R.id.load);
+                    loadIcon.setAlpha(255);
                     AppUtils2.showToast(context, R.string.filemovedone);
                 } else if (message.equals("updatesubpanel")) {
                     String subpanelref = intent.getStringExtra("subpanelref");
@@ -141,7 +141,7 @@ class CommandReceiver extends BroadcastReceiver {
                 } else if (message.equals("updateIconLayout")) {
                     // Re-applies the current layout, then resyncs pageCount with elements.size()
                     // before notifying the pager.
-                    host.setLayout(host.layout);
+                    host.setLayout(host.pageSetRef);
                     host.pageCount = host.elements.size();
                     host.pagerAdapter.notifyDataSetChanged();
                 } else if (message.equals("editicon")) {

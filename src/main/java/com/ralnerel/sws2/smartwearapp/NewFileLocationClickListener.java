@@ -16,8 +16,8 @@ class NewFileLocationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // "olddirexist" defaults to false. With no stored value, the click goes straight to
         // FileMoveActivity.
-        boolean b = AppUtils2.getBoolean(host.context, "olddirexist", false);
-        if (!b) {
+        boolean oldDirExists = AppUtils2.getBoolean(host.context, "olddirexist", false);
+        if (!oldDirExists) {
             AppUtils2.startActivity(host.context, FileMoveActivity.class);
         } else {
             host.dialog = new me.drakeet.materialdialog.MaterialDialog(host.activityContext)

@@ -49,8 +49,7 @@ public class SmartWearFragment extends Fragment {
     String logTag = "SetPieFragment";
     String lastId = "";
     String editRef = "";
-    // ref of the page set being edited
-    String layout = "1";
+    String pageSetRef = "1";
     Context context;
     Context activityContext;
     View rootView;
@@ -95,8 +94,8 @@ public class SmartWearFragment extends Fragment {
             }
         });
         rootView.findViewById(R.id.applyface).setOnClickListener(new FaceApplyClickListener(this));
-        ImageView load = (ImageView) rootView.findViewById(R.id.load);
-        load.setOnClickListener(new NewFileLocationClickListener(this, load));
+        ImageView loadIcon = (ImageView) rootView.findViewById(R.id.load);
+        loadIcon.setOnClickListener(new NewFileLocationClickListener(this, loadIcon));
         retryView = rootView.findViewById(R.id.retry);
         retryView.setOnClickListener(new RetryClickListener(this));
         subPanel = (RelativeLayout) rootView.findViewById(R.id.subpanel);
@@ -126,7 +125,7 @@ public class SmartWearFragment extends Fragment {
     }
 
     void refresh() {
-        setLayout(layout);
+        setLayout(pageSetRef);
         refreshFace();
     }
 
@@ -144,7 +143,7 @@ public class SmartWearFragment extends Fragment {
      * Loads the page set of ref from storage and shows its panels.
      */
     void setLayout(String ref) {
-        layout = ref;
+        pageSetRef = ref;
         face = new WatchFace(context, ref);
         showPanels();
     }
@@ -272,7 +271,7 @@ public class SmartWearFragment extends Fragment {
             AppUtils2.logValue(context, logTag, "loadFile", e.toString());
             return;
         }
-        face.panelSet = new PanelSet(context, layout, data.toString());
+        face.panelSet = new PanelSet(context, pageSetRef, data.toString());
         face.apply(context, true, true);
         showPanels();
         refreshFace();
@@ -349,7 +348,7 @@ public class SmartWearFragment extends Fragment {
         if (bitmap != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            AppUtils.saveStringPref(context, "panelbackground" + layout, Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+            AppUtils.saveStringPref(context, "panelbackground" + pageSetRef, Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
             face.update(context);
             face.apply(context, false, true);
             refreshFace();
@@ -369,7 +368,7 @@ public class SmartWearFragment extends Fragment {
     }
 
     void selectBackground() {
-        AppUtils.startActivityWithExtra(context, SelectSwappBackgroundActivity.class, "ref", layout);
+        AppUtils.startActivityWithExtra(context, SelectSwappBackgroundActivity.class, "ref", pageSetRef);
     }
 
     /**
