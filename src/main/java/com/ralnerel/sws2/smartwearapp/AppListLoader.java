@@ -30,24 +30,24 @@ final class AppListLoader extends AsyncTask<Void, Void, Void> {
         return loadAppList(params);
     }
 
-    protected Void loadAppList(Void... voidsA) {
+    protected Void loadAppList(Void... params) {
         String allApps = "";
 
         PackageManager packageManager = context.getPackageManager();
-        ArrayList<ApplicationInfo> packageInfoList = (ArrayList<ApplicationInfo>)
+        ArrayList<ApplicationInfo> appInfoList = (ArrayList<ApplicationInfo>)
                 packageManager.getInstalledApplications(0);
         String deviceKey = AppUtils.getDeviceKey(context);
         // When true, every icon is redrawn even if one is saved; it is reset to false at the end,
         // so only one run reloads them all.
         Boolean reloadIcons = AppUtils.getBooleanPref(context, "reloadicon4b", true);
 
-        for (int index = 0; index < packageInfoList.size(); index++) {
-            ApplicationInfo packageInfo = packageInfoList.get(index);
-            Intent i = packageManager.getLaunchIntentForPackage((packageInfo.packageName));
+        for (int index = 0; index < appInfoList.size(); index++) {
+            ApplicationInfo appInfo = appInfoList.get(index);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(appInfo.packageName);
             Intent intent = new Intent();
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setAction(Intent.ACTION_MAIN);
-            intent.setPackage(packageInfo.packageName);
+            intent.setPackage(appInfo.packageName);
 
             List<ResolveInfo> matches = packageManager.queryIntentActivities(intent, 0);
 
@@ -55,16 +55,16 @@ final class AppListLoader extends AsyncTask<Void, Void, Void> {
             // remaining packages becomes its own entry.
             if (matches.size() > 0) {
                 for (ResolveInfo match : matches) {
-                    if (i != null) {
-                        AppItem myListApps = new AppItem(
+                    if (launchIntent != null) {
+                        AppItem appItem = new AppItem(
                                 match.loadLabel(context.getPackageManager()).toString(),
                                 deviceKey,
-                                packageInfo.packageName,
+                                appInfo.packageName,
                                 match.activityInfo.name);
 
                         // The non-short-circuit | always calls hasIcon; an icon is saved when it
                         // is missing or when a reload is forced.
-                        if ((!AppUtils.hasIcon(context, packageInfo.packageName, match.activityInfo.name)) | reloadIcons) {
+                        if ((!AppUtils.hasIcon(context, appInfo.packageName, match.activityInfo.name)) | reloadIcons) {
                             Drawable logo = null;
                             // These activities and the wearable package use the activity's own
                             // icon; all others use the package icon.
@@ -74,21 +74,21 @@ final class AppListLoader extends AsyncTask<Void, Void, Void> {
                                 if (match.activityInfo.name.startsWith("com.google.android.gms.mdm.RingMyPhoneActivity")) {
                                     logo = match.loadIcon(context.getPackageManager());
                                 } else {
-                                    if (packageInfo.packageName.startsWith("com.google.android.wearable.app")) {
+                                    if (appInfo.packageName.startsWith("com.google.android.wearable.app")) {
                                         logo = match.loadIcon(context.getPackageManager());
                                     } else {
-                                        logo = AppUtils.loadAppIcon(context, packageInfo.packageName);
+                                        logo = AppUtils.loadAppIcon(context, appInfo.packageName);
                                     }
                                 }
                             }
                             if (logo != null) {
                                 // Every saved icon is scaled to 128x128, whatever the source size.
                                 Bitmap bitmap = Bitmap.createScaledBitmap(AppUtils.drawableToBitmap(logo), 128, 128, true);
-                                AppUtils.saveIcon(context, packageInfo.packageName, match.activityInfo.name, bitmap);
+                                AppUtils.saveIcon(context, appInfo.packageName, match.activityInfo.name, bitmap);
                             }
                         }
                         // Entries are joined with "::oneapp::" in installed-package order.
-                        allApps = AppUtils.appendItem(allApps, "::oneapp::", myListApps.toSerializedString());
+                        allApps = AppUtils.appendItem(allApps, "::oneapp::", appItem.toSerializedString());
                     }
                 }
             }

@@ -1,10 +1,10 @@
 package com.ralnerel.sws2.smartwearapp;
 
 final class LoaderRunner implements Runnable {
-    final RequestHandler loader;
+    final RequestHandler requestHandler;
 
-    LoaderRunner(RequestHandler responseHandler) {
-        this.loader = responseHandler;
+    LoaderRunner(RequestHandler requestHandler) {
+        this.requestHandler = requestHandler;
     }
 
     @Override

@@ -82,10 +82,10 @@ public class SelectShortCutActivity extends Activity {
             if (files != null) {
                 for (File item : files) {
                     if (item != null) {
-                        String str = item.getAbsolutePath();
+                        String name = item.getAbsolutePath();
                         // Keeps only the text after the last '/', e.g. "a/b/face1" gives "face1".
-                        str = str.substring(str.lastIndexOf("/") + 1);
-                        fileslist.add(str);
+                        name = name.substring(name.lastIndexOf("/") + 1);
+                        fileslist.add(name);
                     }
                 }
             }

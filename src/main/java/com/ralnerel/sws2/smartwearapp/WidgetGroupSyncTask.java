@@ -32,11 +32,11 @@ final class WidgetGroupSyncTask extends AsyncTask<Void, Void, Void> {
             AppUtils.activeWidgetGroups = AppUtils.getWidgetGroup(context, "1").buildWidgetPanels(context, false, "");
         }
         List <WatchTouchArea> widgetPanels = AppUtils.loadWidgetPanels(context);
-        for (WatchTouchArea w : widgetPanels) {
-            String p = w.serializeWidgetPanels();
+        for (WatchTouchArea panel : widgetPanels) {
+            String panelData = panel.serializeWidgetPanels();
             // Empty panel serializations are skipped so no empty segments are added.
-            if (!p.equals("")) {
-                AppUtils.activeWidgetGroups = AppUtils.appendWidgetPanel(AppUtils.activeWidgetGroups, "::widgetpanel::", p);
+            if (!panelData.equals("")) {
+                AppUtils.activeWidgetGroups = AppUtils.appendWidgetPanel(AppUtils.activeWidgetGroups, "::widgetpanel::", panelData);
             }
         }
         AppUtils.activeWidgetGroups = AppUtils.trimLastSeparator(AppUtils.activeWidgetGroups, "::widgetpanel::");
