@@ -37,7 +37,7 @@ class OverlayReceiver extends BroadcastReceiver {
                 // LockScreenOverlayService; other messages only record the id.
                 if (message.equals("TouchAreasService")) {
                     app.startService(new Intent(context, SlideViewService.class));
-                } else if (message.equals(("SlideViewService"))) {
+                } else if (message.equals("SlideViewService")) {
                     app.startService(new Intent(context, LockScreenOverlayService.class));
                 }
             } else {

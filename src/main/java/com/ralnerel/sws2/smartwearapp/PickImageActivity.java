@@ -85,7 +85,7 @@ public class PickImageActivity extends Activity {
             try {
                 Bitmap croppedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Crop.getOutput(result));
                 switch(pickType){
-                    case ("background"):
+                    case "background":
                         Bitmap bgdbmp = AppUtils2.scaleBitmap(appContext, croppedImage, AppUtils2.bitmapSize, AppUtils2.bitmapSize);
                         String filename = "userbgd" + AppUtils2.newFileId();
                         AppUtils2.saveBackground(appContext, filename, bgdbmp);
@@ -94,7 +94,7 @@ public class PickImageActivity extends Activity {
                         AppUtils2.sendLocalMessage(parentRef, "refreshlist");
                         finish();
                         break;
-                    case ("userpics"):
+                    case "userpics":
                         Bitmap userpicbmp = AppUtils2.scaleBitmap(appContext, croppedImage, AppUtils2.bitmapSize, AppUtils2.bitmapSize);
                         String picfilename = "userpic" + AppUtils2.newFileId();
                         AppUtils2.saveUserPic(appContext, picfilename, userpicbmp);

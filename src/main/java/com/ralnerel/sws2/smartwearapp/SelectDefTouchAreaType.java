@@ -87,8 +87,7 @@ public class SelectDefTouchAreaType extends ListActivity {
       AutoRunItem item = new AutoRunItem(this.areaName, page);
       // The item is registered before it is wrapped in the touch area that gets saved.
       Utils.registerItem(appContext, item);
-      WatchTouchArea area = new WatchTouchArea(appContext, item);
-      return area;
+      return new WatchTouchArea(appContext, item);
    }
 
    @Override
