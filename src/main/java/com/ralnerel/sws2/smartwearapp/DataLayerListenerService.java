@@ -227,8 +227,8 @@ public class DataLayerListenerService extends WearableListenerService implements
 			AppUtils2.putString("ItemTouchAreas" + message.substring(14, sep), message.substring(sep + 1));
 			AppUtils2.launchComponent(appContext, "TouchAreasService","Message","update");
 		} else {
-			MessageRecord theme = new MessageRecord(appContext,message);
-			AppUtils2.applyTheme(appContext, theme);
+			MessageRecord record = new MessageRecord(appContext,message);
+			AppUtils2.applyTheme(appContext, record);
 		}
 	}
 	public void executeInBackground(String message){
