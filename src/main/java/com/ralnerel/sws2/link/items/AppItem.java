@@ -14,17 +14,17 @@ public class AppItem {
 	String selected;
 	
 	/**
-	 * founded is s without its first 8 characters, the length of "::name::". If the marker appears
+	 * afterMarker is s without its first 8 characters, the length of "::name::". If the marker appears
 	 * again, the name is closed the way toJsonString writes it, so extractField is used; a string
 	 * without the marker goes the same way. A lone marker selects extractLegacyField, which leaves
 	 * target empty and selected null.
 	 */
 	public AppItem(String s){
-		String founded = "";
-		if(s.contains("::name::"))founded = s.substring(8);
-		Boolean old_version = false;
-		old_version = founded.contains("::name::");
-		if(founded.equals("") | old_version){
+		String afterMarker = "";
+		if(s.contains("::name::"))afterMarker = s.substring(8);
+		Boolean markerClosed = false;
+		markerClosed = afterMarker.contains("::name::");
+		if(afterMarker.equals("") | markerClosed){
 		this.name = AppUtils2.extractField(s, "name");
 		this.packageName = AppUtils2.extractField(s, "pkg");
 		this.activity = AppUtils2.extractField(s, "activity");

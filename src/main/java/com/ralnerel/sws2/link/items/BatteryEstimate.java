@@ -20,8 +20,8 @@ public class BatteryEstimate extends PairList{
 	public BatteryEstimate() {
 		update();
 	}
-	public BatteryEstimate(String f) {
-		super(f);
+	public BatteryEstimate(String data) {
+		super(data);
 	}
 	/**
 	 * Keyed by the current time, so each call normally appends a record. The computed speed is
@@ -93,36 +93,36 @@ public class BatteryEstimate extends PairList{
 	}
 
 	/**
-	 * recentItem is the older record and lastitem the newest. Signs are stripped from the levels.
+	 * trendStart is the older record and lastitem the newest. Signs are stripped from the levels.
 	 * Speed is the level change per second, e.g. 57 now against 60 600 s earlier gives -3/600 =
 	 * -0.005.
 	 */
-	public float calculateSpeed(TagPair recentItem) {
+	public float calculateSpeed(TagPair trendStart) {
 		float speed = 0.0F;
-		if(recentItem != null){
+		if(trendStart != null){
 			TagPair lastitem =  getLastRecord();
-			AppUtils2.log(logTag, "getNewChargingStaterecord item.getData()", recentItem.toJsonString());
+			AppUtils2.log(logTag, "getNewChargingStaterecord item.getData()", trendStart.toJsonString());
 			AppUtils2.log(logTag, "getNewChargingStaterecord lastitem.getData()", lastitem.toJsonString());
-            Long time = Long.parseLong(recentItem.getTag());
+            Long time = Long.parseLong(trendStart.getTag());
 			Long lasttime = Long.parseLong(lastitem.getTag());
 			String timestring = AppUtils2.formatTime(time);
 			AppUtils2.log(logTag, "getNewChargingStaterecord time", timestring);
 			
 			int lastLevel = Integer.parseInt(lastitem.getData().replace("-", ""));
-			int currentlevel = Integer.parseInt(recentItem.getData().replace("-", ""));
-			float levelChange = (lasttime - time)/1000.0F;
-			float levelChangeTillNow = (AppUtils2.now()-lasttime)/1000.0F;
-			Math.max(levelChange, levelChangeTillNow);
+			int startLevel = Integer.parseInt(trendStart.getData().replace("-", ""));
+			float secondsBetween = (lasttime - time)/1000.0F;
+			float secondsTillNow = (AppUtils2.now()-lasttime)/1000.0F;
+			Math.max(secondsBetween, secondsTillNow);
 			float speed1 = 0.0F;
-			if(Math.abs(lastLevel - currentlevel) > 1){
-			speed1 = ((float)(lastLevel - currentlevel))/levelChange;
+			if(Math.abs(lastLevel - startLevel) > 1){
+			speed1 = ((float)(lastLevel - startLevel))/secondsBetween;
 			}else{
-				speed1 = 1.0F/Math.max(levelChange, levelChangeTillNow);
+				speed1 = 1.0F/Math.max(secondsBetween, secondsTillNow);
 			}
 			float speed2 = 0.0F;
-			speed1 = ((float)(lastLevel - currentlevel))/levelChange;
+			speed1 = ((float)(lastLevel - startLevel))/secondsBetween;
 			AppUtils2.logValue(logTag, "getNewChargingStaterecord speed1", speed1);
-			speed2 = ((float)(lastLevel - currentlevel))/levelChangeTillNow;
+			speed2 = ((float)(lastLevel - startLevel))/secondsTillNow;
 			AppUtils2.logValue(logTag, "getNewChargingStaterecord speed2", speed2);
 			// speed2 divides by the seconds since the newest record, e.g. -3/1200 = -0.0025. Its
 			// magnitude is below 1.2 × 0.005, so speed2 is used and notSure is set.
@@ -143,12 +143,12 @@ public class BatteryEstimate extends PairList{
 	 * Otherwise the result is |level/speed|/60, e.g. 40 at 0.005/s gives 133.3 min.
 	 */
 	public float estimateMinutes() {
-		TagPair recentItem = getNewChargingRecord();
+		TagPair trendStart = getNewChargingRecord();
 			minutesLeft = 0.0F;
-			if(recentItem != null){
-				int charge = Integer.parseInt(recentItem.getData());
+			if(trendStart != null){
+				int charge = Integer.parseInt(trendStart.getData());
 				
-				float speed = calculateSpeed(recentItem);
+				float speed = calculateSpeed(trendStart);
 				powerRate = speed;
 				if(speed != 0){
 				AppUtils2.logValue(logTag, "getBatteryEstimation speed", speed);
@@ -325,7 +325,7 @@ public class BatteryEstimate extends PairList{
 	private Boolean isParsable(TagPair item) {
 		Boolean r = true;
 		try{
-		Long.valueOf(Long.parseLong(item.getTag()));
+		Long.parseLong(item.getTag());
 		}catch(Exception e){
 			AppUtils2.log(logTag, "Exception", e.toString());
 			r = false;

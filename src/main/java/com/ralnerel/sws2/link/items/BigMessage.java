@@ -20,10 +20,10 @@ public class BigMessage {
 	/**
 	 * Receiving side, built from the first part that arrives. maxPartSize stays 0 here.
 	 */
-	public BigMessage(PairList pair) {
-		sessionId = pair.getValueAt(0);
-		partCount = Integer.parseInt(pair.getValueAt(2));
-		parts.add(pair);
+	public BigMessage(PairList firstPart) {
+		sessionId = firstPart.getValueAt(0);
+		partCount = Integer.parseInt(firstPart.getValueAt(2));
+		parts.add(firstPart);
 	}
 
 	public BigMessage(String data, int size) {
@@ -51,9 +51,9 @@ public class BigMessage {
 			item.addValues(String.valueOf(i), String.valueOf(partCount), liste.get(i));
 			AppUtils2.logValue(logTag, "ItemBigMessage i", i);
 			AppUtils2.logValue(logTag, "ItemBigMessage sbox length", item.toJsonString().getBytes().length);
-			MessageRecord t = new MessageRecord(MyApp.appContext, "BigMessagePart", item.toJsonString());
-			AppUtils2.logValue(logTag, "ItemBigMessage mess length", t.toTagString().getBytes().length);
-			if(t.toTagString().getBytes().length > maxPartSize)ok = false;
+			MessageRecord record = new MessageRecord(MyApp.appContext, "BigMessagePart", item.toJsonString());
+			AppUtils2.logValue(logTag, "ItemBigMessage mess length", record.toTagString().getBytes().length);
+			if(record.toTagString().getBytes().length > maxPartSize)ok = false;
 			parts.add(item);
 		}
 		

@@ -65,9 +65,9 @@ public class PairList {
 
 		try {
 			JSONObject reader = new JSONObject(data);
-			JSONArray sales = reader.getJSONArray("liste");
-			for (int i = 0; i < sales.length(); i++) {
-				pairs.add(new TagPair(sales.getString(i)));
+			JSONArray entries = reader.getJSONArray("liste");
+			for (int i = 0; i < entries.length(); i++) {
+				pairs.add(new TagPair(entries.getString(i)));
 
 			}
 		} catch (JSONException e) {
@@ -146,9 +146,9 @@ public class PairList {
 	public String getValueAt(int i){
 		return pairs.get(i).getData();
 	}
-	public String getValue(String data) {
+	public String getValue(String tag) {
 		
-		return findValue(data);
+		return findValue(tag);
 
 	}
 	public String getMessage() {

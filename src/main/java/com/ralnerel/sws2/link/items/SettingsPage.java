@@ -12,9 +12,9 @@ public class SettingsPage {
     String kind;
     String[] definition;
 
-    public SettingsPage(Context context, String siglist, String kind) {
+    public SettingsPage(Context context, String definitionText, String kind) {
         this.kind = kind;
-        this.definition = siglist.split(",");
+        this.definition = definitionText.split(",");
     }
 
     public String getSelectedKey() {
