@@ -117,7 +117,7 @@ public class MediaVolumeDialog extends DialogFragment implements SeekBar.OnSeekB
     private void loadLevel()
     {
         // load the settings, convert them to a decimal percent value from 0 to 1 -> multiply by 100, print as int
-        float savedLevel= (float) Float.parseFloat(AppUtils2.getPrefString("WatchMedialevel", "-100"));
+        float savedLevel= Float.parseFloat(AppUtils2.getPrefString("WatchMedialevel", "-100"));
         String levelString = String.valueOf((int)(savedLevel*100)) + "%";
         progress = Math.max(0, (int)(savedLevel*100));
     }
@@ -125,16 +125,15 @@ public class MediaVolumeDialog extends DialogFragment implements SeekBar.OnSeekB
     private void updateUi()
     {
         // display the saved value
-        int labelint = (int)(progress);
         // The seek bar keeps its own value within 0..100, while the label below prints progress as
         // it is.
-        volumeSeekBar.setProgress(labelint);
+        volumeSeekBar.setProgress(progress);
 
         // inform user of current setting
         float progress100 =progress;
         int progress100int = (int) progress100;
-        String muaLevelString = String.valueOf(progress100int) + "%";
-        levelText.setText(muaLevelString);
+        String levelString = String.valueOf(progress100int) + "%";
+        levelText.setText(levelString);
     }
 
     @Override
@@ -148,8 +147,8 @@ public class MediaVolumeDialog extends DialogFragment implements SeekBar.OnSeekB
             {
                 case "seekbar":
                     this.progress = progress;
-                    String muaLevelString = String.valueOf(progress) + "%";
-                    levelText.setText(muaLevelString);
+                    String levelString = String.valueOf(progress) + "%";
+                    levelText.setText(levelString);
 
                     // The value passed on is the integer percent 0..100; the setter stores it as
                     // the fraction that loadLevel reads.

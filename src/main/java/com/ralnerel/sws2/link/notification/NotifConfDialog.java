@@ -54,9 +54,6 @@ public class NotifConfDialog extends DialogFragment
     public void setCallback(NotifConfCallback cb)
     {
         callback = cb;
-        notifTitle = notifTitle;
-        notifMessage = notifMessage;
-        notifIndex = notifIndex;
     }
 
     @Override

@@ -118,8 +118,8 @@ public class NotificationItem {
      * Requires a non-null swap id on this item. A "space" item gets one only once serialize has
      * run.
      */
-    public Boolean hasSameSwapId(NotificationItem item2) {
-        return this.getSwapId().equals(item2.getSwapId());
+    public Boolean hasSameSwapId(NotificationItem other) {
+        return this.getSwapId().equals(other.getSwapId());
     }
 
     /**

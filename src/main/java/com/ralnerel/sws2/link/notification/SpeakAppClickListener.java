@@ -17,7 +17,7 @@ class SpeakAppClickListener implements View.OnClickListener {
     {
 
         // The switch has already toggled when onClick runs, so isChecked is the new state.
-        dialog.settings.setSpeakApp( Boolean.valueOf( dialog.speakAppSwitch.isChecked()));
+        dialog.settings.setSpeakApp( dialog.speakAppSwitch.isChecked());
 
 
     }

@@ -17,7 +17,7 @@ class SpeakTextClickListener implements View.OnClickListener {
     {
 
         // The switch has already toggled when onClick runs, so isChecked is the new state.
-        dialog.settings.setSpeakText(Boolean.valueOf(dialog.speakTextSwitch.isChecked()));
+        dialog.settings.setSpeakText(dialog.speakTextSwitch.isChecked());
 
     }
 }

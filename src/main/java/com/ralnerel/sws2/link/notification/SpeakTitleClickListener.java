@@ -17,7 +17,7 @@ class SpeakTitleClickListener implements View.OnClickListener {
     {
 
         // The switch has already toggled when onClick runs, so isChecked is the new state.
-        dialog.settings.setSpeakTitle(Boolean.valueOf(dialog.speakTitleSwitch.isChecked()));
+        dialog.settings.setSpeakTitle(dialog.speakTitleSwitch.isChecked());
 
     }
 }

@@ -69,9 +69,6 @@ public class SpeechSettingsDialog extends DialogFragment
 
     public void resetFields()
     {
-        this.prefKey=prefKey;
-        this.prefValue=prefValue;
-        this.prefCount = prefCount;
     }
 
     @Override

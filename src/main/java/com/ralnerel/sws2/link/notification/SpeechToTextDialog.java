@@ -39,9 +39,9 @@ public class SpeechToTextDialog extends DialogFragment
      */
     public static SpeechToTextDialog newInstance(SpeechTextCallback cb, String message, String hint, int mode)
     {
-        SpeechToTextDialog kp = new SpeechToTextDialog();
-        kp.configure(cb, message, hint, mode);
-        return kp;
+        SpeechToTextDialog dialog = new SpeechToTextDialog();
+        dialog.configure(cb, message, hint, mode);
+        return dialog;
     }
 
     /**

@@ -18,6 +18,6 @@ class WaitAmbientClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The switch has toggled before onClick runs, so the new state is saved immediately.
-        AppUtils2.setWaitAmbient(Boolean.valueOf(this.dialog.waitAmbientSwitch.isChecked()));
+        AppUtils2.setWaitAmbient(this.dialog.waitAmbientSwitch.isChecked());
     }
 }

@@ -52,14 +52,13 @@ public class WelcomeDialog extends DialogFragment
         layout.getLayoutParams().width=(int)(displayWidth*0.95);
         layout.getLayoutParams().height=(int)(displayHeight*0.85);
 
-        View helpPopup = view;
 
 
-        TextView ok = (TextView)helpPopup.findViewById(R.id.ok);
+        TextView ok = (TextView)view.findViewById(R.id.ok);
 
         ok.setOnClickListener(new WelcomeOkClickListener(this));
 
-        return helpPopup;
+        return view;
     }
 
 }
