@@ -80,8 +80,7 @@ public class BrightnessDialog extends DialogFragment implements SeekBar.OnSeekBa
     }
 
     private void refreshProgress() {
-        int progress = brightness;
-        this.seekBar.setProgress(progress);
+        this.seekBar.setProgress(brightness);
         // The float division keeps the fraction and the cast truncates it. For example, 128 gives
         // 50% and 254 gives 99%.
         int percent = (int) ((((float) brightness) / 255) * 100);

@@ -27,15 +27,15 @@ public class IconMessageDialog extends DialogFragment {
      * The message is a string resource id. It is resolved here, at creation, so the dialog keeps
      * only the text.
      */
-    public static IconMessageDialog createWithCallback(ActionCallback listener, String icon, int idtrMessage) {
+    public static IconMessageDialog createWithCallback(ActionCallback listener, String icon, int messageRes) {
         IconMessageDialog frag = new IconMessageDialog();
-        frag.configure(listener, icon, AppUtils.getString(idtrMessage));
+        frag.configure(listener, icon, AppUtils.getString(messageRes));
         return frag;
     }
 
-    public static IconMessageDialog create(String icon, int idtrMessage) {
+    public static IconMessageDialog create(String icon, int messageRes) {
         IconMessageDialog frag = new IconMessageDialog();
-        frag.configureWithoutCallback(icon, AppUtils.getString(idtrMessage));
+        frag.configureWithoutCallback(icon, AppUtils.getString(messageRes));
         return frag;
     }
 
@@ -67,8 +67,8 @@ public class IconMessageDialog extends DialogFragment {
         // The whole background is the tap target.
         ly.setOnClickListener(new DialogClickListener(this));
 
-        TextView tonText = (TextView) view.findViewById(R.id.message);
-        tonText.setText(this.message);
+        TextView messageText = (TextView) view.findViewById(R.id.message);
+        messageText.setText(this.message);
 
         ImageView imgView = (ImageView) view.findViewById(R.id.icone);
         imgView.setImageBitmap(AppUtils.getIconBitmap(icon));
