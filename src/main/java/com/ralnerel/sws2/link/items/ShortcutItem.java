@@ -3,6 +3,7 @@ package com.ralnerel.sws2.link.items;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,11 +119,11 @@ public class ShortcutItem {
      * Both stored levels must parse as int, or Integer.parseInt throws NumberFormatException.
      * Example: levelon "40" and leveloff "10" match only (40, 10).
      */
-    public Boolean matchesLevels(int cl1,int cl2) {
+    public Boolean matchesLevels(int levelOn,int levelOff) {
         Boolean matchesLevel = false;
-        int il1 = Integer.parseInt(sbox.findValue("levelon"));
-        int il2 = Integer.parseInt(sbox.findValue("leveloff"));
-        if ((cl1 == il1) && (cl2 == il2)) matchesLevel = true;
+        int storedOn = Integer.parseInt(sbox.findValue("levelon"));
+        int storedOff = Integer.parseInt(sbox.findValue("leveloff"));
+        if ((levelOn == storedOn) && (levelOff == storedOff)) matchesLevel = true;
         return matchesLevel;
     }
     /**
@@ -131,10 +132,10 @@ public class ShortcutItem {
      */
     public void applyLevels() {
         Boolean preferred = false;
-        int cl1 = Integer.parseInt(sbox.findValue("levelon"));
-        int cl2 = Integer.parseInt(sbox.findValue("leveloff"));
-        AppUtils2.setLevel(true,cl1);
-        AppUtils2.setLevel(false,cl2);
+        int levelOn = Integer.parseInt(sbox.findValue("levelon"));
+        int levelOff = Integer.parseInt(sbox.findValue("leveloff"));
+        AppUtils2.setLevel(true,levelOn);
+        AppUtils2.setLevel(false,levelOff);
         AppUtils2.applyBrightness();
     }
 
@@ -145,14 +146,14 @@ public class ShortcutItem {
      * The icon is looked up under "newicons/" in assets or by name, depending on usesNewIcons.
      * Returns null when nothing loads, and skips scaling in that case.
      */
-    public Bitmap iconBitmap(int color) {
+    public Bitmap iconBitmap(int size) {
         Bitmap image;
         if(AppUtils2.usesNewIcons()) {
             image = AppUtils2.loadAssetBitmap(MyApp.appContext,"newicons/" + icon);
         } else {
             image = AppUtils2.loadIconBitmap(MyApp.appContext, icon);
         }
-        if(image!=null)return AppUtils2.scaleBitmap(MyApp.appContext, image,color);
+        if(image!=null)return AppUtils2.scaleBitmap(MyApp.appContext, image,size);
         else return image;
     }
 
@@ -163,13 +164,13 @@ public class ShortcutItem {
      */
     public Boolean isMustClose() {
         Boolean needsClose = true;
-        AppUtils2.log(logTag,"mustClose isContextButton()", isContextButton3());
-        if (isContextButton3()) {
+        AppUtils2.log(logTag,"mustClose isContextButton()", isContextButton());
+        if (isContextButton()) {
             // contextDef is a contexticons entry split on commas. Field 1 is the close flag, 2
             // show text, 3 show timer, 4 timer hidden and 5 the icon name, so each entry needs at
             // least six fields.
             if(contextDef !=null) return contextDef[1].equals("1");
-            switch (getContextAction3()) {
+            switch (getContextAction()) {
                 case "SetTimeOut":
                     needsClose = true;
                     break;
@@ -197,7 +198,7 @@ public class ShortcutItem {
 
     public Boolean isShowText(AutoRunItem autoRunItem) {
         Boolean addText = false;
-        if(isContextButton3()) {
+        if(isContextButton()) {
             if(contextDef !=null) {
                 addText = contextDef[2].equals("1");
             } else {
@@ -222,11 +223,11 @@ public class ShortcutItem {
 
     public String getText(AutoRunItem autoRunItem) {
         String gettext = type;
-        AppUtils2.log(logTag, "AutoRun gettext isContextButton()", isContextButton3());
+        AppUtils2.log(logTag, "AutoRun gettext isContextButton()", isContextButton());
         AppUtils2.log(logTag,"AutoRun gettext item.isAutoRun()", autoRunItem.isAutoRun());
         switch (type) {
             case "smartgroup":
-                if(isContextButton3()) {
+                if(isContextButton()) {
                     switch (getSboxValue("action")) {
                         case "playpause":
                             AppUtils2.log(logTag, "gettext item.isAutoRun()", autoRunItem.isAutoRun());
@@ -274,7 +275,7 @@ public class ShortcutItem {
     public Bitmap loadBitmap(Context context, AutoRunItem autoRunItem, int width) {
 
         Bitmap image = null;
-        AppUtils2.logWithContext(context,logTag,"getBitmap isContextButton()", isContextButton3());
+        AppUtils2.logWithContext(context,logTag,"getBitmap isContextButton()", isContextButton());
         if(isSmartGroup()) {
             switch (getSboxValue("action")) {
                 case "shuffle":
@@ -288,12 +289,12 @@ public class ShortcutItem {
             }
             image = AppUtils2.scaleBitmap(context,image,width);
         } else {
-            if (isContextButton3()) {
+            if (isContextButton()) {
                 if (contextDef != null) {
                     AppUtils2.debugLog(logTag, "getBitmap contextdef[4]", contextDef[5]);
                     image = AppUtils2.loadCycleIcon(context, contextDef[5]);
                 } else {
-                    AppUtils2.logContextValue(context, logTag, "getBitmap getContextAction()", getContextAction3());
+                    AppUtils2.logContextValue(context, logTag, "getBitmap getContextAction()", getContextAction());
                 }
                 image = AppUtils2.scaleBitmap(context, image, width);
             } else if (icon != null && !icon.equals("") && icon.length() < 40) {
@@ -367,11 +368,11 @@ public class ShortcutItem {
                 if (icon.equals("")) {
                     smalltext.getLayoutParams().height = size;
                     smalltext.getLayoutParams().width = size;
-                    String cl1s = sbox.findValue("levelon");
-                    String cl2s = sbox.findValue("leveloff");
+                    String levelOnText = sbox.findValue("levelon");
+                    String levelOffText = sbox.findValue("leveloff");
                     AppUtils2.log(logTag, "getView size", size);
-                    smalltext.setText(cl1s + "%\n" + cl2s + "%");
-                    AppUtils2.debugLog(logTag, "setText", cl1s + "% " + cl2s + "%");
+                    smalltext.setText(levelOnText + "%\n" + levelOffText + "%");
+                    AppUtils2.debugLog(logTag, "setText", levelOnText + "% " + levelOffText + "%");
                     smalltext.setTextColor(color);
 
                 } else {
@@ -419,7 +420,7 @@ public class ShortcutItem {
                             // shown. Its colour is derived from the sender text, so the same
                             // sender keeps the same colour.
                             ArcTextView contactcircular = new ArcTextView(context, sender, 100f, 1, size, 3f);
-                            contactcircular.setColor(0xFFFFFFFF);
+                            contactcircular.setColor(Color.WHITE);
                             rsmall2.addView(contactcircular);
                             contactLetter.setVisibility(View.VISIBLE);
                             image.setVisibility(View.INVISIBLE);
@@ -434,7 +435,7 @@ public class ShortcutItem {
                     // e.g. 200 gives 80.
                     if (notificationView.contains("\uD83C\uDFA4")) {
                         playPauseButton = (PlayPauseButton) layout.findViewById(R.id.playPauseButton);
-                        playPauseButton.setColor(0xFFFFFFFF);
+                        playPauseButton.setColor(Color.WHITE);
                         playPauseButton.getLayoutParams().height = (int) ((float) size * 0.4f);
                         playPauseButton.getLayoutParams().width = (int) ((float) size * 0.4f);
                     } else {
@@ -463,7 +464,7 @@ public class ShortcutItem {
     public Boolean needsIconLoad(Context context) {
         return (icon!=null && icon.length()>40 && (AppUtils2.hasConnection(context) | AppUtils2.isWatchConnected()));
     }
-    public Boolean isContextButton3() { return  type.equals("contextwidget"); }
+    public Boolean isContextButton() { return  type.equals("contextwidget"); }
     public Boolean isEmptySmartGroup() { return (isSmartGroup() && sbox == null);}
     public Boolean isBrightOrNotif() {
         Boolean isBrightOrNotif = false;
@@ -480,9 +481,9 @@ public class ShortcutItem {
 
     public Boolean isShowTimer() {
         Boolean showtimer = false;
-        if(isContextButton3()) {
+        if(isContextButton()) {
             if(contextDef!=null) return contextDef[3].equals("1");
-            String action = getContextAction3();
+            String action = getContextAction();
             if(action.equals("showtimermilli") | action.equals("showtimericon")) showtimer = true;
         }
         return showtimer;
@@ -495,8 +496,8 @@ public class ShortcutItem {
     public Boolean isTimerHidden() {
         Boolean showtimer = true;
         if(contextDef!=null) return contextDef[4].equals("1");
-        if(isContextButton3()) {
-            String action = getContextAction3();
+        if(isContextButton()) {
+            String action = getContextAction();
             if(action.equals("showtimermilli") | action.equals("showtimericon")) showtimer = false;
         }
         return showtimer;
@@ -552,7 +553,7 @@ public class ShortcutItem {
      * For "NotifWidget", MyApp.channelSession must be set. For the sound marker, playPauseButton
      * must come from createView.
      */
-    public void launch(Context context, AutoRunItem autoRunItem, Boolean chat) {
+    public void launch(Context context, AutoRunItem autoRunItem, Boolean isLongClick) {
         AppUtils2.logContextValue(context, logTag, "type", type);
         if (type.equals("NotifWidget")) {
             ChannelSession channelSession = MyApp.channelSession;
@@ -569,9 +570,9 @@ public class ShortcutItem {
                     playPauseButton.setVisibility(View.VISIBLE);
                 } else {
                     AppUtils2.vibrateFor(MyApp.appContext, 100);
-                    Boolean playingStopped = false;
-                    playingStopped = playPauseButton.isPlayed();
-                    if(playingStopped) { playPauseButton.setPlayed(false);}
+                    Boolean played = false;
+                    played = playPauseButton.isPlayed();
+                    if(played) { playPauseButton.setPlayed(false);}
                     else {playPauseButton.setPlayed(true);}
                     playPauseButton.startAnimation();
                     MyApp.togglePlaySound();
@@ -583,9 +584,9 @@ public class ShortcutItem {
             }
         } else {
             if (type.equals("smartgroup")) {
-                launchSmartGroup(context, autoRunItem, chat);
+                launchSmartGroup(context, autoRunItem, isLongClick);
             } else {
-                if (isContextButton3()) {
+                if (isContextButton()) {
                     AutoRunItem item = getContextParent();
                 } else {
                     switch (type) {
@@ -639,7 +640,7 @@ public class ShortcutItem {
         return ref;
     }
 
-    public String getContextAction3() {return sbox.getValue("contextaction"); }
+    public String getContextAction() {return sbox.getValue("contextaction"); }
 
     /**
      * An entry matches when it begins with the action name. When several match, the last one is
@@ -650,7 +651,7 @@ public class ShortcutItem {
         String[] icons = res.getStringArray(R.array.contexticons);
         String action = "";
         for (int i = 0; i < icons.length; i++) {
-            if(icons[i].startsWith(getContextAction3())) action = icons[i];
+            if(icons[i].startsWith(getContextAction())) action = icons[i];
         }
         if (!action.equals("")) {
             contextDef = action.split(",");
@@ -661,7 +662,7 @@ public class ShortcutItem {
         return new AutoRunItem(MyApp.appContext,sbox.getValue("contextparent"),false);
     }
 
-    public void launchSmartGroup(Context context, AutoRunItem autoRunItem, Boolean chat) {
+    public void launchSmartGroup(Context context, AutoRunItem autoRunItem, Boolean isLongClick) {
         AppUtils2.log(logTag, "LaunchSmartGroup sbox == null",sbox == null);
         // Without sbox the item toggles play/pause directly. With sbox the action decides, and an
         // unknown action does nothing.
