@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralnerel.sws2.link.data.WidgetItem;
 
 /**
- * The widget item under the name the B and U versions use.
+ * The widget item under a second name, the one PhoneActivity, WidgetsService and the helpers use.
  */
 public class AutoRunItem extends WidgetItem {
 
