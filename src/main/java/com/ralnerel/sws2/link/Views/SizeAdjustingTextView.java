@@ -154,7 +154,7 @@ public class SizeAdjustingTextView extends TextView {
         super.onLayout(changed, left, top, right, bottom);
     }
 
-    public int getNewHeigth() {
+    public int getNewHeight() {
         // Fitted text height plus vertical compound padding.
         return textHeight + getCompoundPaddingBottom() + getCompoundPaddingTop();
     }
@@ -209,7 +209,7 @@ public class SizeAdjustingTextView extends TextView {
     {
         TextPaint textPaint = new TextPaint(getPaint());
         float textSize = getCurrentTextSize();
-        // Public and read by getNewHeigth; it holds the last height measured.
+        // Public and read by getNewHeight; it holds the last height measured.
         textHeight = measureTextHeight(text,textPaint,width,textSize);
         int textWidth = measureTextWidth(text,textPaint,width,textSize);
         int lineCount = measureLineCount(text,textPaint,width,textSize);

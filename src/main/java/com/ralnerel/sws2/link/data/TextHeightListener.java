@@ -21,8 +21,8 @@ class TextHeightListener implements ViewTreeObserver.OnPreDrawListener
         // this frame draw.
         owner.bigText.getViewTreeObserver().removeOnPreDrawListener(this);
         AppUtils.logValue(owner.logTag, "bigtext.textHeight", owner.bigText.textHeight);
-        AppUtils.logValue(owner.logTag, "bigtext.textHeight", owner.bigText.getNewHeigth());
-        owner.bigText.getLayoutParams().height=owner.bigText.getNewHeigth();
+        AppUtils.logValue(owner.logTag, "bigtext.textHeight", owner.bigText.getNewHeight());
+        owner.bigText.getLayoutParams().height=owner.bigText.getNewHeight();
         owner.bigText.requestLayout();
         return true;
     }
