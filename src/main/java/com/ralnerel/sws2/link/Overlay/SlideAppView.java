@@ -197,7 +197,7 @@ public class SlideAppView extends TouchOverlayView {
 
 			panelContainer.addView(panelLayout);
 			groupPanelView = panelLayout;
-			AppUtils.logNumber(appContext, logTag, "setWidgetGroupView getRlistSize", getRlistSize());
+			AppUtils.logNumber(appContext, logTag, "setWidgetGroupView getRlistSize", getWidgetViewCount());
 
 			widgetGroupLoaded = true;
 	}
@@ -228,8 +228,8 @@ public class SlideAppView extends TouchOverlayView {
 		return itemPageSet.getFirstPanel().getSize();
 	}
 
-	public int getRlistSize() {
-		return itemPageSet.getFirstPanel().getRlistSize();
+	public int getWidgetViewCount() {
+		return itemPageSet.getFirstPanel().getWidgetViewCount();
 	}
 
 	/** this saves only the subpanels and the panels

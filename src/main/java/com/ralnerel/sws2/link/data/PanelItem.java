@@ -225,7 +225,7 @@ public class PanelItem {
         return size > 0 ? size : AppUtils.iconSize;
     }
 
-    public int getRlistSize() {
+    public int getWidgetViewCount() {
         return widgetViews.size();
     }
 
