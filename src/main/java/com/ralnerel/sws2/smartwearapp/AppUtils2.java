@@ -215,7 +215,6 @@ public class AppUtils2 extends AppUtils {
     public static String getChannelSender(NotificationItem session) { return getSenderName(session); }
 
     // an incoming message record is run by the one dispatcher
-    public static void applyTheme(Context c, MessageRecord record) { new RequestHandler(c, record); }
     public static void runTask(Context c, MessageRecord record) { new RequestHandler(c, record); }
 
     /** Answers the other device's "/start": sends the active widget groups and the queued settings. */

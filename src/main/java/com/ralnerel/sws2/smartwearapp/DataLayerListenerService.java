@@ -228,7 +228,7 @@ public class DataLayerListenerService extends WearableListenerService implements
 			AppUtils2.launchComponent(appContext, "TouchAreasService","Message","update");
 		} else {
 			MessageRecord record = new MessageRecord(appContext,message);
-			AppUtils2.applyTheme(appContext, record);
+			AppUtils2.runTask(appContext, record);
 		}
 	}
 	public void executeInBackground(String message){
