@@ -637,7 +637,7 @@ public class TouchAreasService extends ForegroundOverlayService {
             ta.loadItems();
             for (Object obj : ta.getSwipeItems()) {
                 SwipeItem swi = (SwipeItem) obj;
-                AppUtils.logDebug(logTag, "setWidgetViewList el.getitemIcon().gettype()", ((SwipeItem) obj).getItemIcon().getType());
+                AppUtils.logDebug(logTag, "setWidgetViewList el.getitemIcon().gettype()", swi.getItemIcon().getType());
                 addSwipeWidget(ta, swi.getItemIcon());
             }
         }
